@@ -1,0 +1,96 @@
+package com.example.classes;
+
+import com.example.entitybase.DataPacket;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Serializable;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Reply with the "Message" root that holds one ProjectSamplePage under Data.
+ */
+public class ProjectSamplePageResult extends DataPacket implements Serializable {
+	private String Result; 
+	private int ErrorCode;
+	private String Remark;
+	private ProjectSamplePage Data = new ProjectSamplePage();	
+    public static String OK = "OK";
+	public ProjectSamplePageResult() {		
+	}
+	
+	public  ProjectSamplePageResult(InputStream inputStream) throws XmlPullParserException, IOException {
+		this();
+		// Runs the stream through htmlDecode before parsing, unlike the Result classes that use
+		// ReadString.
+		String sValue = htmlDecode(inputStream);
+		this.Deserialize(sValue);
+	}
+
+	
+	public String getResult() {
+		return Result;
+	}
+
+	public void setResult(String result) {
+		Result = result;
+	}
+
+	public int getErrorCode() {
+		return ErrorCode;
+	}
+
+	public void setErrorCode(int errorCode) {
+		ErrorCode = errorCode;
+	}
+
+	public String getRemark() {
+		return Remark;
+	}
+
+	public void setRemark(String remark) {
+		Remark = remark;
+	}
+
+	public ProjectSamplePage getData() {
+		return Data;
+	}
+
+	public void setData(ProjectSamplePage data) {
+		Data = data;
+	}
+
+	@Override
+	public void XMLDecodeProperty(XmlPullParser parser, String pType)
+			throws XmlPullParserException, IOException {
+		if ("Result".equals(pType)) {
+			this.Result = parser.nextText();
+		}
+		else if ("ErrorCode".equals(pType)) {
+			// Blank text leaves ErrorCode at 0, while non-numeric text throws
+			// NumberFormatException.
+			String sValue = parser.nextText();
+			if(sValue!=null && !sValue.trim().isEmpty()) 
+			{
+				this.ErrorCode = Integer.parseInt(sValue);
+			}
+		}
+		else if ("Remark".equals(pType)) {
+			Remark = parser.nextText();
+		}
+		else if ("Data".equals(pType)) {
+			// Decodes into the page object created with the field, so Data must not be null.
+			this.Data.XMLDecode(parser,"Data");
+		}		
+	}
+
+	@Override
+	public String GetRootName() {
+		return "Message";
+	}
+
+
+	
+}
