@@ -35,7 +35,7 @@ public class jycv {
         // Field initializers run before the constructor body, so the calc fields hold their
         // declared defaults (0.3, 1.0, 1.5, 2, "") when passed here.
         this.setqc(qcParam1, qcParam2, qcParam3, qcParam4);
-        this.setCaculatePara(calcParam1,calcParam2,calcParam3,calcMode,calcOptions);
+        this.setCaculatePara(weight,length,angle,inclination,secret);
     }
 
     public String tagRectFromBitmap(Bitmap bitmap ,String qrcode,final Rect qrRect, final Rect tagClipRect){
@@ -164,11 +164,11 @@ public class jycv {
         return mp;
     }
 
-    public double calcParam1 = 0.3;
-    public double calcParam2 = 1.0;
-    public double calcParam3 = 1.5;
-    public int calcMode=2;
-    public String calcOptions="";
+    public double weight = 0.3;
+    public double length = 1.0;
+    public double angle = 1.5;
+    public int inclination=2;
+    public String secret="";
     public final native String setCaculatePara(double calcParam1, double calcParam2, double calcParam3, int calcMode, String options);
     public final native String GetCenterRect(int[] pix, int width, int height);
     public final native String CheckTagRect1str(int[] pix, int width, int height, String groupID, int qrLeft, int qrTop, int qrWidth, int qrHeight, int clipTagLeft, int clipTagTop, int clipTagWidth, int clipTagHeight, double qcParam1, double qcParam2);

@@ -54,6 +54,8 @@ public class ElementInfo extends DataPacket implements Serializable, Parcelable 
     private final static String DATATYPE_NUMBER = "Number";
     private final static String DATATYPE_INT = "int";
     private final static String USEEXTTYPE = "UseExtType";
+    /** XML node name of the element that marks a sample as a supervision check ("1"). */
+    public final static String ChkSuperVise = "ChkSuperVise";
 
     public ElementInfo() {
     }

@@ -110,6 +110,17 @@ public class FormInfo extends DataPacket implements java.io.Serializable,
 		return null;
 	}
 
+	/**
+	 * The first element of the list with that XML node name, or null.
+	 */
+	public static ElementInfo getElementByKeyName(String xmlNodeName, List<ElementInfo> elements) {
+		for (ElementInfo dat : elements) {
+			if (xmlNodeName.equals(dat.getXmlNodeName()))
+				return dat;
+		}
+		return null;
+	}
+
 	public ElementInfo FindByXmlNodeName(String xmlNodeName) {
 		if (StringUtils.isNullOrEmpty(xmlNodeName))
 			return null;

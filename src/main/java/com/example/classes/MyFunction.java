@@ -1,7 +1,11 @@
 package com.example.classes;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -1583,5 +1587,33 @@ yyyyMMddHHmmss + .jpg
         return md5;
     }
 
+
+
+    /**
+     * Lays out an inspection sheet: one row per element, its title and value.
+     */
+    public static void prepareForm0(Context context, LinearLayout layout, List<ElementInfo> elements) {
+        prepareForm(context, layout, elements, null);
+    }
+
+    /**
+     * Lays out a submission sheet: one row per element, its title and value; each row takes the
+     * click listener when one is given.
+     */
+    public static void prepareForm(Context context, LinearLayout layout, List<ElementInfo> elements,
+            View.OnClickListener listener) {
+        layout.removeAllViews();
+        for (ElementInfo element : elements) {
+            TextView row = new TextView(context);
+            row.setText(element.getTitle() + "：" + (element.getValue() == null ? "" : element.getValue()));
+            row.setTextSize(16);
+            row.setPadding(20, 10, 20, 10);
+            row.setTag(element);
+            if (listener != null) {
+                row.setOnClickListener(listener);
+            }
+            layout.addView(row);
+        }
+    }
 
 }

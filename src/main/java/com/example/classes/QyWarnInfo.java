@@ -96,7 +96,13 @@ public class QyWarnInfo {
 
 	}
 	private boolean isGreateDistance(int limit) {
-		return this.Distance > limit;
+		return isGreateDistance(this.Distance, limit);
+	}
+
+	// The distance rule, shared with SyWarnInfo and gps.JzQyWarnInfo/JzSyWarnInfo: rounded up,
+	// then over the limit, so 1500.2 exceeds 1500.
+	public static boolean isGreateDistance(double distance, int limit) {
+		return (int) Math.ceil(distance) > limit;
 	}
 	
 	private TimeSpan getTimeSpan(String sampleDate){

@@ -62,7 +62,7 @@ public class SyWarnInfo {
 	}
 
 	private boolean isGreateDistance(int baseValue){
-		return this.Distance>baseValue;
+		return QyWarnInfo.isGreateDistance(this.Distance, baseValue);
 	}
 
 }

@@ -82,7 +82,7 @@ public class GetPictureInfosThread implements Runnable {
 					// If nothing downloads, both lists are sent empty but still with what 1.
 					Bundle data = new Bundle();
 					data.putParcelableArrayList("datalist", bmList);
-					data.putParcelableArrayList("AttachFileInfo", datList);
+					data.putSerializable("AttachFileInfo", datList);
 					msg.setData(data);
 					msg.what = 1;
 					handler.sendMessage(msg);

@@ -169,7 +169,7 @@ public class DevicePicturesActivity extends Activity {
 			case 1:
 				mDialog.cancel();
 				ArrayList<Bitmap> datas =bundle.getParcelableArrayList("datalist");
-				ArrayList list =bundle.getParcelableArrayList("AttachFileInfo");
+				ArrayList list =(ArrayList) bundle.getSerializable("AttachFileInfo");
 				gv.setAdapter(new GvPictureAdapter(DevicePicturesActivity.this,datas,list));
 				break;
 			}

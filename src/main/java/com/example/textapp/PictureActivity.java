@@ -57,6 +57,7 @@ import com.example.mytools.ConfigInfoReader;
 import com.example.mytools.StringUtils;
 import com.example.mytools.UserReader;
 import com.example.mytools.UtilTool;
+import com.example.mytools.User;
 import com.example.proxy.ProxyService;
 import com.example.proxy.ServiceResult;
 import com.example.sqliteDb.ImageInfo;
@@ -727,7 +728,7 @@ public class PictureActivity extends Activity implements OnClickListener,Uncaugh
 			String loginCode = ad.getLoginUser().getCode();
 			if(loginCode==null||"".equals(loginCode)){
 				UserReader ur = UserReader.Instance(getApplicationContext());
-				UserInfo userInfo = ur.getUser();
+				User userInfo = ur.getUser();
 				loginCode = userInfo.getToken();
 			}
 			String pictrueAddres = ad.getPictrueAddress();

@@ -355,7 +355,7 @@ public class ProjectsListActivity extends Activity {
            Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());  
            Rect dst = new Rect(0, 0, RootWidth,RootHeigth);  
            canvas.drawBitmap(bitmap, src, dst, dst_paint);
-           Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+           Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
            paint.setColor(Color.WHITE);
            float TextSize=CaculateSuitableSize();
            paint.setTextSize(TextSize);

@@ -1,0 +1,77 @@
+package com.example.textapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/**
+ * Shared set-up of the app's tests: the replacement server runs in-process on 127.0.0.1 and the
+ * app's own setting (SettingActivity) points both addresses at it. The app keeps its database and
+ * readers in static singletons; each test starts them afresh.
+ */
+public abstract class AppTestBase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (String[] singleton : new String[][] {{"com.example.database.DataBase", "mInstance"},
+				{"com.example.mytools.ConfigInfoReader", "_Reader"}, {"com.example.mytools.UserReader", "_Reader"}}) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		server = StubServer.start(0, Paths.get("stubs/server/seed.txt"));
+		String address = "http://127.0.0.1:" + server.getPort();
+		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		type(setting, R.id.et_address, address);
+		type(setting, R.id.et_pictrueaddress, address);
+		click(setting, R.id.bt_setting);
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds (workers are plain threads), at most 10 s. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		idle();
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+}

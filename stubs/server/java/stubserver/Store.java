@@ -1,0 +1,228 @@
+// Part of the replacement server (stubs/server) that stands in for the app's web service and picture server.
+package stubserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's records, loaded from the seed file and changed by the requests. Tests read them
+ * directly (synchronize on the store while the server runs: every request holds its lock).
+ */
+public final class Store {
+
+	/** An account of the service: a quick-login (QSM) account binds others, a bound one logs in to the menu. */
+	public static final class Account {
+		public String loginId;
+		public String password;
+		public String fullName;
+		/** The token the login hands out; GetRights and the rest find the account by it. */
+		public String token;
+		public String companyGuid;
+		public String personGuid;
+		public int accType;
+		/** Shown in the account picker (BindLogin.AccountType, OrgPrjName, State, Events). */
+		public String accountType;
+		public String org;
+		public String state;
+		public String events;
+		/** loginIds of the accounts bound to this one. */
+		public final List<String> binds = new ArrayList<>();
+		/** Right codes (Permiss.RightName) the menu maps. */
+		public final List<String> rights = new ArrayList<>();
+		/** CheckEnterprise / CheckForbidPersonInfo: ErrorCode (negative refuses, positive warns) and its text. */
+		public int enterprise;
+		public String enterpriseMsg;
+		public int forbid;
+		public String forbidMsg;
+		/** Set once the account logged in with password and SMS code (LoginQsm). */
+		public boolean loggedIn;
+	}
+
+	/** A form of GetFormMetadatas (FormInfo row). */
+	public static final class Form {
+		public String fid;
+		public String title;
+		public String name;
+		public String ver;
+		public final List<Element> elements = new ArrayList<>();
+	}
+
+	/** An element of a form (ElementInfo row); options as name and foreign key (OptionInfo rows). */
+	public static final class Element {
+		public String eid;
+		public String title;
+		public String name;
+		public String type;
+		public String desc;
+		public String splitchar;
+		public final List<String[]> options = new ArrayList<>();
+	}
+
+	/** The last SMS code issued to a loginId. */
+	public static final class Sms {
+		public String code;
+		public String key;
+		public long expires;
+	}
+
+	/** A file received by the picture server with its form fields. */
+	public static final class Upload {
+		public String partName;
+		public String clientFileName;
+		public String path;
+		public final Map<String, String> fields = new LinkedHashMap<>();
+		public byte[] data;
+	}
+
+	public final Map<String, Account> accounts = new LinkedHashMap<>();
+	public final Map<String, String> rightNames = new LinkedHashMap<>();
+	public final Map<String, String> tips = new LinkedHashMap<>();
+	public String tipFile = "tip.txt";
+	public int formVersion;
+	public int smsExpireMinutes = 5;
+	public final List<Form> forms = new ArrayList<>();
+	/** The update document: its path and its elements in order. */
+	public String versionPath = "/version.xml";
+	public final Map<String, String> versionInfo = new LinkedHashMap<>();
+	public final Map<String, Sms> sms = new HashMap<>();
+	public final List<Upload> uploads = new ArrayList<>();
+	/** Files served under /Tmp/ and /tmp/, by path (lower case, '/' separated, no leading '/'). */
+	public final Map<String, byte[]> files = new HashMap<>();
+
+	public static Store load(Path seed) throws IOException {
+		Store s = new Store();
+		Form form = null;
+		for (Seed.Section sec : Seed.read(seed)) {
+			switch (sec.type) {
+				case "server":
+					s.formVersion = sec.getInt("formVersion", 1);
+					s.smsExpireMinutes = sec.getInt("smsExpire", 5);
+					s.tipFile = sec.get("tipFile", s.tipFile);
+					break;
+				case "version":
+					for (Map.Entry<String, List<String>> e : sec.values.entrySet()) {
+						if ("path".equals(e.getKey())) {
+							s.versionPath = e.getValue().get(0);
+						} else {
+							s.versionInfo.put(e.getKey(), e.getValue().get(0));
+						}
+					}
+					break;
+				case "tips":
+				case "rights":
+					for (Map.Entry<String, List<String>> e : sec.values.entrySet()) {
+						(sec.type.equals("tips") ? s.tips : s.rightNames).put(e.getKey(), e.getValue().get(0));
+					}
+					break;
+				case "account":
+					s.accounts.put(sec.name, account(sec));
+					break;
+				case "form":
+					form = new Form();
+					form.fid = sec.name;
+					form.title = sec.get("title", sec.name);
+					form.name = sec.get("name", sec.name);
+					form.ver = sec.get("ver", "0");
+					s.forms.add(form);
+					break;
+				case "element":
+					if (form == null) {
+						throw new IOException("[element " + sec.name + "] before any [form]");
+					}
+					form.elements.add(element(sec));
+					break;
+				default:
+					throw new IOException("unknown seed section [" + sec.type + "]");
+			}
+		}
+		return s;
+	}
+
+	private static Account account(Seed.Section sec) {
+		Account a = new Account();
+		a.loginId = sec.name;
+		a.password = sec.get("password", "");
+		a.fullName = sec.get("name", sec.name);
+		a.token = sec.get("token", "");
+		a.companyGuid = sec.get("companyGuid", "");
+		a.personGuid = sec.get("personGuid", "");
+		a.accType = sec.getInt("accType", 0);
+		a.accountType = sec.get("accountType", "");
+		a.org = sec.get("org", "");
+		a.state = sec.get("state", "正常");
+		a.events = sec.get("events", "");
+		a.binds.addAll(sec.list("binds"));
+		a.rights.addAll(sec.list("rights"));
+		String[] ent = flag(sec.get("enterprise", "0"));
+		a.enterprise = Integer.parseInt(ent[0]);
+		a.enterpriseMsg = ent[1];
+		String[] fb = flag(sec.get("forbid", "0"));
+		a.forbid = Integer.parseInt(fb[0]);
+		a.forbidMsg = fb[1];
+		return a;
+	}
+
+	/** "code text" into code and text. */
+	private static String[] flag(String v) {
+		int sp = v.indexOf(' ');
+		return sp < 0 ? new String[] {v, ""} : new String[] {v.substring(0, sp), v.substring(sp + 1).trim()};
+	}
+
+	private static Element element(Seed.Section sec) {
+		Element e = new Element();
+		e.name = sec.name;
+		e.eid = sec.get("eid", "");
+		e.title = sec.get("title", sec.name);
+		e.type = sec.get("type", "EditText");
+		e.desc = sec.get("desc", "");
+		e.splitchar = sec.get("splitchar", "");
+		for (String o : sec.all("option")) {
+			int bar = o.indexOf('|');
+			e.options.add(bar < 0 ? new String[] {o, ""} : new String[] {o.substring(0, bar).trim(), o.substring(bar + 1).trim()});
+		}
+		return e;
+	}
+
+	public Account account(String loginId) {
+		return accounts.get(loginId);
+	}
+
+	/**
+	 * The account holding a token. A token with '+' reaches a form POST encoded twice (the caller
+	 * pre-encodes it, ProxyService encodes the body), so one more decoding is tried.
+	 */
+	public Account byToken(String token) {
+		if (token == null || token.isEmpty()) {
+			return null;
+		}
+		for (int i = 0; i < 2; i++) {
+			for (Account a : accounts.values()) {
+				if (token.equals(a.token)) {
+					return a;
+				}
+			}
+			if (!token.contains("%")) {
+				break;
+			}
+			token = Req.decode(token, StandardCharsets.UTF_8);
+		}
+		return null;
+	}
+
+	/** The accounts that bind the given loginId. */
+	public List<Account> parentsOf(String loginId) {
+		List<Account> out = new ArrayList<>();
+		for (Account a : accounts.values()) {
+			if (a.binds.contains(loginId)) {
+				out.add(a);
+			}
+		}
+		return out;
+	}
+}
