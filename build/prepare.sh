@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 java_home=${1:-${JAVA_HOME:-/usr/lib/jvm/default-java}}
-t=target
+t=${2:-target}
 mkdir -p $t/classes $t/generated-sources/r $t/sunmisc $t/test-classes/com/android/tools
 
 # Each AAR (copied by maven-dependency-plugin) is unpacked; its classes.jar goes into target/classes,
@@ -41,7 +41,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.example.textapp
 PROPS

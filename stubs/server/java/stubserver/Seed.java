@@ -23,7 +23,7 @@ public final class Seed {
 		public final String name;
 		public final Map<String, List<String>> values = new LinkedHashMap<>();
 
-		Section(String type, String name) {
+		public Section(String type, String name) {
 			this.type = type;
 			this.name = name;
 		}
@@ -36,6 +36,13 @@ public final class Seed {
 		public int getInt(String key, int def) {
 			String v = get(key, "");
 			return v.isEmpty() ? def : Integer.parseInt(v);
+		}
+
+		/** Replaces the key's values with one value. */
+		public void set(String key, String value) {
+			List<String> v = new ArrayList<>();
+			v.add(value);
+			values.put(key, v);
 		}
 
 		public List<String> all(String key) {

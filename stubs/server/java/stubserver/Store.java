@@ -94,6 +94,7 @@ public final class Store {
 	public final List<Upload> uploads = new ArrayList<>();
 	/** Files served under /Tmp/ and /tmp/, by path (lower case, '/' separated, no leading '/'). */
 	public final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, List<Seed.Section>> records = new LinkedHashMap<>();
 
 	public static Store load(Path seed) throws IOException {
 		Store s = new Store();
@@ -138,7 +139,7 @@ public final class Store {
 					form.elements.add(element(sec));
 					break;
 				default:
-					throw new IOException("unknown seed section [" + sec.type + "]");
+					s.records(sec.type).add(sec);
 			}
 		}
 		return s;
@@ -187,6 +188,24 @@ public final class Store {
 			e.options.add(bar < 0 ? new String[] {o, ""} : new String[] {o.substring(0, bar).trim(), o.substring(bar + 1).trim()});
 		}
 		return e;
+	}
+
+	/**
+	 * The records of one seed section type that no field above holds (samples, tasks, devices, ...),
+	 * in seed order; the service of each area reads and changes them, and adds new ones.
+	 */
+	public List<Seed.Section> records(String type) {
+		return records.computeIfAbsent(type, k -> new ArrayList<>());
+	}
+
+	/** The record of a type with that name (the name after the type in the seed), or null. */
+	public Seed.Section record(String type, String name) {
+		for (Seed.Section sec : records(type)) {
+			if (sec.name.equals(name)) {
+				return sec;
+			}
+		}
+		return null;
 	}
 
 	public Account account(String loginId) {

@@ -2,7 +2,9 @@ package com.example.textapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -33,6 +36,11 @@ public abstract class AppTestBase {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		// The user grants the permissions the app asks for at start.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO);
 		server = StubServer.start(0, Paths.get("stubs/server/seed.txt"));
 		String address = "http://127.0.0.1:" + server.getPort();
 		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -46,6 +54,42 @@ public abstract class AppTestBase {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** Starts the launcher as Android starts it. */
+	protected static LoginActivity startLogin() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.example.textapp", "com.example.textapp.LoginActivity");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+		idle();
+		return login;
+	}
+
+	/** On the login screen: asks for the SMS code, types the one the server logged, and signs in. */
+	protected void signIn(LoginActivity login, String user, String password) throws InterruptedException {
+		type(login, R.id.user, user);
+		type(login, R.id.pswd, password);
+		click(login, R.id.btn_yzm);
+		EditText code = login.findViewById(R.id.edt_yzm);
+		waitFor(() -> code.getTag() != null);
+		code.setText(server.lastSmsCode(user));
+		click(login, R.id.bt_login);
+	}
+
+	/** Waits until the activity starts another screen, and returns that Intent. */
+	protected static Intent waitForStarted(Activity activity) throws InterruptedException {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs in from the launcher as qsm01 (bound to zhpt01 alone) and returns the menu it opens. */
+	protected ManageActivity loginToMenu() throws InterruptedException {
+		LoginActivity login = startLogin();
+		signIn(login, "qsm01", "Qsm123456");
+		Intent menu = waitForStarted(login);
+		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, menu).setup().get();
+		idle();
+		return manage;
 	}
 
 	protected static void type(Activity activity, int id, String text) {
