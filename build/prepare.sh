@@ -31,8 +31,15 @@ for d in $t/aars/*; do
     pkgs+=("$pkg")
   fi
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# The assets: src/main/assets plus pdf.js for PdfActivity's viewer page (npm package pdfjs-dist,
+# installed into the build folder; its legacy build, cmaps and standard fonts), in $t/assets.
+[ -d $t/npm/node_modules/pdfjs-dist ] || npm install --prefix $t/npm --no-save --no-package-lock \
+  --omit=optional --ignore-scripts --no-audit --no-fund pdfjs-dist@3.11.174
+rm -rf $t/assets && mkdir -p $t/assets/pdfjs/build && cp -r src/main/assets/. $t/assets/
+pdfjs=$t/npm/node_modules/pdfjs-dist
+cp $pdfjs/legacy/build/pdf.min.js $pdfjs/legacy/build/pdf.worker.min.js $t/assets/pdfjs/build/
+cp -r $pdfjs/cmaps $pdfjs/standard_fonts $t/assets/pdfjs/
+assets=(-A $t/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
@@ -42,7 +49,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(cd $t && pwd)/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$(cd $t && pwd)/assets
 android_custom_package=com.example.textapp
 PROPS
 

@@ -95,9 +95,12 @@ public final class Store {
 	/** Files served under /Tmp/ and /tmp/, by path (lower case, '/' separated, no leading '/'). */
 	public final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, List<Seed.Section>> records = new LinkedHashMap<>();
+	/** The seed file's folder: seed records name files (pictures, ...) relative to it. */
+	public Path seedDir;
 
 	public static Store load(Path seed) throws IOException {
 		Store s = new Store();
+		s.seedDir = seed.toAbsolutePath().getParent();
 		Form form = null;
 		for (Seed.Section sec : Seed.read(seed)) {
 			switch (sec.type) {

@@ -1590,20 +1590,25 @@ yyyyMMddHHmmss + .jpg
 
 
     /**
-     * Lays out an inspection sheet: one row per element, its title and value.
+     * Lays out an inspection sheet: one row per element the screens show (FormInfo.canShow), its
+     * title and value.
      */
     public static void prepareForm0(Context context, LinearLayout layout, List<ElementInfo> elements) {
         prepareForm(context, layout, elements, null);
     }
 
     /**
-     * Lays out a submission sheet: one row per element, its title and value; each row takes the
-     * click listener when one is given.
+     * Lays out a submission sheet: one row per element the screens show (FormInfo.canShow, as
+     * ViewSampleActivity and WDynamicActivity show a sample), its title and value; each row takes
+     * the click listener when one is given.
      */
     public static void prepareForm(Context context, LinearLayout layout, List<ElementInfo> elements,
             View.OnClickListener listener) {
         layout.removeAllViews();
         for (ElementInfo element : elements) {
+            if (!FormInfo.canShow(element)) {
+                continue;
+            }
             TextView row = new TextView(context);
             row.setText(element.getTitle() + "：" + (element.getValue() == null ? "" : element.getValue()));
             row.setTextSize(16);

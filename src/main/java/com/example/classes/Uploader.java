@@ -170,7 +170,9 @@ public class Uploader {
             preFix = "-----------------------------7da2137580612--";
             dos.writeBytes(preFix + "\r\n");
 
-            dos.flush();
+            // The body is complete: it is closed before the response is read (closed after the
+            // connection has read the response, it throws "closed").
+            dos.close();
 
             // Only HTTP 200 counts as success. The response message is stored as the error text
             // whether or not the upload succeeded.
@@ -187,7 +189,6 @@ public class Uploader {
             }
             conn.disconnect();
             is.close();
-            dos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             ret.setSuccess(false);

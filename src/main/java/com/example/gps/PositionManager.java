@@ -72,10 +72,14 @@ public class PositionManager {
 		}
 	};
 
-	/** The kept position with the smallest distance, or null before the first sample. */
+	/**
+	 * The kept position with the smallest distance, or null before the first sample. Each is
+	 * measured again, so one sampled before the fence was known counts with its real distance.
+	 */
 	public Position getNearest() {
 		Position nearest = null;
 		for (Position position : positions) {
+			calDistance.setDistance(position);
 			if (nearest == null || position.getDistance() < nearest.getDistance()) {
 				nearest = position;
 			}

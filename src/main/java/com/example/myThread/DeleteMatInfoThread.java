@@ -45,9 +45,7 @@ public class DeleteMatInfoThread implements Runnable{
             ProxyService proxyService = new ProxyService();
             ServiceResult serviceResult = proxyService.DeleteMatInfo(this.address, this.token,this.dataGuid,this.matType,this.md5);
             if (serviceResult.getOk()) {
-                // This result is built from the reply message, not from the stream, unlike the
-                // sibling threads; the stream is still closed afterwards.
-                StringResult stringResult = new StringResult(serviceResult.getMessage());
+                StringResult stringResult = new StringResult(serviceResult.getStream());
                 serviceResult.getStream().close();
                 if(stringResult.getResult().equals("OK"))
                 {

@@ -67,7 +67,7 @@ public class ScanSampleResultThread implements Runnable {
 				} else {
 					Bundle b = new Bundle();
 					b.putString("result",
-							String.format("%s,%s", this.code, result.getData()));
+							String.format("%s|%s", this.code, result.getData()));
 					b.putBoolean("goBack", false);
 					message.what = 1;
 					message.setData(b);

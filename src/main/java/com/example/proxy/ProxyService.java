@@ -1944,6 +1944,17 @@ public class ProxyService {
 	}
 
 	/*
+	 * 修改部位照片数量
+	 */
+	public ServiceResult ModifyPhotoCount(String urlRoot, String token,
+			String positionGuid) {
+		String url = String.format(ProxyService.MODIFYPHOTOCOUNT_URL,
+				urlRoot, token, positionGuid);
+		Log.i("ProxyService", url);
+		return GetData(url);
+	}
+
+	/*
 	 * 提交结论
 	 */
 	public ServiceResult SubmitConclusion(String urlRoot, String token,

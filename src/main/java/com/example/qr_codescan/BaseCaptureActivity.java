@@ -98,7 +98,6 @@ public abstract class BaseCaptureActivity extends Activity implements SurfaceHol
 		if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 			playBeep = false;
 		}
-		initBeepSound();
 		vibrate = true;
 	}
 

@@ -5,17 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.example.classes.AppData;
 import com.example.myThread.ScanSampleResultThread;
 import com.example.textapp.R;
+import com.example.textapp.WitnessSampleNFCActivity;
 import com.example.textapp.WitnessSampleShowActivity;
 
 /**
  * 见证送样 scanner (WitnessSampleNoFragment, WitnessTakePhotoActivity, WitnessSampleShowActivity):
  * a scanned code is looked up with ScanSampleResult, as WitnessSampleNFCActivity does for a chip,
  * and the sample it names opens in WitnessSampleShowActivity, which comes back to a new scanner.
+ * Its bottom bar leads to the chip screen, WitnessSampleNFCActivity.
  */
 public class WitnessSampleActivityCapture extends BaseCaptureActivity {
 	private ProgressDialog mDialog;
@@ -54,6 +57,15 @@ public class WitnessSampleActivityCapture extends BaseCaptureActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tv_title.setText(R.string.capture_title_witness);
+		// The chip way in (WitnessSampleNFCActivity), as SampleMgeActivityCapture leads to its NFC screen.
+		findViewById(R.id.ll_capture_buttons).setVisibility(View.VISIBLE);
+		findViewById(R.id.bt_capture_waitsample).setVisibility(View.GONE);
+		findViewById(R.id.bt_capture_nfc).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(WitnessSampleActivityCapture.this, WitnessSampleNFCActivity.class));
+			}
+		});
 		ad = (AppData) getApplication();
 		token = ad.getLoginUser().getCode();
 		address = ad.getAddress();

@@ -24,28 +24,44 @@ import android.widget.Toast;
 
 import com.example.classes.AppData;
 import com.example.classes.Device;
+import com.example.classes.MyFunction;
 import com.example.classes.SecurityDevicePosition;
 import com.example.database.DataBase;
+import com.example.gps.GpsData;
+import com.example.gps.Locator;
 import com.example.myThread.GetDevicePositionsThread;
 import com.example.myThread.ModifyDeviceStateThread;
+import com.example.myThread.ModifyPhotoCountThread;
 import com.example.myThread.SubmitConclusionThread;
+import com.example.myThread.UpLoadPictrueTask;
+import com.example.myasynctask.IActivityAsyncTask;
+import com.example.myasynctask.PostResult;
 import com.example.mytools.StringUtils;
 import com.example.mytools.UtilTool;
+import com.example.sqliteDb.ImageInfo;
+import com.example.sqliteDb.ImageInfoManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 设备检测（初检/复检）
  * Opened from DeviceListActivity with the Device under "Device" when its state is 初检 or 复检
  * (the 查看 state opens the read-only LocationListActivity instead). Lists the positions of the
- * device with their photo counts; per position the inspector views the pictures
- * (DevicePicturesActivity) and submits a conclusion (SubmitConclusion); "检测完成" sets the device
- * state (ModifyDeviceState, state 4) and closes the screen, so the device drops out of the list.
+ * device with their photo counts; per position the inspector takes photos (camera, saved in
+ * ImageInfo under the position, uploaded with the position as dataGuid, then ModifyPhotoCount),
+ * views the pictures (DevicePicturesActivity) and submits a conclusion (SubmitConclusion);
+ * "检测完成" sets the device state (ModifyDeviceState, state 4) and closes the screen, so the device
+ * shows as 查看 in the list.
  */
-public class DetectionListActivity extends Activity {
+public class DetectionListActivity extends Activity implements IActivityAsyncTask {
 
 	public static final String DEVICE = "Device";
+	private static final int REQ_TAKEPHOTO = 0x44;
+	private static final int REQ_UPLOAD = 0x45;
 
 	private AppData ad;
 	private DataBase db;
@@ -62,6 +78,8 @@ public class DetectionListActivity extends Activity {
 
 	private List<SecurityDevicePosition> Plist = new ArrayList<SecurityDevicePosition>();
 	private PositionAdapter adap;
+	/** The position whose photo the camera is taking. */
+	private SecurityDevicePosition photoPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,6 +160,54 @@ public class DetectionListActivity extends Activity {
 		new Thread(new GetDevicePositionsThread(address, token, dev.getGuid(), positionHandler, db)).start();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQ_TAKEPHOTO || resultCode != RESULT_OK || photoPosition == null) {
+			return;
+		}
+		GpsData gps = Locator.instance(getApplicationContext()).getData();
+		ImageInfo info = new ImageInfo();
+		info.setGuid(UUID.randomUUID().toString());
+		info.setTakePerson(ad.getLoginUser().getUserName());
+		info.setMaterialType(dev.getDeviceType());
+		info.setMaterialGuiD(photoPosition.getGuid());
+		info.setDataGuid(photoPosition.getGuid());
+		info.setOwnerGuid(ad.getLoginUser().getPersonGuid());
+		info.setImagePath(UtilTool.GetFullFileName(db));
+		info.setTakeTime(UtilTool.getNowDateTime());
+		info.setLatitude(gps.getLatitude());
+		info.setLongitude(gps.getLongitude());
+		info.setType(gps.getProvider());
+		info.setPosAddress(gps.getAddress());
+		info.setPosTime(gps.getTime());
+		try {
+			info.setMd5(MyFunction.getBytesFromFile(new File(info.getImagePath())));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		ImageInfoManager.insert(db, info);
+		new UpLoadPictrueTask(this, REQ_UPLOAD, ad.getLoginUser(), info, db, token, ad.getPictrueAddress(), null).execute();
+	}
+
+	@Override
+	public ProgressDialog getProgressDialog() {
+		return mDialog;
+	}
+
+	/** After the upload: the server recounts the position's photos (what 2 of submitHandler). */
+	@Override
+	public void onPostExecute(int reqCode, Object result) {
+		PostResult<ImageInfo> pr = (PostResult<ImageInfo>) result;
+		if (pr.what != 0) {
+			Toast.makeText(getApplicationContext(), pr.msg, Toast.LENGTH_SHORT).show();
+			getData();
+			return;
+		}
+		showDialog("提交数据", "正在更新照片数量，请稍候...");
+		new Thread(new ModifyPhotoCountThread(address, token, pr.data.getDataGuid(), submitHandler)).start();
+	}
+
 	/**
 	 * 输入并提交部位结论
 	 */
@@ -195,9 +261,9 @@ public class DetectionListActivity extends Activity {
 	};
 
 	/**
-	 * what 0 comes from ModifyDeviceStateThread, what 1 from SubmitConclusionThread; both carry
-	 * "result" and "goBack" (true only when the server answered OK). A finished device closes the
-	 * screen, a submitted conclusion only reloads the positions.
+	 * what 0 comes from ModifyDeviceStateThread, what 1 from SubmitConclusionThread, what 2 from
+	 * ModifyPhotoCountThread; all carry "result" and "goBack" (true only when the server answered
+	 * OK). A finished device closes the screen, the others reload the positions.
 	 */
 	Handler submitHandler = new Handler() {
 		@Override
@@ -216,6 +282,9 @@ public class DetectionListActivity extends Activity {
 					if (ok) {
 						getData();
 					}
+					break;
+				case 2:
+					getData();
 					break;
 			}
 		}
@@ -253,6 +322,7 @@ public class DetectionListActivity extends Activity {
 				holder.name = (TextView) convertView.findViewById(R.id.tv_detectionposition);
 				holder.photoTime = (TextView) convertView.findViewById(R.id.tv_detectionphototime);
 				holder.photoCount = (TextView) convertView.findViewById(R.id.tv_detectionphotocount);
+				holder.takePhoto = (Button) convertView.findViewById(R.id.bt_detectiontakephoto);
 				holder.pictures = (Button) convertView.findViewById(R.id.bt_detectionpictures);
 				holder.conclusion = (Button) convertView.findViewById(R.id.bt_detectionconclusion);
 				convertView.setTag(holder);
@@ -264,6 +334,14 @@ public class DetectionListActivity extends Activity {
 			holder.photoTime.setText("拍照时间：" + (item.getPhotoDate() == null ? "" : item.getPhotoDate()));
 			holder.photoCount.setText("本地照片：" + item.getPictrueCount() + "    已上传：" + item.getPhotoCount());
 			// The row's position rides on the buttons so a recycled row acts on what it shows.
+			holder.takePhoto.setTag(item);
+			holder.takePhoto.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					photoPosition = (SecurityDevicePosition) v.getTag();
+					UtilTool.StartTakingPictures(DetectionListActivity.this, db, REQ_TAKEPHOTO);
+				}
+			});
 			holder.pictures.setTag(item);
 			holder.pictures.setOnClickListener(new OnClickListener() {
 				@Override
@@ -289,6 +367,6 @@ public class DetectionListActivity extends Activity {
 
 	class ViewHolder {
 		TextView name, photoTime, photoCount;
-		Button pictures, conclusion;
+		Button takePhoto, pictures, conclusion;
 	}
 }

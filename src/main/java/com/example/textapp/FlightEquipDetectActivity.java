@@ -29,6 +29,7 @@ import com.example.myThread.SaveEquipDetectThread;
 import com.example.service.BlueReceiver;
 import com.example.service.ClientCallBack;
 import com.example.service.ClientThread;
+import com.example.service.ComponentInfo;
 import com.example.service.CustomBluetoothProtocol;
 import com.example.service.DataTransferThread;
 import com.example.service.ReboundInfo;
@@ -48,12 +49,12 @@ import java.util.UUID;
  * isDelete).
  * The readings come from the rebound instrument over Bluetooth (com.example.service): discovery
  * through BlueReceiver, pairing if needed, an SPP socket with ClientThread (writes) and
- * DataTransferThread (reads). After connecting the version is asked (readDeviceVersionInfo); the
- * first frame back is the version, then real-time transfer is switched on (realTimeTrans). Incoming
- * bytes are cut into frames by the "HC" prefix and the big-endian total length of the
- * CustomBluetoothProtocol header (13 bytes); each later frame carries the area's rebound record laid
- * out as in ComponentInfo (16 one-byte readings, max, min, count, ...), and its newest reading
- * (number count) goes into the first free or deleted point of the current area.
+ * DataTransferThread (reads). After connecting the version is asked (readDeviceVersionInfo); its
+ * answer is a frame in CustomBluetoothProtocol's layout (operation "RD", the version text after the
+ * 13 header bytes), and real-time transfer is then switched on (realTimeTrans). The instrument then
+ * sends a detection packet per reading, read by ComponentInfo.parsePacket; the rebound entry of its
+ * last valid area is the area being measured, and its reboundValue (the reading just taken) goes
+ * into the first free or deleted point of the current area.
  */
 public class FlightEquipDetectActivity extends Activity {
     //检测记录ID
@@ -114,8 +115,6 @@ public class FlightEquipDetectActivity extends Activity {
     private BluetoothSocket socket;
     private ClientThread clientThread;
     private DataTransferThread transferThread;
-    //已收到版本应答
-    private boolean versionRead;
     //未处理的接收字节
     private List<Byte> received = new ArrayList<Byte>();
 
@@ -433,65 +432,65 @@ public class FlightEquipDetectActivity extends Activity {
     }
 
     /**
-     * Cuts the received bytes into frames: "HC", start station, total length (4 bytes, big-endian,
-     * the whole frame), ..., 13 header bytes in all, then the data. Bytes before an "HC" are dropped.
+     * Takes from the received bytes what the instrument sent: a frame in CustomBluetoothProtocol's
+     * layout ("HC", start station, total length as a big-endian int, ..., 13 header bytes, then the
+     * data), answering a command; or a detection packet in ComponentInfo's layout, which has no
+     * header and ends with the rebound entry of its last valid area (byte 65): 104 + 10 * validArea
+     * + 24 bytes.
      */
-    private void parseFrames() {
-        while (true) {
-            while (received.size() >= 2 && !(received.get(0) == 'H' && received.get(1) == 'C')) {
-                received.remove(0);
-            }
-            if (received.size() < 7) {
-                return;
-            }
-            int length = ((received.get(3) & 0xFF) << 24) | ((received.get(4) & 0xFF) << 16)
-                    | ((received.get(5) & 0xFF) << 8) | (received.get(6) & 0xFF);
-            if (length < 13) {
-                received.remove(0);
-                continue;
+    private void parseReceived() {
+        while (!received.isEmpty()) {
+            boolean frame = received.size() >= 2 && received.get(0) == 'H' && received.get(1) == 'C';
+            int length;
+            if (frame) {
+                if (received.size() < 7) {
+                    return;
+                }
+                length = ((received.get(3) & 0xFF) << 24) | ((received.get(4) & 0xFF) << 16)
+                        | ((received.get(5) & 0xFF) << 8) | (received.get(6) & 0xFF);
+                if (length < 13) {
+                    received.remove(0);
+                    continue;
+                }
+            } else {
+                if (received.size() < 104) {
+                    return;
+                }
+                int validArea = received.get(65);
+                length = validArea > 0 ? 104 + 10 * validArea + 24 : 104;
             }
             if (received.size() < length) {
                 return;
             }
-            byte[] data = new byte[length - 13];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = received.get(13 + i);
+            byte[] data = new byte[length];
+            for (int i = 0; i < length; i++) {
+                data[i] = received.get(i);
             }
             received.subList(0, length).clear();
-            onFrame(data);
-        }
-    }
-
-    private void onFrame(byte[] data) {
-        if (!versionRead) {
-            // 版本应答，随后打开实时传输
-            versionRead = true;
-            tv_BlueState.setText("仪器已连接 " + new String(data, StandardCharsets.UTF_8).trim());
-            clientThread.write(CustomBluetoothProtocol.realTimeTrans(true));
-            return;
-        }
-        ReboundInfo info = parseRebound(data);
-        if (info != null && !isView) {
-            addReading(info.getReboundValue());
+            if (frame) {
+                onFrame(data);
+            } else {
+                onPacket(ComponentInfo.parsePacket(data));
+            }
         }
     }
 
     /**
-     * One area's rebound record as ComponentInfo reads it: 16 readings of one byte, max, min,
-     * count, ...; the reading taken last (number count) becomes the rebound value.
+     * A command's answer; that of the version request (operation "RD") carries the version, and
+     * real-time transfer is switched on after it.
      */
-    private ReboundInfo parseRebound(byte[] data) {
-        if (data.length < 24) {
-            return null;
+    private void onFrame(byte[] frame) {
+        if (frame[10] == 'R' && frame[11] == 'D') {
+            tv_BlueState.setText("仪器已连接 " + new String(frame, 13, frame.length - 13, StandardCharsets.UTF_8).trim());
+            clientThread.write(CustomBluetoothProtocol.realTimeTrans(true));
         }
-        int count = data[18];
-        if (count < 1 || count > 16) {
-            return null;
+    }
+
+    private void onPacket(ComponentInfo info) {
+        List<ReboundInfo> rebounds = info.getReboundInfoList();
+        if (rebounds != null && !rebounds.isEmpty()) {
+            addReading(rebounds.get(rebounds.size() - 1).getReboundValue());
         }
-        ReboundInfo info = new ReboundInfo();
-        info.setReboundCount(count);
-        info.setReboundValue(data[count - 1] & 0xFF);
-        return info;
     }
 
     /**
@@ -574,7 +573,6 @@ public class FlightEquipDetectActivity extends Activity {
                 case BLUE_CONNECTED:
                     tv_BlueState.setText("仪器已连接");
                     btn_BlueConnect.setText("断开仪器");
-                    versionRead = false;
                     received.clear();
                     clientThread.write(CustomBluetoothProtocol.readDeviceVersionInfo());
                     break;
@@ -594,7 +592,7 @@ public class FlightEquipDetectActivity extends Activity {
                     for (byte b : (byte[]) msg.obj) {
                         received.add(b);
                     }
-                    parseFrames();
+                    parseReceived();
                     break;
             }
         }

@@ -1,6 +1,7 @@
 package com.example.textapp;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -215,6 +216,16 @@ public class FlightInspectionFragment extends ListFragment implements AbsListVie
 			holder.tv_InspectionLocation.setText(task.getInspectionLocation());
 			return convertView;
 		}
+	}
+
+	/**
+	 * A completed task opens in the read-only type screen.
+	 */
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		Intent intent = new Intent(getActivity(), FlightTypeShowActivity.class);
+		intent.putExtra(FlightTypeShowActivity.TASKGUID, adapter.Datas.get(position).getGuid());
+		startActivity(intent);
 	}
 
 	@Override

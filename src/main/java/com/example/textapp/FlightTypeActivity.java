@@ -303,9 +303,7 @@ public class FlightTypeActivity extends Activity implements FJDetectTypeView.OnS
 				editData(fData);
 			}else{
 				if(fData.isIsBatch()){
-					// Batch types pass the task guid here. FlightTypeShowActivity passes the type
-					// guid for the same screen.
-					goComponentList(fData.getTaskGuid());
+					goComponentList(fData.getGuid());
 				}else{
 					getComponet(fData.getGuid());
 				}

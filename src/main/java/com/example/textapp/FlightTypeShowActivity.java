@@ -74,6 +74,7 @@ public class FlightTypeShowActivity extends Activity implements
 		this.lv_list.setEmptyView(w_empty);
 		this.adapter = new MyListViewAdapter();
 		this.lv_list.setAdapter(adapter);
+		this.lv_list.setOnItemClickListener(this);
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class FoundEquipActivity extends Activity implements Thread.UncaughtExcep
                     adap = new FoundEquipListAdapter(EquipList);
                     listView.setAdapter(adap);
                     break;
-                // Errors arrive under the "result" key here; the fill screen reads "error"
-                // instead, so the threads must match each screen's key.
+                // Errors arrive under the "result" key here.
                 case 0:
                     data = msg.getData();
                     String error = data.getString("result");

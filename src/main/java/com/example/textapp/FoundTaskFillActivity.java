@@ -79,8 +79,8 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
                     break;
                 case 0:
                     data = msg.getData();
-                    // Errors are read from the "error" key here, unlike the equipment screen.
-                    String error = data.getString("error");
+                    // The form's loader puts its error under "error", the submit its text under "result".
+                    String error = data.getString("error", data.getString("result"));
                     Toast toast = Toast.makeText(getApplicationContext(), error , Toast.LENGTH_LONG);
                     toast.show();
                     boolean goBack = data.getBoolean("goBack", false);

@@ -27,6 +27,8 @@ import com.example.classes.PermissList;
 import com.example.gps.Locator;
 import com.example.myThread.LoginZhptThread;
 import com.example.myasynctask.CheckEnterpriseAsyncTask;
+import com.example.myasynctask.CheckFaceVerificateAsyncTask;
+import com.example.myasynctask.FaceCreateUserAsyncTask;
 import com.example.myasynctask.CheckForbidPersonInfoAsyncTask;
 import com.example.myasynctask.GetBindUserInfoListAsyncTask;
 import com.example.myasynctask.GetRightAsyncTaskEx;
@@ -148,6 +150,8 @@ public class ManageActivity extends Activity implements IActivityAsyncTask {
         if (!StringUtils.isNullOrEmpty(token)) {
             mDialog = new ProgressDialog(ManageActivity.this);
             new GetRightAsyncTaskEx(ManageActivity.this, REQ_RIGHT, token, address).execute();
+            //人脸信息采集检查
+            new CheckFaceVerificateAsyncTask(ManageActivity.this, REQCODE6, token, address, null).execute();
         } else {
             return;
         }
@@ -277,6 +281,13 @@ public class ManageActivity extends Activity implements IActivityAsyncTask {
                         Toast.makeText(this, scanResult, Toast.LENGTH_LONG).show();
                     }
 
+                }
+                break;
+            case FACE_CODE:
+                if (resultCode == RESULT_OK) {
+                    //采集人脸信息
+                    new FaceCreateUserAsyncTask(ManageActivity.this, REQCODE6, address, picAddress,
+                            ad.getLoginUser(), data.getStringExtra("url"), "人脸采集").execute();
                 }
                 break;
             case REQ_ACCOUNT:
@@ -443,8 +454,7 @@ public class ManageActivity extends Activity implements IActivityAsyncTask {
                         //修改切换后当前ad信息
                         refreshLoginResult(resultUser);
 
-                        // Reloads the menu with the new account's token; the token field of this
-                        // activity still holds the old one.
+                        // Reloads the menu with the new account's token.
                         new GetRightAsyncTaskEx(ManageActivity.this, REQ_RIGHT, resultUser.getToken(), address).execute();
                     }else{
                         Toast.makeText(getApplicationContext(), "发生错误！", Toast.LENGTH_SHORT).show();
@@ -466,6 +476,7 @@ public class ManageActivity extends Activity implements IActivityAsyncTask {
         // launches use the switched account.
         ad.getLoginUser().setBindLoginId(resultUser.getBindLoginId());
         ad.getLoginUser().setCode(resultUser.getToken());
+        token = resultUser.getToken();
         ad.getLoginUser().setOrgGuid(resultUser.getCompanyGuid());
         ad.getLoginUser().setPersonGuid(resultUser.getPersonGuid());
         //缓存文件

@@ -158,6 +158,7 @@ public class SampleManageNoFragment  extends ListFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		Refresh();
 	}
 	/**
 	 * Loads one screen of dates ending at the selected day. The negative count asks for dates

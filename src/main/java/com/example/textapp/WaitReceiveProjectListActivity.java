@@ -185,10 +185,10 @@ public class WaitReceiveProjectListActivity extends Activity {
 				pageNum = 0;
 				totalPage = 0;
 				if (Page != null) {
-					// The server page is read as zero-based: page 0 of 5 shows as "第1/5页".
+					// The server page counts from 1, as the paging buttons do: page 1 of 5 shows as "第1/5页".
 					pageNum = Page.getPage();
 					totalPage = Page.getTotal();
-					tv_pageNum.setText(String.format("第%s/%s页", pageNum + 1, totalPage));
+					tv_pageNum.setText(String.format("第%s/%s页", pageNum, totalPage));
 				} else {
 					// This sets the tag, not the text, so the label keeps whatever it showed
 					// before.

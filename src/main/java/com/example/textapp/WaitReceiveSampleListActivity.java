@@ -55,7 +55,7 @@ public class WaitReceiveSampleListActivity extends Activity {
 
 	private WitnessPage Page;
 	/**
-	 * Page index as the server reports it; the label shows it plus one.
+	 * Page number as the server reports it, from 1 like the paging buttons.
 	 */
 	private int pageNum;
 
@@ -217,8 +217,8 @@ public class WaitReceiveSampleListActivity extends Activity {
 				if (Page != null) {
 					pageNum = Page.getPage();
 					totalPage = Page.getTotal();
-					// Shown one-based, e.g. page 0 of total 3 reads 第1/3页.
-					tv_pageNum.setText(String.format("第%s/%s页", pageNum + 1,
+					// e.g. page 1 of total 3 reads 第1/3页.
+					tv_pageNum.setText(String.format("第%s/%s页", pageNum,
 							totalPage));
 				} else {
 					tv_pageNum.setTag("第1/1页");

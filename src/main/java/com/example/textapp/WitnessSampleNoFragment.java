@@ -26,6 +26,7 @@ import com.example.classes.SupervisionCodeInfo;
 import com.example.classes.TestUnitSampleCheck;
 import com.example.classes.WitnessSampleInfo;
 import com.example.classes.WitnessSampleInfoList;
+import com.example.myThread.CheckFaceExpiredThread;
 import com.example.myThread.DeleteWitnessSampleThread;
 import com.example.myThread.GetWitnessSampleListThread;
 import com.example.mytools.UtilTool;
@@ -177,6 +178,7 @@ public class WitnessSampleNoFragment extends ListFragment {
 				// the list is redrawn.
 				adapter.deleteWitnessSampleInfo(guid);
 				adapter.notifyDataSetChanged();
+				tv_count.setText(String.format(TITLE, adapter.getCount()));
 				break;				
 			}
 		}
@@ -514,12 +516,13 @@ public class WitnessSampleNoFragment extends ListFragment {
 				// through to the IC code type, so renaming an array entry changes which path it
 				// takes.
 				if("二维码标识".equals(items[which])){
-					goScan();
+					// 人脸认证检查：what 10 扫码，-10 人脸认证
+					new Thread(new CheckFaceExpiredThread(address, token, which, handler)).start();
 				}else if("多介质标识".equals(items[which])){ 
 					selectSample(SupervisionCodeInfo.CODETYPE_MULTI);
 				}else if("双二维码标识".equals(items[which])){ 
 					//扫码
-					goScan();
+					new Thread(new CheckFaceExpiredThread(address, token, which, handler)).start();
 				}else {
 					selectSample(SupervisionCodeInfo.CODETYPE_IC);
 				}

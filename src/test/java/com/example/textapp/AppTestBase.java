@@ -4,13 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.example.database.DataBase;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mining.app.zxing.camera.CameraManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,7 +55,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		for (String[] singleton : new String[][] {{"com.example.database.DataBase", "mInstance"},
-				{"com.example.mytools.ConfigInfoReader", "_Reader"}, {"com.example.mytools.UserReader", "_Reader"}}) {
+				{"com.example.mytools.ConfigInfoReader", "_Reader"}, {"com.example.mytools.UserReader", "_Reader"},
+				{"com.example.gps.Locator", "locator"}, {"com.mining.app.zxing.camera.CameraManager", "cameraManager"}}) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);
 			field.set(null, null);
@@ -41,6 +66,7 @@ public abstract class AppTestBase {
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		server = StubServer.start(0, Paths.get("stubs/server/seed.txt"));
 		String address = "http://127.0.0.1:" + server.getPort();
 		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -82,14 +108,189 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Logs in from the launcher as qsm01 (bound to zhpt01 alone) and returns the menu it opens. */
+	/**
+	 * Logs in from the launcher as qsm01 (bound to zhpt01 alone) and returns the menu it opens, once
+	 * GetRights filled it.
+	 */
 	protected ManageActivity loginToMenu() throws InterruptedException {
 		LoginActivity login = startLogin();
 		signIn(login, "qsm01", "Qsm123456");
 		Intent menu = waitForStarted(login);
 		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, menu).setup().get();
-		idle();
+		waitFor(() -> manage.findViewById(R.id.img_i1).getTag() != null);
 		return manage;
+	}
+
+	/**
+	 * Logs in to the menu and taps the entry showing that drawable (R.drawable.jzqy, ...: the "id"
+	 * extra of the Intent ManageActivity keeps as the button's tag); returns the Intent it starts.
+	 */
+	protected Intent openMenuEntry(int drawable) throws InterruptedException {
+		ManageActivity manage = loginToMenu();
+		View[] entry = new View[1];
+		waitFor(() -> (entry[0] = menuEntry(manage.getWindow().getDecorView(), drawable)) != null);
+		entry[0].performClick();
+		return waitForStarted(manage);
+	}
+
+	private static View menuEntry(View v, int drawable) {
+		if (v.getTag() instanceof Intent && ((Intent) v.getTag()).getIntExtra("id", 0) == drawable) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = menuEntry(((android.view.ViewGroup) v).getChildAt(i), drawable);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * In the account picker (LoginUserListActivity) started with this Intent: taps the login button
+	 * of loginId's row and returns the result the picker sets.
+	 */
+	protected static Intent pickAccount(Intent picker, String loginId) {
+		LoginUserListActivity list = Robolectric.buildActivity(LoginUserListActivity.class, picker).setup().get();
+		ListView rows = list.findViewById(R.id.loginuserlist);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (loginId.equals(((TextView) row.findViewById(R.id.tv_loginid)).getText().toString())) {
+				row.findViewById(R.id.btn_login).performClick();
+				return shadowOf(list).getResultIntent();
+			}
+		}
+		throw new AssertionError("no account " + loginId + " in the picker");
+	}
+
+	/**
+	 * Holds a QR code of text before the camera of a scanning screen (a view preview_view, the camera
+	 * opened by com.mining.app.zxing's CameraManager; Robolectric's ShadowCamera stands in for it):
+	 * the preview surface comes up and the camera delivers one NV21 frame showing the code, 4 pixels
+	 * a module, in its middle. The decoding runs on its own thread: waitFor its outcome.
+	 */
+	protected static void showQrCode(Activity activity, String text) throws Exception {
+		SurfaceView preview = activity.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		Field field = CameraManager.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera camera = (Camera) field.get(CameraManager.get());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+		int scale = 4;
+		int left = (size.width - code.getWidth() * scale) / 2;
+		int top = (size.height - code.getHeight() * scale) / 2;
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+		Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+		for (int y = 0; y < code.getHeight() * scale; y++) {
+			for (int x = 0; x < code.getWidth() * scale; x++) {
+				if (code.get(x / scale, y / scale)) {
+					frame[(top + y) * size.width + left + x] = 0;
+				}
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	/** The first column of the first row the query gives in the app's database, or null. */
+	protected static String dbValue(String sql, String... args) {
+		try (Cursor c = DataBase.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	/**
+	 * Stand-in for the media provider's scanner, which Robolectric lacks: with the app's targetSdk
+	 * (below 30) Android scans a camera Intent's file:// EXTRA_OUTPUT (MediaStore.scanFile) as it
+	 * starts the camera. The file keeps its file:// Uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A current GPS fix at a WGS84 point, as the receiver gives it (Locator turns it into BD09). */
+	protected static void locateAt(double lng, double lat) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lng);
+		location.setLatitude(lat);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+		idle();
+	}
+
+	private static int shots;
+
+	/**
+	 * The camera app answering the activity's last started ACTION_IMAGE_CAPTURE: a JPEG written
+	 * where the Intent asks (EXTRA_OUTPUT), then RESULT_OK. Each shot has its own colour (and MD5).
+	 */
+	protected static void takeCameraPhoto(Activity activity) throws IOException {
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+			throw new AssertionError("not a camera Intent: " + camera);
+		}
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(0xFF000000 | (++shots * 0x3D2B19));
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** Clicks the menu button holding the entry with this drawable (R.drawable.xcjc, ...), once the rights filled the menu. */
+	protected static void tapMenuEntry(ManageActivity manage, int drawable) throws InterruptedException {
+		View[] entry = new View[1];
+		waitFor(() -> {
+			for (int i = 2; i <= 15; i++) {
+				View button = manage.findViewById(manage.getResources().getIdentifier("img_i" + i, "id", manage.getPackageName()));
+				if (button.getTag() != null && ((Intent) button.getTag()).getIntExtra("id", 0) == drawable) {
+					entry[0] = button;
+				}
+			}
+			return entry[0] != null;
+		});
+		entry[0].performClick();
+		idle();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -23,8 +23,13 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void passwordAndSmsCodeOpenTheMenu() throws Exception {
 		LoginActivity login = startLogin();
-		signIn(login, "qsm01", "Qsm123456");
+		type(login, R.id.user, "qsm01");
+		type(login, R.id.pswd, "Qsm123456");
+		click(login, R.id.btn_yzm);
+		waitFor(() -> login.findViewById(R.id.edt_yzm).getTag() != null);
 		assertEquals(false, ((Button) login.findViewById(R.id.btn_yzm)).isEnabled());
+		type(login, R.id.edt_yzm, server.lastSmsCode("qsm01"));
+		click(login, R.id.bt_login);
 		Intent started = waitForStarted(login);
 		assertEquals(ManageActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,137 @@
+package com.example.textapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J13 and J14: commission registration from the menu entry wtdj (DetectUnitSampleRegTabActivity)
+ * and the samples waiting to be received from dsygl, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest extends AppTestBase {
+	// seed samples of 城西科创园B区: 1 and 2 received 06-21 without registration, 3 still waiting
+	private static final String B = "1f7a3c5e-9b2d-4e6f-8a1c-3e5a7c9e1b2";
+
+	@Test
+	public void j13_registeringMovesTheSampleToTheSecondTab() throws Exception {
+		Intent open = openMenuEntry(R.drawable.wtdj);
+		ActivityController<DetectUnitSampleRegTabActivity> host = Robolectric.buildActivity(DetectUnitSampleRegTabActivity.class, open).setup();
+		ListFragment todo = tab(host.get(), SampleRegisteNoFragment.class);
+		ListFragment done = tab(host.get(), SampleRegisteFragment.class);
+		waitFor(() -> todo.getListAdapter() != null && done.getListAdapter() != null);
+		assertEquals(0, done.getListAdapter().getCount());
+		pickDate(todo.getView(), 2024, 6, 21);
+		waitFor(() -> todo.getListAdapter().getCount() == 2);
+		row(todo, 0).findViewById(R.id.bt_wtdj).performClick();
+		SampleRegisteSuccessActivity success = start(waitForStarted(host.get()));
+		TextView title = success.findViewById(R.id.lvTitle);
+		waitFor(() -> title.getText().toString().equals("混凝土试块(共3组)"));
+		assertNotNull(((ImageView) success.findViewById(R.id.img)).getDrawable());
+		assertEquals(B + 1, sample(1, "commission"));
+		assertEquals(B + 1, sample(2, "commission"));
+		click(success, R.id.bt_next);
+		assertEquals("样品编号：YP20240620-022", ((TextView) ((ViewGroup) success.findViewById(R.id.sampleInfo)).getChildAt(2)).getText());
+		click(success, R.id.bt_next);
+		assertEquals("未收样", ShadowToast.getTextOfLatestToast());
+
+		host.pause().resume();
+		waitFor(() -> todo.getListAdapter().getCount() == 0 && done.getListAdapter().getCount() == 2);
+		row(done, 0).findViewById(R.id.bt_ckxx).performClick();
+		SampleInfoShowActivity show = start(waitForStarted(host.get()));
+		ViewGroup info = show.findViewById(R.id.sampleInfo);
+		waitFor(() -> info.getChildCount() > 0);
+		assertEquals("样品编号：YP20240620-021", ((TextView) info.getChildAt(2)).getText().toString());
+	}
+
+	@Test
+	public void j14_searchPageOpenAndStepToTheNextSample() throws Exception {
+		WaitReceiveProjectListActivity projects = start(openMenuEntry(R.drawable.dsygl));
+		ListView list = projects.findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		type(projects, R.id.edt_keyWord, "科创园");
+		click(projects, R.id.btn_search);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_view).performClick();
+		Intent open = waitForStarted(projects);
+		assertEquals("ZJ2024-0315", open.getStringExtra(WaitReceiveSampleListActivity.QUALITYNUMBER));
+		WaitReceiveSampleListActivity samples = start(open);
+		ListView rows = samples.findViewById(R.id.lv_list);
+		TextView page = samples.findViewById(R.id.tv_pageNum);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+		assertEquals("第1/2页", page.getText().toString());
+		click(samples, R.id.btn_right);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("第2/2页", page.getText().toString());
+		click(samples, R.id.btn_left);
+		waitFor(() -> rows.getAdapter().getCount() == 5);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_view).performClick();
+		WaitReceiveSampleInfoShowActivity show = start(waitForStarted(samples));
+		ListView codes = show.findViewById(R.id.lv_samplelist);
+		waitFor(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 2);
+		click(show, R.id.bt_next);
+		waitFor(() -> codes.getAdapter().getCount() == 1);
+		assertEquals("样品名称：P8混凝土抗渗试块",
+				((TextView) ((ViewGroup) show.findViewById(R.id.sampleInfo)).getChildAt(0)).getText().toString());
+	}
+
+	/** bt_selectym under root, then the date in the picker and 确定 (the dialog's negative button). */
+	private static void pickDate(View root, int year, int month, int day) {
+		root.findViewById(R.id.bt_selectym).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+	}
+
+	private static ListFragment tab(DetectUnitSampleRegTabActivity host, Class<? extends Fragment> type) throws InterruptedException {
+		Fragment[] found = new Fragment[1];
+		waitFor(() -> {
+			for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) {
+					found[0] = f;
+				}
+			}
+			return found[0] != null;
+		});
+		return (ListFragment) found[0];
+	}
+
+	private static View row(ListFragment list, int position) {
+		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T start(Intent intent) throws Exception {
+		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+		idle();
+		return activity;
+	}
+
+	/** A key of seed sample 1f7a...1b2N, "" when absent. */
+	private String sample(int n, String key) {
+		synchronized (server.store()) {
+			return server.store().record("sample", B + n).get(key, "");
+		}
+	}
+}
