@@ -1,41 +1,13 @@
 package com.example.gps;
 
 /**
- * The position sent with a sample receipt: coordinates, address, provider code (as GpsData) and
- * the distance in metres to the nearest laboratory.
+ * The position sent with a sample receipt: a Position (coordinates, address, distance in metres to
+ * the nearest laboratory) with the provider code of its fix (as GpsData).
  */
-public class AddressInfo {
-	private double latitude;
-	private double longitude;
-	private String address;
+public class AddressInfo extends Position {
 	private int provider;
-	private double distance;
 
 	public AddressInfo() {
-	}
-
-	public double getLatitude() {
-		return latitude;
-	}
-
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
-	}
-
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public int getProvider() {
@@ -44,13 +16,5 @@ public class AddressInfo {
 
 	public void setProvider(int provider) {
 		this.provider = provider;
-	}
-
-	public double getDistance() {
-		return distance;
-	}
-
-	public void setDistance(double distance) {
-		this.distance = distance;
 	}
 }

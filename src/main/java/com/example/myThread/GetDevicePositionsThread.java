@@ -86,9 +86,7 @@ public class GetDevicePositionsThread implements Runnable {
             } else {
                 // 网络异常
                 Bundle bundle = new Bundle();
-                // Network failure uses the key "error" while the server failure above uses
-                // "result".
-                bundle.putString("error", "连接服务器失败！" + result.getCode());
+                bundle.putString("result", "连接服务器失败！" + result.getCode());
                 message.what = 0;
                 message.setData(bundle);
                 this.handler.sendMessage(message);
@@ -100,7 +98,7 @@ public class GetDevicePositionsThread implements Runnable {
             Log.e("GetDevicePositionsThread", e.getMessage());
 
             Bundle bundle = new Bundle();
-            bundle.putString("error", "出现异常！" + e.getMessage());
+            bundle.putString("result", "出现异常！" + e.getMessage());
             message.what = 0;
             message.setData(bundle);
             this.handler.sendMessage(message);

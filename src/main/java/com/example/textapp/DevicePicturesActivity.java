@@ -150,7 +150,7 @@ public class DevicePicturesActivity extends Activity {
 		}
 	}
 	/**
-	 * The thread posts what 0 with a "result" message and an optional "goBack" flag (default
+	 * The thread posts what 0 with an "error" message and an optional "goBack" flag (default
 	 * false) that closes the screen. It posts what 1 with parallel "datalist" bitmaps and
 	 * "AttachFileInfo" lists. Other codes are ignored.
 	 */
@@ -161,7 +161,7 @@ public class DevicePicturesActivity extends Activity {
 			switch (msg.what) {
 			case 0: //失败
 				mDialog.cancel();
-				Toast.makeText(getApplicationContext(), bundle.getString("result"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), bundle.getString("error"), Toast.LENGTH_SHORT).show();
 				boolean goBack = bundle.getBoolean("goBack", false);
 				if(goBack)
 					finish();

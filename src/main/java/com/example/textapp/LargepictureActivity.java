@@ -30,7 +30,7 @@ public class LargepictureActivity extends Activity {
 
 	/**
 	 * Runs on the main thread, so worker threads post here to cancel the dialog and touch views.
-	 * what 0 carries a text "result" and an optional "goBack" flag; what 1 carries the decoded
+	 * what 0 carries a text "error" and an optional "goBack" flag; what 1 carries the decoded
 	 * Bitmap under "result".
 	 */
 	private Handler handler = new Handler() {
@@ -40,7 +40,7 @@ public class LargepictureActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				mDialog.cancel();
-				String result = data.getString("result");
+				String result = data.getString("error");
 				Toast.makeText(getApplicationContext(), result,
 						Toast.LENGTH_SHORT).show();
 				// A missing "goBack" counts as false, so the screen stays open unless the worker

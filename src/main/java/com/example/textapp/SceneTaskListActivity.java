@@ -48,13 +48,13 @@ public class SceneTaskListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what)
 			{
-			// what 0 reports a failure string under "error"; what 1 delivers the task list; what 3
+			// what 0 reports a failure string under "result"; what 1 delivers the task list; what 3
 			// carries the check result. Each branch assumes mDialog was already created by
 			// getData.
 			case 0:
 				mDialog.cancel();
 				Bundle b = msg.getData();
-				String error = b.getString("error");
+				String error = b.getString("result");
 				Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
 				break;
 			case 1:

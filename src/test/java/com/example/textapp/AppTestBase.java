@@ -262,6 +262,7 @@ public abstract class AppTestBase {
 	/**
 	 * The camera app answering the activity's last started ACTION_IMAGE_CAPTURE: a JPEG written
 	 * where the Intent asks (EXTRA_OUTPUT), then RESULT_OK. Each shot has its own colour (and MD5).
+	 * The main looper is not idled: a dialog the result opens is still the latest one.
 	 */
 	protected static void takeCameraPhoto(Activity activity) throws IOException {
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -274,7 +275,6 @@ public abstract class AppTestBase {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-		idle();
 	}
 
 	/** Clicks the menu button holding the entry with this drawable (R.drawable.xcjc, ...), once the rights filled the menu. */

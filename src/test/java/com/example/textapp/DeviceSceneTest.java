@@ -38,7 +38,7 @@ public class DeviceSceneTest extends AppTestBase {
 
 	@Test
 	public void inspectedDeviceShowsItsPositionsAndPictures() throws Exception {
-		Activity locations = start(deviceButton(deviceList(), INSPECTED));
+		Activity locations = start(deviceButton(deviceList(loginToMenu()), INSPECTED));
 		ListView list = locations.findViewById(R.id.locationlist);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -57,7 +57,7 @@ public class DeviceSceneTest extends AppTestBase {
 
 	@Test
 	public void inspectionUploadsAPhotoSubmitsAConclusionAndCompletesTheDevice() throws Exception {
-		Intent go = deviceButton(deviceList(), WAITING);
+		Intent go = deviceButton(deviceList(loginToMenu()), WAITING);
 		assertEquals(DetectionListActivity.class.getName(), go.getComponent().getClassName());
 		Activity detection = start(go);
 		ListView list = detection.findViewById(R.id.lv_detectionlist);
@@ -74,8 +74,7 @@ public class DeviceSceneTest extends AppTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "导轨架垂直度合格".equals(position("5b8d0f23-6c4e-4a71-9b2d-7f9a1c3e5b03", "conclusion")));
 
-		click(detection, R.id.bt_detectioncomplete);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(detection, R.id.bt_detectioncomplete);
 		waitFor(detection::isFinishing);
 		synchronized (server.store()) {
 			Seed.Section device = server.store().record("device", "2c7a9e41-3b5d-4f60-8a1c-5e7f9b0d2a02");
@@ -87,12 +86,11 @@ public class DeviceSceneTest extends AppTestBase {
 	/** The server refusing the completion (the device left its waiting state) keeps the screen open with its text. */
 	@Test
 	public void refusedCompletionKeepsTheInspectionOpen() throws Exception {
-		Activity detection = start(deviceButton(deviceList(), WAITING));
+		Activity detection = start(deviceButton(deviceList(loginToMenu()), WAITING));
 		synchronized (server.store()) {
 			server.store().record("device", "2c7a9e41-3b5d-4f60-8a1c-5e7f9b0d2a02").set("state", "4");
 		}
-		click(detection, R.id.bt_detectioncomplete);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(detection, R.id.bt_detectioncomplete);
 		waitFor(() -> "该设备不在待检状态".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!detection.isFinishing());
 	}
@@ -118,16 +116,14 @@ public class DeviceSceneTest extends AppTestBase {
 		GridView gv4 = photos.findViewById(R.id.gv4);
 		waitFor(() -> gv4.getAdapter().getCount() == 4);
 		tapGridPhoto(gv4, 0);
-		click(photos, R.id.bt_resend);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(photos, R.id.bt_resend);
 		waitFor(() -> task("photoCount").equals("5") && ((ImageInfo) gv4.getAdapter().getItem(0)).getIsSend() == 1);
 		tapGridPhoto(gv4, 1);
 		click(photos, R.id.bt_delete);
 		waitFor(() -> gv4.getAdapter().getCount() == 3);
 		assertEquals("5", task("photoCount"));
 
-		click(photos, R.id.bt_end);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(photos, R.id.bt_end);
 		waitFor(photos::isFinishing);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!task("completed").isEmpty());
@@ -145,9 +141,30 @@ public class DeviceSceneTest extends AppTestBase {
 		assertNull(shadowOf(manage).getNextStartedActivity());
 	}
 
-	/** The device list opened from the menu, once loaded. */
-	private ListView deviceList() throws Exception {
+	/** What the server refuses reaches the user as its text: a position no longer assigned, an expired login. */
+	@Test
+	public void serverRefusalsShowTheirTextOnThePicturesAndTaskLists() throws Exception {
 		ManageActivity manage = loginToMenu();
+		Activity locations = start(deviceButton(deviceList(manage), INSPECTED));
+		ListView positions = locations.findViewById(R.id.locationlist);
+		waitFor(() -> positions.getAdapter() != null);
+		synchronized (server.store()) {
+			server.store().record("device", "2c7a9e41-3b5d-4f60-8a1c-5e7f9b0d2a01").set("inspector", "zhpt02");
+		}
+		start(clickRow(positions, 0, R.id.bt_takepictrue, locations));
+		waitFor(() -> "未找到该检测部位".equals(ShadowToast.getTextOfLatestToast()));
+
+		tapMenuEntry(manage, R.drawable.xcjc);
+		Intent tasks = waitForStarted(manage);
+		synchronized (server.store()) {
+			server.store().account("zhpt01").token = "expired";
+		}
+		start(tasks);
+		waitFor(() -> "未找到对应的用户信息".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The device list opened from the menu, once loaded. */
+	private static ListView deviceList(ManageActivity manage) throws Exception {
 		tapMenuEntry(manage, R.drawable.jygcgl);
 		Activity devices = start(waitForStarted(manage));
 		ListView list = devices.findViewById(R.id.devicelist);
@@ -190,6 +207,13 @@ public class DeviceSceneTest extends AppTestBase {
 	/** Taps a photo of a grid (checks an unsent one). */
 	private static void tapGridPhoto(GridView gv, int index) {
 		gv.getAdapter().getView(index, null, gv).findViewById(R.id.grid_icon).performClick();
+		idle();
+	}
+
+	/** Clicks a button that asks for confirmation and confirms (the dialog taken before anything else shows one). */
+	private static void confirm(Activity activity, int button) {
+		activity.findViewById(button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

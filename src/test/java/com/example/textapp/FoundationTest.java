@@ -2,6 +2,7 @@ package com.example.textapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +44,7 @@ public class FoundationTest extends AppTestBase {
 
 	@Test
 	public void startPhotographAndCompleteATask() throws Exception {
-		ActivityController<FoundTaskListActivity> list = taskList();
+		ActivityController<FoundTaskListActivity> list = taskList(projects());
 		click(row(list.get(), "12#"), R.id.bt_foundTask_start);
 		waitFor(() -> "检测状态：检测中".equals(text(row(list.get(), "12#"), R.id.tv_foundTaskState)));
 		View check = row(list.get(), "12#").findViewById(R.id.bt_foundTask);
@@ -54,7 +55,7 @@ public class FoundationTest extends AppTestBase {
 		GridView grid = photos.findViewById(R.id.gvfoundPic);
 		locateAt(120.2, 30.3);
 		shoot(photos, grid);
-		confirm();
+		confirm(); // send over mobile data
 		waitFor(() -> ((ImageInfo) grid.getAdapter().getItem(0)).getIsSend() == 1);
 		click(photos, R.id.bt_end);
 		confirm();
@@ -67,7 +68,7 @@ public class FoundationTest extends AppTestBase {
 
 	@Test
 	public void fillDataChangeEquipmentAndStop() throws Exception {
-		ActivityController<FoundTaskListActivity> list = taskList();
+		ActivityController<FoundTaskListActivity> list = taskList(projects());
 		row(list.get(), "18#").findViewById(R.id.bt_foundTask).performClick();
 		FoundTaskFillActivity fill = open(shadowOf(list.get()).getNextStartedActivity());
 		waitFor(() -> fill.findViewById(4) != null);
@@ -79,7 +80,7 @@ public class FoundationTest extends AppTestBase {
 		waitFor(fill::isFinishing);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("已完成", task(2).get("state", ""));
-		assertEquals(true, task(2).get("data", "").contains("<Value>满足设计要求</Value>"));
+		assertTrue(task(2).get("data", "").contains("<Value>满足设计要求</Value>"));
 
 		row(list.get(), "25#").findViewById(R.id.bt_foundTask_change).performClick();
 		FoundEquipActivity equips = open(shadowOf(list.get()).getNextStartedActivity());
@@ -110,7 +111,7 @@ public class FoundationTest extends AppTestBase {
 
 	@Test
 	public void endNeedsASentPhoto() throws Exception {
-		ActivityController<FoundTaskListActivity> list = taskList();
+		ActivityController<FoundTaskListActivity> list = taskList(projects());
 		row(list.get(), "31#").findViewById(R.id.bt_foundTask).performClick();
 		Intent intent = shadowOf(list.get()).getNextStartedActivity();
 		FoundTaskTakePhotoActivity photos = open(intent);
@@ -134,14 +135,12 @@ public class FoundationTest extends AppTestBase {
 
 	@Test
 	public void stateMethodAndPileFilters() throws Exception {
-		FoundationProjectListActivity projects = open(openMenuEntry(R.drawable.djjc));
-		ListView rows = projects.findViewById(R.id.foundationprojectlist);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		shadowOf(rows).performItemClick(1);
+		FoundationProjectListActivity projects = projects();
+		shadowOf((ListView) projects.findViewById(R.id.foundationprojectlist)).performItemClick(1);
 		waitFor(() -> "没有待处理任务".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(projects).getNextStartedActivity());
 
-		FoundTaskListActivity list = taskList().get();
+		FoundTaskListActivity list = taskList(projects).get();
 		search(list, 3, 0, "");
 		assertEquals("[6#]", piles(list));
 		search(list, 0, 1, "");
@@ -150,12 +149,17 @@ public class FoundationTest extends AppTestBase {
 		assertEquals("[31#]", piles(list));
 	}
 
-	/** Menu, 地基检测, the first project: its task list with every task shown (state 全部). */
-	private ActivityController<FoundTaskListActivity> taskList() throws Exception {
+	/** Menu, 地基检测: the detection projects, loaded. */
+	private FoundationProjectListActivity projects() throws Exception {
 		FoundationProjectListActivity projects = open(openMenuEntry(R.drawable.djjc));
 		ListView rows = projects.findViewById(R.id.foundationprojectlist);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-		shadowOf(rows).performItemClick(0);
+		return projects;
+	}
+
+	/** The first project's task list with every task shown (state 全部). */
+	private static ActivityController<FoundTaskListActivity> taskList(FoundationProjectListActivity projects) throws Exception {
+		shadowOf((ListView) projects.findViewById(R.id.foundationprojectlist)).performItemClick(0);
 		Intent intent = waitForStarted(projects);
 		assertEquals(FoundTaskListActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<FoundTaskListActivity> list = Robolectric.buildActivity(FoundTaskListActivity.class, intent).setup();

@@ -59,9 +59,8 @@ public class LeakTest extends AppTestBase {
 		LoginActivity login = startLogin();
 		signIn(login, "qsm02", "Qsm123456");
 		Intent picker = waitForStarted(login);
-		System.out.println("DBG picker=" + picker + " extras=" + picker.getExtras());
 		shadowOf(login).receiveResult(picker, Activity.RESULT_OK, pickAccount(picker, "zhpt02"));
-		System.out.println("DBG menu=" + waitForStarted(login) + " code=" + ((com.example.classes.AppData) login.getApplication()).getLoginUser().getCode());
+		waitForStarted(login);
 		LeakTaskListActivity audits = taskList(open(new Intent(RuntimeEnvironment.getApplication(), LeakProjectListActivity.class)), 0);
 		assertEquals(View.GONE, audits.findViewById(R.id.btn_Add).getVisibility());
 		assertEquals("审核", text(row(audits, guid), R.id.bt_leakOpt));
@@ -208,6 +207,7 @@ public class LeakTest extends AppTestBase {
 		int count = grid.getAdapter().getCount();
 		grid.getAdapter().getView(count - 1, null, grid).findViewById(R.id.img_pic).performClick();
 		takeCameraPhoto(fill);
+		shadowOf(fill).getNextStartedActivity(); // the camera's Intent, answered
 		waitFor(() -> grid.getAdapter().getCount() == count + 1);
 	}
 

@@ -188,13 +188,12 @@ public class WitnessMediaTest extends AppTestBase {
 		for (int answer : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
 			idle();
 			dismissDialogs();
-			click(screen, R.id.btnCamera);
+			screen.findViewById(R.id.btnCamera).performClick();
 			AlertDialog where = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(goOn, where.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 			where.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			idle();
 			capture.run();
-			idle();
 			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(answer).performClick();
 			// the upload done: the thumbnail sent, the progress dialog closed
 			waitFor(() -> grid.getAdapter().getCount() > 0 && ((Thumbnail) grid.getAdapter().getItem(0)).getIsSend()
@@ -205,13 +204,11 @@ public class WitnessMediaTest extends AppTestBase {
 		assertEquals(photos + 1, sampleInt("photos"));
 		dismissDialogs();
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.Image_item).performClick();
-		click(screen, R.id.btdelete);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(screen, R.id.btdelete);
 		waitFor(() -> "删除完成，服务器已删除0个文件".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, grid.getAdapter().getCount());
 
-		click(screen, R.id.btEnd);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(screen, R.id.btEnd);
 		waitFor(screen::isFinishing);
 		assertEquals(SAMPLE, uploads(type).get(0).fields.get("dataGuid"));
 	}
@@ -254,6 +251,13 @@ public class WitnessMediaTest extends AppTestBase {
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		}
 		ShadowAlertDialog.reset();
+	}
+
+	/** Clicks a button that asks for confirmation and confirms (the dialog taken before anything else shows one). */
+	private static void confirm(Activity activity, int button) {
+		activity.findViewById(button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	private static Activity start(Intent intent) throws Exception {
