@@ -1,9 +1,7 @@
 // Part of the replacement server (stubs/server) that stands in for the app's web service and picture server.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +53,7 @@ public final class DeliveryService {
 		}
 		sample.set("delivery", "1");
 		sample.set("deliveryBy", a.loginId);
-		sample.set("createTime", now());
+		sample.set("createTime", Store.now());
 		return Xml.text("OK", 0, "", "");
 	}
 
@@ -81,7 +79,7 @@ public final class DeliveryService {
 			return Xml.error(MenuService.NO_USER);
 		}
 		Seed.Section sample = s.record("sample", r.get("code"));
-		if (sample == null || !"1".equals(sample.get("delivery", "")) || !a.loginId.equals(sample.get("deliveryBy", ""))) {
+		if (sample == null || !onList(sample, a)) {
 			return Xml.error("该样品不在您的见证送样列表中");
 		}
 		sample.values.remove("delivery");
@@ -109,9 +107,9 @@ public final class DeliveryService {
 			}
 		}
 		int page = Math.max(0, r.getInt("pageNum", 0));
-		Xml data = new Xml().el("Page", page).el("Total", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE).open("Samples");
-		for (int i = page * PAGE_SIZE; i < Math.min(found.size(), (page + 1) * PAGE_SIZE); i++) {
-			item(s, data, found.get(i));
+		Xml data = new Xml().el("Page", page).el("Total", Store.pages(found.size(), PAGE_SIZE)).open("Samples");
+		for (Seed.Section sample : Store.page(found, page + 1, PAGE_SIZE)) {
+			item(s, data, sample);
 		}
 		return Xml.ok(data.close("Samples"));
 	}
@@ -126,8 +124,7 @@ public final class DeliveryService {
 		if (lab == null) {
 			return Xml.error(sample == null ? "未找到该样品" : "该样品未指定检测机构");
 		}
-		return Xml.ok(new Xml().open("Laboratory").el("Guid", lab.name).el("Address", lab.get("address", ""))
-				.el("Point", lab.get("point", "")).el("Type", lab.get("type", "")).close("Laboratory"));
+		return Xml.ok(laboratory(new Xml(), lab));
 	}
 
 	/**
@@ -146,7 +143,7 @@ public final class DeliveryService {
 		Matcher m = GUID.matcher(r.get("code"));
 		while (m.find()) {
 			Seed.Section sample = s.record("sample", m.group(1));
-			if (sample != null && "1".equals(sample.get("delivery", "")) && a.loginId.equals(sample.get("deliveryBy", ""))) {
+			if (sample != null && onList(sample, a)) {
 				samples.add(sample);
 			} else {
 				gone.append(gone.length() > 0 ? "," : "").append(m.group(1));
@@ -164,7 +161,7 @@ public final class DeliveryService {
 		}
 		for (Seed.Section sample : samples) {
 			sample.set("delivery", "2");
-			sample.set("witnessDate", now());
+			sample.set("witnessDate", Store.now());
 			sample.set("deliveryLatitude", r.get("latitude"));
 			sample.set("deliveryLongitude", r.get("longitude"));
 			sample.set("deliveryDistance", r.get("distance"));
@@ -202,29 +199,37 @@ public final class DeliveryService {
 		if (sample == null) {
 			return Xml.error("未找到该样品");
 		}
-		Xml data = new Xml().el("Flag", sample.get("delivery", "0")).open("SuperviseCodes");
-		int i = 0;
-		for (String code : sample.list("code")) {
-			data.open("DataItem").el("Name", ++i).el("Code", code).el("Key", sample.get("codeType", "")).close("DataItem");
-		}
-		data.close("SuperviseCodes").open("ElementList");
+		Xml data = SampleService.superviseCodes(new Xml().el("Flag", sample.get("delivery", "0")), sample).open("ElementList");
 		String[][] rows = {{"样品名称", "sampleName"}, {"检测类别", "matCate"}, {"工程部位", "projectPart"},
 				{"取样日期", "sampleDate"}, {"强度等级", "strength"}, {"养护条件", "maintain"}, {"龄期", "age"},
 				{"检测单位", "testUnitName"}, {"送样截止时间", "deadline"}};
 		for (String[] row : rows) {
 			if (!sample.get(row[1], "").isEmpty()) {
-				data.open("Element").el("Title", row[0]).el("Name", row[0]).el("Value", sample.get(row[1], "")).close("Element");
+				element(data, row[0], sample.get(row[1], ""));
 			}
 		}
-		Seed.Section lab = s.record("lab", sample.get("laboratoryGuid", ""));
-		data.open("Element").el("Title", "检测机构").el("Name", "检测机构").el("Value", lab == null ? "" : lab.get("name", ""))
-				.close("Element");
+		element(data, "检测机构", s.nameOf("lab", sample.get("laboratoryGuid", "")));
 		return Xml.ok(data.close("ElementList"));
+	}
+
+	/** An ElementList row of a CollectionSample: Title and Name the title, and the value. */
+	static Xml element(Xml data, String title, String value) {
+		return data.open("Element").el("Title", title).el("Name", title).el("Value", value).close("Element");
+	}
+
+	/** A Laboratory element: the lab with its address, fence points and type. */
+	static Xml laboratory(Xml data, Seed.Section lab) {
+		return data.open("Laboratory").el("Guid", lab.name).el("Address", lab.get("address", ""))
+				.el("Point", lab.get("point", "")).el("Type", lab.get("type", "")).close("Laboratory");
+	}
+
+	/** Whether the sample is on the account's delivery list (待见证). */
+	private static boolean onList(Seed.Section sample, Store.Account a) {
+		return "1".equals(sample.get("delivery", "")) && a.loginId.equals(sample.get("deliveryBy", ""));
 	}
 
 	/** One WitnessSample (WitnessSampleInfo) element. */
 	private static void item(Store s, Xml data, Seed.Section sample) {
-		Seed.Section lab = s.record("lab", sample.get("laboratoryGuid", ""));
 		data.open("WitnessSample").el("Code", sample.get("code", "")).el("Guid", sample.name)
 				.el("CodeType", sample.get("codeType", "")).el("MatCate", sample.get("matCate", ""))
 				.el("SampleName", sample.get("sampleName", "")).el("ProjectPart", sample.get("projectPart", ""))
@@ -232,12 +237,8 @@ public final class DeliveryService {
 				.el("TestUnitName", sample.get("testUnitName", "")).el("Deadline", sample.get("deadline", ""))
 				.el("OverdueDay", sample.get("overdueDay", "0")).el("IsOverdue", sample.get("isOverdue", "0"))
 				.el("CreateTime", sample.get("createTime", "")).el("LaboratoryGuid", sample.get("laboratoryGuid", ""))
-				.el("LaboratoryName", lab == null ? "" : lab.get("name", "")).el("SampleDate", sample.get("sampleDate", ""))
+				.el("LaboratoryName", s.nameOf("lab", sample.get("laboratoryGuid", ""))).el("SampleDate", sample.get("sampleDate", ""))
 				.el("Maintain", sample.get("maintain", "")).el("Age", sample.get("age", ""))
 				.el("Strength", sample.get("strength", "")).close("WitnessSample");
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -6,13 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -51,13 +45,10 @@ public final class DeviceService {
 					|| !(states.contains(d.get("state", "")) || a.personGuid.equals(d.get("auditManGuid", "")))) {
 				continue;
 			}
-			data.open("SecurityDevice").el("Guid", d.name);
-			for (String k : new String[] {"SafetyRecord", "PropertyRecord", "DeviceTypeCode", "DeviceType", "InstallUnit",
-					"CommissionUnit", "InspectionType", "InspectionTypeCode", "ProjectName", "State", "AuditMan", "CreateDate",
-					"AuditManGuid", "Creator", "CreatorGuid", "CompanyGuid", "ConstructAddress"}) {
-				data.el(k, d.get(Character.toLowerCase(k.charAt(0)) + k.substring(1), ""));
-			}
-			data.close("SecurityDevice");
+			data.open("SecurityDevice").el("Guid", d.name).values(d, "", "SafetyRecord", "PropertyRecord", "DeviceTypeCode",
+					"DeviceType", "InstallUnit", "CommissionUnit", "InspectionType", "InspectionTypeCode", "ProjectName", "State",
+					"AuditMan", "CreateDate", "AuditManGuid", "Creator", "CreatorGuid", "CompanyGuid", "ConstructAddress")
+					.close("SecurityDevice");
 		}
 		return Xml.ok(data);
 	}
@@ -74,12 +65,10 @@ public final class DeviceService {
 		}
 		publishSeeded(s);
 		Xml data = new Xml();
-		for (Seed.Section p : s.records("position")) {
-			if (p.get("device", "").equals(d.name)) {
-				data.open("SecurityDevicePosition").el("Guid", p.name).el("DataGuid", d.name).el("PositionName", p.get("name", ""))
-						.el("CreateDate", p.get("createDate", "")).el("PhotoDate", p.get("photoDate", ""))
-						.el("PhotoCount", p.get("photoCount", "0")).close("SecurityDevicePosition");
-			}
+		for (Seed.Section p : s.records("position", "device", d.name)) {
+			data.open("SecurityDevicePosition").el("Guid", p.name).el("DataGuid", d.name).el("PositionName", p.get("name", ""))
+					.el("CreateDate", p.get("createDate", "")).el("PhotoDate", p.get("photoDate", ""))
+					.el("PhotoCount", p.get("photoCount", "0")).close("SecurityDevicePosition");
 		}
 		return Xml.ok(data);
 	}
@@ -94,14 +83,14 @@ public final class DeviceService {
 		if (a == null) {
 			return Xml.error(MenuService.NO_USER);
 		}
-		Seed.Section p = s.record("position", r.get("positionGuid"));
-		if (p == null || device(s, a, p.get("device", "")) == null) {
+		Seed.Section p = position(s, a, r.get("positionGuid"));
+		if (p == null) {
 			return Xml.error("未找到该检测部位");
 		}
 		publishSeeded(s);
 		Xml data = new Xml();
-		for (Store.Upload up : pictures(s, p.name)) {
-			String ext = ext(up.path);
+		for (Store.Upload up : s.uploadsOf(p.name)) {
+			String ext = Store.ext(up.path);
 			String file = up.clientFileName.replace('\\', '/');
 			thumb(s, up.path.substring(0, up.path.length() - ext.length()) + "-thumb" + ext, up.data);
 			data.open("AttachFileInfo").el("MD5", up.partName).el("FileName", up.partName + ext).el("FileSize", up.data.length)
@@ -121,15 +110,15 @@ public final class DeviceService {
 		if (a == null) {
 			return Xml.error(MenuService.NO_USER);
 		}
-		Seed.Section p = s.record("position", r.get("positionGuid"));
-		if (p == null || device(s, a, p.get("device", "")) == null) {
+		Seed.Section p = position(s, a, r.get("positionGuid"));
+		if (p == null) {
 			return Xml.error("未找到该检测部位");
 		}
 		publishSeeded(s);
-		List<Store.Upload> pics = pictures(s, p.name);
+		List<Store.Upload> pics = s.uploadsOf(p.name);
 		p.set("photoCount", String.valueOf(pics.size()));
 		if (!pics.isEmpty()) {
-			p.set("photoDate", pics.get(pics.size() - 1).fields.getOrDefault("PhotoDate", now()));
+			p.set("photoDate", pics.get(pics.size() - 1).fields.getOrDefault("PhotoDate", Store.now()));
 		}
 		return Xml.text("OK", 0, "", String.valueOf(pics.size()));
 	}
@@ -140,8 +129,8 @@ public final class DeviceService {
 		if (a == null) {
 			return Xml.error(MenuService.NO_USER);
 		}
-		Seed.Section p = s.record("position", r.get("positionGuid"));
-		if (p == null || device(s, a, p.get("device", "")) == null) {
+		Seed.Section p = position(s, a, r.get("positionGuid"));
+		if (p == null) {
 			return Xml.error("未找到该检测部位");
 		}
 		if (r.get("conclusion").trim().isEmpty()) {
@@ -180,20 +169,15 @@ public final class DeviceService {
 		return d != null && d.list("inspector").contains(a.loginId) ? d : null;
 	}
 
-	/** The uploads of a position (dataGuid), oldest first. */
-	private static List<Store.Upload> pictures(Store s, String positionGuid) {
-		List<Store.Upload> out = new ArrayList<>();
-		for (Store.Upload up : s.uploads) {
-			if (positionGuid.equalsIgnoreCase(up.fields.getOrDefault("dataGuid", ""))) {
-				out.add(up);
-			}
-		}
-		return out;
+	/** The position if the account inspects its device, else null. */
+	private static Seed.Section position(Store s, Store.Account a, String guid) {
+		Seed.Section p = s.record("position", guid);
+		return p != null && device(s, a, p.get("device", "")) != null ? p : null;
 	}
 
 	/**
 	 * Puts the seeded [devicepicture] files on the picture server once, as the uploads they came
-	 * from: stored as {position}/{md5}{ext} like PictureService.upload stores them.
+	 * from (stored as {position}/{md5}{ext}).
 	 */
 	private static void publishSeeded(Store s) {
 		for (Seed.Section pic : s.records("devicepicture")) {
@@ -201,24 +185,16 @@ public final class DeviceService {
 				continue;
 			}
 			pic.set("published", "yes");
-			byte[] data;
+			Store.Upload up;
 			try {
-				data = Files.readAllBytes(s.seedDir.resolve(pic.get("file", "")));
+				up = s.addSeedPicture(pic.get("file", ""), pic.get("position", ""));
 			} catch (IOException e) {
 				StubServer.log("devicepicture " + pic.name + ": " + e);
 				continue;
 			}
-			Store.Upload up = new Store.Upload();
-			up.partName = md5(data);
-			up.clientFileName = pic.get("file", "");
-			up.data = data;
-			up.fields.put("dataGuid", pic.get("position", ""));
 			up.fields.put("PhotoDate", pic.get("date", ""));
 			up.fields.put("Latitude", pic.get("lat", "0"));
 			up.fields.put("Longitude", pic.get("lon", "0"));
-			up.path = pic.get("position", "") + "/" + up.partName + ext(up.clientFileName);
-			s.uploads.add(up);
-			s.files.put(up.path.toLowerCase(Locale.ROOT), data);
 		}
 	}
 
@@ -247,24 +223,5 @@ public final class DeviceService {
 			StubServer.log("thumbnail " + path + ": " + e);
 		}
 		s.files.put(key, out);
-	}
-
-	/** MD5 hex as MyFunction.getBytesFromFile writes it (BigInteger, leading zeros dropped). */
-	static String md5(byte[] data) {
-		try {
-			return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String ext(String path) {
-		String p = path.replace('\\', '/');
-		int dot = p.lastIndexOf('.');
-		return dot > p.lastIndexOf('/') ? p.substring(dot) : "";
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 }

@@ -50,17 +50,15 @@ public final class FlightService {
 			}
 		}
 		int size = Math.max(1, r.getInt("pageSize", 10));
-		int page = Math.max(1, r.getInt("pageIndex", 1));
 		Xml data = new Xml();
-		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-			Seed.Section t = found.get(i);
+		for (Seed.Section t : Store.page(found, Math.max(1, r.getInt("pageIndex", 1)), size)) {
 			data.open("FJPersonTask").el("Guid", t.name).el("TaskNumber", t.get("number", ""))
 					.el("ProjectGuid", t.get("projectGuid", "")).el("ProjectName", t.get("projectName", ""))
 					.el("ProjectAddress", t.get("projectAddress", "")).el("ContactPerson", t.get("contact", ""))
 					.el("ContactPhoneNumber", t.get("phone", "")).el("InspectionLocation", t.get("location", ""))
 					.el("EstimatedDate", t.get("date", "")).close("FJPersonTask");
 		}
-		return Xml.message("OK", 0, String.valueOf((found.size() + size - 1) / size), data);
+		return Xml.message("OK", 0, String.valueOf(Store.pages(found.size(), size)), data);
 	}
 
 	/** GetDetectTypeList?token&amp;taskGuid: the task's types as DetectType items. */
@@ -125,14 +123,10 @@ public final class FlightService {
 		if (amount < 1) {
 			return Xml.error("检测构件数必须大于0");
 		}
-		type.set("isBatch", text(posted, "IsBatch"));
-		for (String[] k : new String[][] {{"curveCode", "CurveCode"}, {"curveName", "CurveName"}, {"pourDate", "PourDate"},
-				{"designLevel", "DesignLevel"}, {"kinetic", "Kinetic"}}) {
-			type.set(k[0], text(posted, k[1]));
-		}
+		copy(posted, type, "IsBatch", "CurveCode", "CurveName", "PourDate", "DesignLevel", "Kinetic");
 		type.set("amount", String.valueOf(amount));
-		type.set("state", String.valueOf(Math.max(1, type.getInt("state", 0))));
-		List<Seed.Section> comps = children(s, "fjcomponent", "type", type.name);
+		start(type);
+		List<Seed.Section> comps = s.records("fjcomponent", "type", type.name);
 		for (int i = comps.size(); i < amount; i++) {
 			Seed.Section c = new Seed.Section("fjcomponent", UUID.randomUUID().toString());
 			c.set("task", type.get("task", ""));
@@ -163,7 +157,7 @@ public final class FlightService {
 		if (type == null) {
 			return Xml.error("检测类型不存在");
 		}
-		for (Seed.Section c : children(s, "fjcomponent", "type", type.name)) {
+		for (Seed.Section c : s.records("fjcomponent", "type", type.name)) {
 			remove(s, c);
 		}
 		s.records("fjtype").remove(type);
@@ -179,7 +173,7 @@ public final class FlightService {
 		if (s.record("fjtype", r.get("taskTypeGuid")) == null) {
 			return Xml.error("检测类型不存在");
 		}
-		for (Seed.Section c : children(s, "fjcomponent", "type", r.get("taskTypeGuid"))) {
+		for (Seed.Section c : s.records("fjcomponent", "type", r.get("taskTypeGuid"))) {
 			if (c.getInt("state", 0) != DONE) {
 				return Xml.text("OK", 0, "", c.name);
 			}
@@ -195,7 +189,7 @@ public final class FlightService {
 		}
 		String key = r.get("keyWord").trim();
 		Xml data = new Xml();
-		for (Seed.Section c : children(s, "fjcomponent", "type", r.get("taskTypeGuid"))) {
+		for (Seed.Section c : s.records("fjcomponent", "type", r.get("taskTypeGuid"))) {
 			if (key.isEmpty() || (c.get("number", "") + c.get("name", "") + c.get("position", "")).contains(key)) {
 				component(s, data, c);
 			}
@@ -235,12 +229,8 @@ public final class FlightService {
 		if (Integer.parseInt(text(posted, "MeasureCount")) < 1) {
 			return Xml.error("测区数必须大于0");
 		}
-		for (String[] k : new String[][] {{"name", "Name"}, {"position", "Position"}, {"environment1", "Environment1"},
-				{"environment2", "Environment2"}, {"measureCount", "MeasureCount"}, {"measureFace", "MeasureFace"},
-				{"angle", "Angle"}, {"mode", "Mode"}}) {
-			c.set(k[0], text(posted, k[1]));
-		}
-		c.set("state", String.valueOf(Math.max(1, c.getInt("state", 0))));
+		copy(posted, c, "Name", "Position", "Environment1", "Environment2", "MeasureCount", "MeasureFace", "Angle", "Mode");
+		start(c);
 		areas(s, c);
 		return Xml.text("OK", 0, "", c.name);
 	}
@@ -259,15 +249,11 @@ public final class FlightService {
 		if (c == null) {
 			return Xml.error("检测构件不存在");
 		}
-		for (String k : new String[] {"DepthMax", "DepthBad", "DepthAvg"}) {
-			c.set(Character.toLowerCase(k.charAt(0)) + k.substring(1), text(posted, k));
-		}
+		copy(posted, c, "DepthMax", "DepthBad", "DepthAvg");
 		for (Element e : elements(first(posted, "Detects"), "EquipDetect")) {
 			Seed.Section area = s.record("fjarea", text(e, "Guid"));
 			if (area != null && area.get("component", "").equals(c.name)) {
-				for (String k : new String[] {"DepthPoin1", "DepthPoin2", "DepthPoin3", "DepthAvg"}) {
-					area.set(Character.toLowerCase(k.charAt(0)) + k.substring(1), text(e, k));
-				}
+				copy(e, area, "DepthPoin1", "DepthPoin2", "DepthPoin3", "DepthAvg");
 			}
 		}
 		return Xml.text("OK", 0, "", c.name);
@@ -283,7 +269,7 @@ public final class FlightService {
 		if (c == null) {
 			return Xml.error("检测构件不存在");
 		}
-		for (Seed.Section area : children(s, "fjarea", "component", c.name)) {
+		for (Seed.Section area : s.records("fjarea", "component", c.name)) {
 			if (area.getInt("state", 0) != DONE) {
 				return Xml.error("第" + area.get("num", "") + "测区未检测完成");
 			}
@@ -291,7 +277,7 @@ public final class FlightService {
 		c.set("state", String.valueOf(DONE));
 		Seed.Section type = s.record("fjtype", c.get("type", ""));
 		boolean all = true;
-		for (Seed.Section o : children(s, "fjcomponent", "type", c.get("type", ""))) {
+		for (Seed.Section o : s.records("fjcomponent", "type", c.get("type", ""))) {
 			all &= o.getInt("state", 0) == DONE;
 		}
 		if (type != null && all) {
@@ -310,12 +296,12 @@ public final class FlightService {
 		if (task == null) {
 			return Xml.error("检测任务不存在");
 		}
-		List<Seed.Section> types = children(s, "fjtype", "task", task.name);
+		List<Seed.Section> types = s.records("fjtype", "task", task.name);
 		if (types.isEmpty()) {
 			return Xml.error("没有检测类型");
 		}
 		for (Seed.Section t : types) {
-			List<Seed.Section> comps = children(s, "fjcomponent", "type", t.name);
+			List<Seed.Section> comps = s.records("fjcomponent", "type", t.name);
 			if (comps.isEmpty()) {
 				return Xml.error("检测类型" + t.get("number", "") + "未开始检测");
 			}
@@ -336,7 +322,7 @@ public final class FlightService {
 			return err;
 		}
 		Seed.Section area = r.get("guid").isEmpty() ? null : s.record("fjarea", r.get("guid"));
-		for (Seed.Section a : children(s, "fjarea", "component", r.get("componentGuid"))) {
+		for (Seed.Section a : s.records("fjarea", "component", r.get("componentGuid"))) {
 			if (area == null && a.getInt("num", 0) == r.getInt("num", 0)) {
 				area = a;
 			}
@@ -368,13 +354,11 @@ public final class FlightService {
 			points.add(text(p, "Num") + "|" + text(p, "Val") + "|" + text(p, "IsDelete"));
 		}
 		area.values.put("point", points);
-		for (String k : new String[] {"EquipMax", "EquipMin", "EquipAvg", "Strength"}) {
-			area.set(Character.toLowerCase(k.charAt(0)) + k.substring(1), text(posted, k));
-		}
+		copy(posted, area, "EquipMax", "EquipMin", "EquipAvg", "Strength");
 		area.set("state", "1".equals(r.get("completed")) ? String.valueOf(DONE) : "1");
 		Seed.Section c = s.record("fjcomponent", area.get("component", ""));
 		if (c != null) {
-			c.set("state", String.valueOf(Math.max(1, c.getInt("state", 0))));
+			start(c);
 		}
 		return Xml.text("OK", 0, "", area.name);
 	}
@@ -383,21 +367,22 @@ public final class FlightService {
 		return s.byToken(r.get("token")) == null ? Xml.error(MenuService.NO_USER) : null;
 	}
 
-	/** The records of a type whose key names the parent, in seed order (components and areas by number). */
-	private static List<Seed.Section> children(Store s, String type, String key, String parent) {
-		List<Seed.Section> out = new ArrayList<>();
-		for (Seed.Section c : s.records(type)) {
-			if (c.get(key, "").equals(parent)) {
-				out.add(c);
-			}
+	/** A type or component that was waiting (0) is in progress (1); a later state stays. */
+	private static void start(Seed.Section x) {
+		x.set("state", String.valueOf(Math.max(1, x.getInt("state", 0))));
+	}
+
+	/** The posted element's children of these names into the record, under their keys (Xml.key). */
+	private static void copy(Element posted, Seed.Section to, String... tags) {
+		for (String tag : tags) {
+			to.set(Xml.key(tag), text(posted, tag));
 		}
-		return out;
 	}
 
 	/** Gives the component areas 1..measureCount (adding the missing ones, dropping the rest). */
 	private static void areas(Store s, Seed.Section c) {
 		int count = c.getInt("measureCount", 0);
-		List<Seed.Section> have = children(s, "fjarea", "component", c.name);
+		List<Seed.Section> have = s.records("fjarea", "component", c.name);
 		for (Seed.Section a : have) {
 			if (a.getInt("num", 0) > count) {
 				s.records("fjarea").remove(a);
@@ -419,7 +404,7 @@ public final class FlightService {
 	}
 
 	private static void remove(Store s, Seed.Section component) {
-		s.records("fjarea").removeAll(children(s, "fjarea", "component", component.name));
+		s.records("fjarea").removeAll(s.records("fjarea", "component", component.name));
 		s.records("fjcomponent").remove(component);
 	}
 
@@ -431,7 +416,7 @@ public final class FlightService {
 				.el("Angle", c.get("angle", "")).el("Mode", c.get("mode", "")).el("DepthMax", c.get("depthMax", "0"))
 				.el("DepthBad", c.get("depthBad", "0")).el("DepthAvg", c.get("depthAvg", "0"))
 				.el("DetectState", c.get("state", "0")).open("Detects");
-		List<Seed.Section> areas = children(s, "fjarea", "component", c.name);
+		List<Seed.Section> areas = s.records("fjarea", "component", c.name);
 		areas.sort((a, b) -> a.getInt("num", 0) - b.getInt("num", 0));
 		for (Seed.Section a : areas) {
 			equip(s, x, a);
@@ -448,10 +433,8 @@ public final class FlightService {
 				.el("CurveCode", t == null ? "" : t.get("curveCode", "")).el("CurveName", t == null ? "" : t.get("curveName", ""))
 				.el("Kinetic", t == null ? "" : t.get("kinetic", "")).el("CompDepthAvg", c == null ? "0" : c.get("depthAvg", "0"))
 				.el("Num", a.get("num", "0"));
-		for (String k : new String[] {"EquipMax", "EquipMin", "EquipAvg", "DepthAvg", "DepthPoin1", "DepthPoin2", "DepthPoin3", "Strength"}) {
-			x.el(k, a.get(Character.toLowerCase(k.charAt(0)) + k.substring(1), "0"));
-		}
-		x.el("DetectState", a.get("state", "0")).open("Points");
+		x.values(a, "0", "EquipMax", "EquipMin", "EquipAvg", "DepthAvg", "DepthPoin1", "DepthPoin2", "DepthPoin3", "Strength")
+				.el("DetectState", a.get("state", "0")).open("Points");
 		for (String p : a.all("point")) {
 			String[] v = p.split("\\|", -1);
 			x.open("PointVal").el("Num", v[0].trim()).el("Val", v[1].trim()).el("IsDelete", v.length > 2 ? v[2].trim() : "0")

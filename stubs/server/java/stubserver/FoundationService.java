@@ -124,11 +124,7 @@ public final class FoundationService {
 		if (refused != null) {
 			return Xml.error(refused);
 		}
-		boolean photo = false;
-		for (Store.Upload up : s.uploads) {
-			photo |= t.name.equalsIgnoreCase(up.fields.getOrDefault("dataGuid", ""));
-		}
-		if (!photo) {
+		if (s.uploadsOf(t.name).isEmpty()) {
 			return Xml.error("请上传照片");
 		}
 		t.set("state", DONE);

@@ -2,16 +2,9 @@
 package stubserver;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Leak inspection (LeakWebSvr): the projects where the token's account has a role, the categories
@@ -62,12 +55,10 @@ public final class LeakService {
 		for (Seed.Section c : s.records("leakcategory")) {
 			data.open("LeakNodeInfo").el("Guid", c.name).el("Name", c.get("name", "")).el("Description", c.get("description", ""))
 					.el("PicDescription", "").open("Nodes");
-			for (Seed.Section n : s.records("leaknode")) {
-				if (c.name.equals(n.get("category", ""))) {
-					data.open("LeakNodeInfo").el("Guid", n.name).el("Name", n.get("name", ""))
-							.el("Description", n.get("description", "")).el("PicDescription", n.get("picDescription", ""))
-							.close("LeakNodeInfo");
-				}
+			for (Seed.Section n : s.records("leaknode", "category", c.name)) {
+				data.open("LeakNodeInfo").el("Guid", n.name).el("Name", n.get("name", ""))
+						.el("Description", n.get("description", "")).el("PicDescription", n.get("picDescription", ""))
+						.close("LeakNodeInfo");
 			}
 			data.close("Nodes").close("LeakNodeInfo");
 		}
@@ -98,12 +89,13 @@ public final class LeakService {
 			String step = d.get("step", DRAFT);
 			if (!projectGuid.isEmpty() && !projectGuid.equals(d.get("project", ""))
 					|| DRAFT.equals(step) && !a.loginId.equals(d.get("creator", ""))
-					|| !match(r.get("stepName"), step) || !match(r.get("category"), d.get("category", ""), name(s, "leakcategory", d, "category"))
-					|| !match(r.get("node"), d.get("node", ""), name(s, "leaknode", d, "node"))) {
+					|| !match(r.get("stepName"), step)
+					|| !match(r.get("category"), d.get("category", ""), s.nameOf("leakcategory", d.get("category", "")))
+					|| !match(r.get("node"), d.get("node", ""), s.nameOf("leaknode", d.get("node", "")))) {
 				continue;
 			}
-			String text = String.join("\n", name(s, "leakproject", d, "project"), name(s, "leakcategory", d, "category"),
-					name(s, "leaknode", d, "node"), d.get("buildingNo", ""), d.get("floor", ""), d.get("axis", ""),
+			String text = String.join("\n", s.nameOf("leakproject", d.get("project", "")), s.nameOf("leakcategory", d.get("category", "")),
+					s.nameOf("leaknode", d.get("node", "")), d.get("buildingNo", ""), d.get("floor", ""), d.get("axis", ""),
 					d.get("description", ""), step);
 			if (text.contains(key)) {
 				leakData(s, r, a, d, manager, data);
@@ -145,11 +137,11 @@ public final class LeakService {
 		d.set("category", FoundationService.tag(xml, "CategoryGuid"));
 		d.set("node", FoundationService.tag(xml, "NodeGuid"));
 		for (String k : new String[] {"WorkDate", "BuildingNo", "Floor", "Axis", "Description"}) {
-			d.set(Character.toLowerCase(k.charAt(0)) + k.substring(1), FoundationService.tag(xml, k));
+			d.set(Xml.key(k), FoundationService.tag(xml, k));
 		}
 		boolean submit = "true".equalsIgnoreCase(r.get("isSubmit"));
 		if (submit) {
-			d.values.computeIfAbsent("oper", k -> new ArrayList<>()).add(oper("质量员提交", a, "提交", ""));
+			oper(d, "质量员提交", a, "提交", "");
 			d.set("step", SUBMITTED);
 		}
 		return Xml.text("OK", 0, "", submit ? "提交成功！" : "保存成功！");
@@ -169,8 +161,7 @@ public final class LeakService {
 			return Xml.error("已提交的记录不能删除");
 		}
 		for (Store.Upload up : pics(s, d.name)) {
-			s.uploads.remove(up);
-			s.files.remove(up.path.toLowerCase(Locale.ROOT));
+			s.removeUpload(up);
 		}
 		s.records("leakrecord").remove(d);
 		return Xml.text("OK", 0, "", "删除成功！");
@@ -195,8 +186,7 @@ public final class LeakService {
 		if (pic == null) {
 			return Xml.error("未找到该照片");
 		}
-		s.uploads.remove(pic);
-		s.files.remove(pic.path.toLowerCase(Locale.ROOT));
+		s.removeUpload(pic);
 		return Xml.ok(picInfos(s, r, r.get("dataGuid"), new Xml()));
 	}
 
@@ -228,7 +218,7 @@ public final class LeakService {
 			return Xml.error("该记录不在待审核状态");
 		}
 		String conclusion = r.get("conclusion");
-		d.values.computeIfAbsent("oper", k -> new ArrayList<>()).add(oper("监理审核", a, conclusion, r.get("opinion")));
+		oper(d, "监理审核", a, conclusion, r.get("opinion"));
 		d.set("step", "通过".equals(conclusion) ? PASSED : REFUSED);
 		return Xml.text("OK", 0, "", "审核完成！");
 	}
@@ -239,9 +229,10 @@ public final class LeakService {
 		String role = role(s, a, d.get("project", ""));
 		int act = manager ? 0 : editable(d, a) && FILLER.equals(role) ? 1 : SUBMITTED.equals(step) && AUDITOR.equals(role) ? 2 : 0;
 		Seed.Section node = s.record("leaknode", d.get("node", ""));
-		x.open("LeakData").el("Guid", d.name).el("ProjectGuid", d.get("project", "")).el("ProjectName", name(s, "leakproject", d, "project"))
-				.el("CategoryGuid", d.get("category", "")).el("CategoryName", name(s, "leakcategory", d, "category"))
-				.el("NodeGuid", d.get("node", "")).el("NodeName", name(s, "leaknode", d, "node"))
+		x.open("LeakData").el("Guid", d.name).el("ProjectGuid", d.get("project", ""))
+				.el("ProjectName", s.nameOf("leakproject", d.get("project", "")))
+				.el("CategoryGuid", d.get("category", "")).el("CategoryName", s.nameOf("leakcategory", d.get("category", "")))
+				.el("NodeGuid", d.get("node", "")).el("NodeName", s.nameOf("leaknode", d.get("node", "")))
 				.el("WorkDate", d.get("workDate", "")).el("BuildingNo", d.get("buildingNo", "")).el("Floor", d.get("floor", ""))
 				.el("Axis", d.get("axis", "")).el("Description", d.get("description", ""))
 				.el("MetDescription", node == null ? "" : node.get("description", ""))
@@ -275,27 +266,14 @@ public final class LeakService {
 		Seed.Section d = s.record("leakrecord", guid);
 		if (d != null && d.values.containsKey("pic")) {
 			for (String file : d.values.remove("pic")) {
-				Store.Upload up = new Store.Upload();
 				try {
-					up.data = Files.readAllBytes(s.seedDir.resolve(file));
-					up.partName = new BigInteger(1, MessageDigest.getInstance("MD5").digest(up.data)).toString(16);
-				} catch (IOException | NoSuchAlgorithmException e) {
+					s.addSeedPicture(file, guid);
+				} catch (IOException e) {
 					throw new IllegalStateException("seed picture " + file, e);
 				}
-				up.clientFileName = file;
-				up.path = guid + "/" + up.partName + file.substring(file.lastIndexOf('.'));
-				up.fields.put("dataGuid", guid);
-				s.uploads.add(up);
-				s.files.put(up.path.toLowerCase(Locale.ROOT), up.data);
 			}
 		}
-		List<Store.Upload> out = new ArrayList<>();
-		for (Store.Upload up : s.uploads) {
-			if (guid.equalsIgnoreCase(up.fields.getOrDefault("dataGuid", ""))) {
-				out.add(up);
-			}
-		}
-		return out;
+		return s.uploadsOf(guid);
 	}
 
 	/** The account's role in a leak project, "" when it has none. */
@@ -308,12 +286,6 @@ public final class LeakService {
 	private static boolean editable(Seed.Section d, Store.Account a) {
 		String step = d.get("step", DRAFT);
 		return a.loginId.equals(d.get("creator", "")) && (DRAFT.equals(step) || REFUSED.equals(step));
-	}
-
-	/** The name of the record a key of d points to. */
-	private static String name(Store s, String type, Seed.Section d, String key) {
-		Seed.Section ref = s.record(type, d.get(key, ""));
-		return ref == null ? "" : ref.get("name", "");
 	}
 
 	/** An empty filter passes; otherwise it must equal one of the values. */
@@ -329,8 +301,9 @@ public final class LeakService {
 		return false;
 	}
 
-	private static String oper(String step, Store.Account a, String conclusion, String opinion) {
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		return String.join(" | ", step, a.fullName, conclusion, opinion.replace("|", "｜"), now);
+	/** Logs a step of the record: an "oper" line by the account, now. */
+	private static void oper(Seed.Section d, String step, Store.Account a, String conclusion, String opinion) {
+		d.values.computeIfAbsent("oper", k -> new ArrayList<>())
+				.add(String.join(" | ", step, a.fullName, conclusion, opinion.replace("|", "｜"), Store.now()));
 	}
 }

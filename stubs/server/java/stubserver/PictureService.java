@@ -69,13 +69,7 @@ public final class PictureService {
 		if (s.byToken(up.fields.getOrDefault("Token", "")) == null) {
 			return 403;
 		}
-		String fn = up.clientFileName.replace('\\', '/');
-		int dot = fn.lastIndexOf('.');
-		String ext = dot > fn.lastIndexOf('/') ? fn.substring(dot) : "";
-		String dir = up.fields.getOrDefault("dataGuid", "");
-		up.path = (dir.isEmpty() ? "upload" : dir) + "/" + up.partName + ext;
-		s.uploads.add(up);
-		s.files.put(up.path.toLowerCase(Locale.ROOT), up.data);
+		s.addUpload(up);
 		StubServer.log("stored " + up.data.length + " bytes as /Tmp/" + up.path);
 		return 200;
 	}

@@ -1,11 +1,9 @@
 // Part of the replacement server (stubs/server) that stands in for the app's web service and picture server.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -52,19 +50,19 @@ public final class ReceiptService {
 
 	/** GetSampleFullInfo?token&amp;appId&amp;superviseCode (a code, or the guid of a sample without codes). */
 	public static String getSampleFullInfo(Store s, Req r) {
-		if (s.byToken(r.get("token")) == null) {
-			return Xml.error(MenuService.NO_USER);
-		}
-		Seed.Section sample = find(s, r.get("superviseCode"));
-		return sample == null ? Xml.error("未找到该样品") : Xml.ok(collection(s, sample, new Xml()));
+		return fullInfo(s, r, r.get("superviseCode"));
 	}
 
 	/** GetSampleFullInfoByCode?token&amp;appId&amp;code: as GetSampleFullInfo. */
 	public static String getSampleFullInfoByCode(Store s, Req r) {
+		return fullInfo(s, r, r.get("code"));
+	}
+
+	private static String fullInfo(Store s, Req r, String code) {
 		if (s.byToken(r.get("token")) == null) {
 			return Xml.error(MenuService.NO_USER);
 		}
-		Seed.Section sample = find(s, r.get("code"));
+		Seed.Section sample = find(s, code);
 		return sample == null ? Xml.error("未找到该样品") : Xml.ok(collection(s, sample, new Xml()));
 	}
 
@@ -77,8 +75,7 @@ public final class ReceiptService {
 		Xml data = new Xml();
 		for (Seed.Section lab : s.records("lab")) {
 			if (lab.list("staff").contains(a.loginId)) {
-				data.open("Laboratory").el("Guid", lab.name).el("Address", lab.get("address", ""))
-						.el("Point", lab.get("point", "")).el("Type", lab.get("type", "")).close("Laboratory");
+				DeliveryService.laboratory(data, lab);
 			}
 		}
 		return Xml.ok(data);
@@ -105,7 +102,7 @@ public final class ReceiptService {
 		}
 		List<String> codes = code.equals(sample.name) ? units(sample) : List.of(code);
 		List<String> done = received(sample);
-		String time = now();
+		String time = Store.now();
 		for (String c : codes) {
 			if (!done.contains(c)) {
 				sample.values.computeIfAbsent("receipt", k -> new ArrayList<>()).add(String.join(" | ", c, time,
@@ -167,7 +164,7 @@ public final class ReceiptService {
 			return Xml.error("该样品尚未收样，不能委托登记");
 		}
 		if (sample.get("registerDate", "").isEmpty()) {
-			String time = now();
+			String time = Store.now();
 			for (Seed.Section other : group(s, sample)) {
 				if (unregistered(other)) {
 					other.set("registerDate", time);
@@ -205,8 +202,8 @@ public final class ReceiptService {
 			}
 		}
 		int page = page(r, found.size());
-		Xml data = new Xml().el("Page", page).el("Total", pages(found.size())).open("Projects");
-		for (Seed.Section project : found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE))) {
+		Xml data = new Xml().el("Page", page).el("Total", Store.pages(found.size(), PAGE_SIZE)).open("Projects");
+		for (Seed.Section project : Store.page(found, page, PAGE_SIZE)) {
 			data.open("ProjectSample").el("Code", "").el("ProjectName", project.get("name", ""))
 					.el("ReportUnit", project.get("reportUnit", "")).el("MatCate", project.get("qualityNumber", ""))
 					.el("ProjectTenderGuid", project.name).el("Counts", waitingOf(s, a, project.name).size())
@@ -235,15 +232,14 @@ public final class ReceiptService {
 			}
 		}
 		int page = page(r, found.size());
-		Xml data = new Xml().el("Page", page).el("Total", pages(found.size())).open("Samples");
-		for (Seed.Section sample : found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE))) {
-			Seed.Section lab = s.record("lab", sample.get("laboratoryGuid", ""));
+		Xml data = new Xml().el("Page", page).el("Total", Store.pages(found.size(), PAGE_SIZE)).open("Samples");
+		for (Seed.Section sample : Store.page(found, page, PAGE_SIZE)) {
 			data.open("WitnessSample").el("Code", sample.get("code", "")).el("Guid", sample.name)
 					.el("CodeType", sample.get("codeType", "")).el("MatCate", sample.get("matCate", ""))
 					.el("SampleName", sample.get("sampleName", "")).el("ProjectPart", sample.get("projectPart", ""))
 					.el("WitnessDate", sample.get("witnessDate", "")).el("CreateTime", sample.get("witnessDate", ""))
 					.el("TestUnitName", sample.get("testUnitName", "")).el("LaboratoryGuid", sample.get("laboratoryGuid", ""))
-					.el("LaboratoryName", lab == null ? "" : lab.get("name", "")).el("SampleDate", sample.get("sampleDate", ""))
+					.el("LaboratoryName", s.nameOf("lab", sample.get("laboratoryGuid", ""))).el("SampleDate", sample.get("sampleDate", ""))
 					.close("WitnessSample");
 		}
 		return Xml.ok(data.close("Samples"));
@@ -392,34 +388,24 @@ public final class ReceiptService {
 					.el("Code", unit.equals(sample.name) ? sample.get("number", unit) : unit).el("Key", sample.name).close("DataItem");
 		}
 		data.close("SuperviseCodes").open("ElementList");
-		Seed.Section project = s.record("project", sample.get("projectGuid", ""));
-		Seed.Section lab = s.record("lab", sample.get("laboratoryGuid", ""));
-		String[][] rows = {{"工程名称", project == null ? "" : project.get("name", "")}, {"样品名称", sample.get("sampleName", "")},
+		String[][] rows = {{"工程名称", s.nameOf("project", sample.get("projectGuid", ""))}, {"样品名称", sample.get("sampleName", "")},
 				{"样品编号", sample.get("number", "")}, {"检测类别", sample.get("matCate", "")},
 				{"工程部位", sample.get("projectPart", "")}, {"取样日期", sample.get("sampleDate", "")},
 				{"强度等级", sample.get("strength", "")}, {"养护条件", sample.get("maintain", "")}, {"龄期", sample.get("age", "")},
 				{"见证员", sample.get("witness", "")}, {"送样时间", sample.get("witnessDate", "")},
-				{"检测机构", lab == null ? "" : lab.get("name", "")}, {"收样时间", sample.get("receiptDate", "")},
+				{"检测机构", s.nameOf("lab", sample.get("laboratoryGuid", ""))}, {"收样时间", sample.get("receiptDate", "")},
 				{"委托登记时间", sample.get("registerDate", "")},
 				{"样品状态", "1".equals(sample.get("isOverdue", "")) ? "超期送样" : "正常"}};
 		for (String[] row : rows) {
 			if (!row[1].isEmpty()) {
-				data.open("Element").el("Title", row[0]).el("Name", row[0]).el("Value", row[1]).close("Element");
+				DeliveryService.element(data, row[0], row[1]);
 			}
 		}
 		return data.close("ElementList");
 	}
 
-	private static int pages(int rows) {
-		return (rows + PAGE_SIZE - 1) / PAGE_SIZE;
-	}
-
 	/** The requested page, from 1, within the pages there are. */
 	private static int page(Req r, int rows) {
-		return Math.max(1, Math.min(r.getInt("pageNum", 1), pages(rows)));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return Math.max(1, Math.min(r.getInt("pageNum", 1), Store.pages(rows, PAGE_SIZE)));
 	}
 }

@@ -35,7 +35,7 @@ public final class ReportService {
 			return Xml.error("未找到该检测报告！");
 		}
 		Xml data = new Xml().el("Flag", 1).open("SuperviseCodes");
-		String[] pdf = pair(report.get("pdf报告", ""));
+		String[] pdf = Store.split(report.get("pdf报告", ""), "|", 2);
 		if (!pdf[0].isEmpty() && publish(s, report, pdf)) {
 			item(data, "pdf报告", pdf[0], pdf[1]);
 		}
@@ -43,7 +43,7 @@ public final class ReportService {
 		item(data, "报告标识符", report.name, "");
 		data.close("SuperviseCodes").open("ElementList");
 		for (String line : report.all("element")) {
-			String[] e = pair(line);
+			String[] e = Store.split(line, "|", 2);
 			data.open("Element").el("Title", e[0]).el("Value", e[1]).close("Element");
 		}
 		return Xml.ok(data.close("ElementList"));
@@ -61,12 +61,7 @@ public final class ReportService {
 		if (s.record("report", guid) == null) {
 			return Xml.error("未找到该检测报告！");
 		}
-		List<Seed.Section> recs = new ArrayList<>();
-		for (Seed.Section m : s.records("modifyrec")) {
-			if (guid.equals(m.get("report", ""))) {
-				recs.add(m);
-			}
-		}
+		List<Seed.Section> recs = s.records("modifyrec", "report", guid);
 		recs.sort((a, b) -> Integer.compare(a.getInt("Xh", 0), b.getInt("Xh", 0)));
 		Xml data = new Xml();
 		for (Seed.Section m : recs) {
@@ -89,23 +84,11 @@ public final class ReportService {
 		if (s.byToken(r.get("token")) == null) {
 			return msg(MenuService.NO_USER);
 		}
-		String code = r.get("SuperviseCode").trim();
-		Seed.Section sample = null;
-		for (Seed.Section sm : s.records("sample")) {
-			if (sm.list("code").contains(code)) {
-				sample = sm;
-				break;
-			}
-		}
+		Seed.Section sample = DeliveryService.byCode(s, r.get("SuperviseCode").trim());
 		if (sample == null) {
 			return msg("该监管码没有绑定样品！");
 		}
-		Store.Form form = null;
-		for (Store.Form f : s.forms) {
-			if (f.fid.equals(sample.get("matCate", ""))) {
-				form = f;
-			}
-		}
+		Store.Form form = SampleService.form(s, sample.get("matCate", ""));
 		if (form == null) {
 			return msg("未找到样品的表单：" + sample.get("matCate", ""));
 		}
@@ -130,9 +113,8 @@ public final class ReportService {
 					codes.append(',').append(c);
 				}
 			}
-			Seed.Section project = s.record("project", sample.get("projectGuid", ""));
 			out.el("送检单编号", sheet.name).el("监管码", codes).el("组数", sheet.list("samples").size())
-					.el("工程名称", project == null ? "" : project.get("name", ""))
+					.el("工程名称", s.nameOf("project", sample.get("projectGuid", "")))
 					.el("见证员", sample.get("witness", ""));
 			for (String k : new String[] {"送检单类型", "检测性质", "检测机构", "是否复检", "见证单位", "进场数量", "委托单位",
 					"送检日期", "送样人"}) {
@@ -162,12 +144,6 @@ public final class ReportService {
 
 	private static void item(Xml data, String key, String name, String code) {
 		data.open("DataItem").el("Key", key).el("Name", name).el("Code", code).close("DataItem");
-	}
-
-	/** "a | b" into {a, b} ("b" empty when there is no '|'). */
-	private static String[] pair(String v) {
-		int bar = v.indexOf('|');
-		return bar < 0 ? new String[] {v.trim(), ""} : new String[] {v.substring(0, bar).trim(), v.substring(bar + 1).trim()};
 	}
 
 	/** The error document MyFunction's parsers read: the text in Msg. */

@@ -55,8 +55,13 @@ public final class Req {
 	}
 
 	public int getInt(String name, int def) {
+		return parseInt(get(name), def);
+	}
+
+	/** A whole number in text (blanks around it allowed), def when it is none. */
+	public static int parseInt(String text, int def) {
 		try {
-			return Integer.parseInt(get(name).trim());
+			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}

@@ -6,7 +6,6 @@ import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,7 +54,7 @@ public final class SampleService {
 			if (!p.get("parent", "").isEmpty()) {
 				continue;
 			}
-			List<Seed.Section> children = children(s, p.name);
+			List<Seed.Section> children = s.records("project", "parent", p.name);
 			boolean mine = !roles(p, a.loginId).isEmpty();
 			int counts = 0;
 			for (Seed.Section c : children) {
@@ -91,13 +90,11 @@ public final class SampleService {
 	}
 
 	private static void matCates(Store s, String parent, Xml out) {
-		for (Seed.Section m : s.records("matcate")) {
-			if (m.get("parent", "").equals(parent)) {
-				out.open("MatCateInfo").el("Guid", m.name).el("Name", m.get("name", "")).el("Code", m.get("code", ""))
-						.open("Childs");
-				matCates(s, m.name, out);
-				out.close("Childs").close("MatCateInfo");
-			}
+		for (Seed.Section m : s.records("matcate", "parent", parent)) {
+			out.open("MatCateInfo").el("Guid", m.name).el("Name", m.get("name", "")).el("Code", m.get("code", ""))
+					.open("Childs");
+			matCates(s, m.name, out);
+			out.close("Childs").close("MatCateInfo");
 		}
 	}
 
@@ -159,7 +156,7 @@ public final class SampleService {
 		List<Field> values = sample == null ? new ArrayList<>() : fields(sample.get("data", ""));
 		Xml x = new Xml().open("Form").el("Guid", sample == null ? "" : sample.name).el("FId", form.fid)
 				.el("Title", form.title).el("Name", form.name).el("Ver", form.ver)
-				.el("Ext", xy && project != null ? project.get("baiduPoint", "") : "").el("CurrTime", now())
+				.el("Ext", xy && project != null ? project.get("baiduPoint", "") : "").el("CurrTime", Store.now())
 				.el("ProjectGuid", project == null ? "" : project.name).el("State", sample == null ? "" : sample.get("state", ""));
 		if (map) {
 			maps(s, form.fid, x);
@@ -178,7 +175,7 @@ public final class SampleService {
 		if (build && project != null) {
 			tail.open("Builds");
 			for (String b : project.all("build")) {
-				String[] p = split(b, 5);
+				String[] p = Store.split(b, "|", 5);
 				tail.open("BuildInfo").el("Guid", p[0]).el("Num", p[1]).el("Name", p[2]).el("UpLayer", p[3])
 						.el("DownLayer", p[4]).close("BuildInfo");
 			}
@@ -205,7 +202,7 @@ public final class SampleService {
 			}
 			String ext = extra == null ? "" : extra.get("ext." + e.name, "");
 			if (!ext.isEmpty()) {
-				String[] p = split(ext, 2);
+				String[] p = Store.split(ext, "|", 2);
 				x.open("Ext").el("Name", p[0]).open("Attrs");
 				for (String attr : p[1].split(",")) {
 					String value = v == null ? null : v.attrs.get(attr.trim());
@@ -225,7 +222,7 @@ public final class SampleService {
 		x.open("Maps");
 		if (extra != null) {
 			for (String m : extra.all("map")) {
-				String[] p = split(m, 4);
+				String[] p = Store.split(m, "|", 4);
 				x.open("FieldMap").el("FieldTitle", p[2]).el("FieldName", p[0]).el("XmlNodeName", p[1])
 						.el("Visibility", p[3]).close("FieldMap");
 			}
@@ -275,7 +272,7 @@ public final class SampleService {
 		sample.set("state", "1");
 		sample.set("createOper", a.fullName);
 		sample.set("creator", a.loginId);
-		sample.set("createDate", now());
+		sample.set("createDate", Store.now());
 		sample.set("flag", "0");
 		setData(sample, data, values);
 		s.records("sample").add(sample);
@@ -348,10 +345,8 @@ public final class SampleService {
 		}
 		list.sort((x, y) -> y.get("createDate", "").compareTo(x.get("createDate", "")));
 		int size = Math.max(1, r.getInt("pageSize", 10));
-		int page = Math.max(0, r.getInt("pageIndex", 0));
 		Xml data = new Xml();
-		for (int i = page * size; i < Math.min(list.size(), (page + 1) * size); i++) {
-			Seed.Section sample = list.get(i);
+		for (Seed.Section sample : Store.page(list, Math.max(0, r.getInt("pageIndex", 0)) + 1, size)) {
 			data.open("SampleSummary").el("Guid", sample.name).el("Name", sample.get("matCate", ""))
 					.el("Number", sample.get("number", "")).el("ProjectPart", "工程部位@split@" + sample.get("projectPart", ""))
 					.el("CreateDate", sample.get("createDate", "")).el("CreateOper", sample.get("createOper", ""))
@@ -361,7 +356,7 @@ public final class SampleService {
 					.el("Flag", sample.get("flag", "0")).el("ProjectGuid", sample.get("projectGuid", ""))
 					.close("SampleSummary");
 		}
-		return Xml.message("OK", 0, String.valueOf((list.size() + size - 1) / size), data);
+		return Xml.message("OK", 0, String.valueOf(Store.pages(list.size(), size)), data);
 	}
 
 	// ---- entry material and supplier pickers
@@ -387,19 +382,14 @@ public final class SampleService {
 				list.add(e);
 			}
 		}
-		int total = Math.max(1, (list.size() + PICK_PAGE_SIZE - 1) / PICK_PAGE_SIZE);
-		int page = Math.min(total, Math.max(1, r.getInt("pageNum", 1)));
+		int total = pickTotal(list.size());
+		int page = pickPage(r, total);
 		Xml data = new Xml().el("Page", page).el("Total", total);
 		maps(s, r.get("sampleType"), data);
 		data.open("Materials");
-		for (int i = (page - 1) * PICK_PAGE_SIZE; i < Math.min(list.size(), page * PICK_PAGE_SIZE); i++) {
-			Seed.Section e = list.get(i);
-			data.open("EntryMaterial").el("Guid", e.name);
-			for (String key : Arrays.asList("Name", "Supplier", "SplyGuid", "MatCate", "Specs", "Amount", "Unit",
-					"CheckType", "EntryDate", "BatNum", "Grade")) {
-				data.el(key, e.get(Character.toLowerCase(key.charAt(0)) + key.substring(1), ""));
-			}
-			data.close("EntryMaterial");
+		for (Seed.Section e : Store.page(list, page, PICK_PAGE_SIZE)) {
+			data.open("EntryMaterial").el("Guid", e.name).values(e, "", "Name", "Supplier", "SplyGuid", "MatCate", "Specs", "Amount",
+					"Unit", "CheckType", "EntryDate", "BatNum", "Grade").close("EntryMaterial");
 		}
 		return Xml.ok(data.close("Materials"));
 	}
@@ -420,14 +410,24 @@ public final class SampleService {
 				list.add(sp);
 			}
 		}
-		int total = Math.max(1, (list.size() + PICK_PAGE_SIZE - 1) / PICK_PAGE_SIZE);
-		int page = Math.min(total, Math.max(1, r.getInt("pageNum", 1)));
+		int total = pickTotal(list.size());
+		int page = pickPage(r, total);
 		Xml data = new Xml();
-		for (int i = (page - 1) * PICK_PAGE_SIZE; i < Math.min(list.size(), page * PICK_PAGE_SIZE); i++) {
-			data.open("MatSupplier").el("Guid", list.get(i).name).el("Name", list.get(i).get("name", ""))
-					.el("Page", page).el("Total", total).close("MatSupplier");
+		for (Seed.Section sp : Store.page(list, page, PICK_PAGE_SIZE)) {
+			data.open("MatSupplier").el("Guid", sp.name).el("Name", sp.get("name", "")).el("Page", page).el("Total", total)
+					.close("MatSupplier");
 		}
 		return Xml.ok(data);
+	}
+
+	/** The pages of a picker list: at least 1. */
+	private static int pickTotal(int rows) {
+		return Math.max(1, Store.pages(rows, PICK_PAGE_SIZE));
+	}
+
+	/** The picker page asked for (pageNum from 1), within 1..total. */
+	private static int pickPage(Req r, int total) {
+		return Math.min(total, Math.max(1, r.getInt("pageNum", 1)));
 	}
 
 	// ---- witness sampling: state, codes, photos, witness
@@ -484,7 +484,7 @@ public final class SampleService {
 			return "样品数据格式错误";
 		}
 		Field number = find(values, "数量");
-		if (codes.size() != (number == null ? 1 : parseInt(number.text, 1))) {
+		if (codes.size() != (number == null ? 1 : Req.parseInt(number.text, 1))) {
 			return "监管码数量与样品数量不符";
 		}
 		for (String c : codes) {
@@ -512,17 +512,22 @@ public final class SampleService {
 		if (sample == null) {
 			return Xml.error(NO_SAMPLE);
 		}
-		Xml data = new Xml().el("Flag", sample.get("flag", "0")).open("SuperviseCodes");
-		int i = 0;
-		for (String c : sample.list("code")) {
-			data.open("DataItem").el("Name", ++i).el("Code", c).el("Key", sample.get("codeType", "")).close("DataItem");
-		}
-		data.close("SuperviseCodes").open("ElementList");
+		Xml data = superviseCodes(new Xml().el("Flag", sample.get("flag", "0")), sample).open("ElementList");
 		Store.Form form = form(s, sample.get("matCate", ""));
 		if (form != null) {
 			elements(s, form, fields(sample.get("data", "")), data, true);
 		}
 		return Xml.ok(data.close("ElementList"));
+	}
+
+	/** SuperviseCodes of a CollectionSample: a DataItem per bound code (Name = its number, Code, Key = code type). */
+	static Xml superviseCodes(Xml data, Seed.Section sample) {
+		data.open("SuperviseCodes");
+		int i = 0;
+		for (String c : sample.list("code")) {
+			data.open("DataItem").el("Name", ++i).el("Code", c).el("Key", sample.get("codeType", "")).close("DataItem");
+		}
+		return data.close("SuperviseCodes");
 	}
 
 	/** UnBindSuperviseCode?token&amp;sampleGuid&amp;fringeCode&amp;ver: removes a code before the witness. */
@@ -631,11 +636,11 @@ public final class SampleService {
 			return err;
 		}
 		double distance = parseDouble(r.get("distance"));
-		int limit = parseInt(s.tips.getOrDefault("jzqyjl", "1500"), 1500);
+		int limit = Req.parseInt(s.tips.getOrDefault("jzqyjl", "1500"), 1500);
 		if ("1".equals(r.get("hasPosWarning")) || Math.ceil(distance) > limit) {
 			return "见证取样位置偏离工程" + (int) Math.ceil(distance) + "米，超出" + limit + "米的范围，不能见证";
 		}
-		int hours = parseInt(s.tips.getOrDefault("jzqysj", "24"), 24);
+		int hours = Req.parseInt(s.tips.getOrDefault("jzqysj", "24"), 24);
 		if (parseDouble(r.get("overtime")) > hours) {
 			return "距取样时间已超过" + hours + "小时，不能见证";
 		}
@@ -644,7 +649,7 @@ public final class SampleService {
 		sample.set("distance", r.get("distance"));
 		sample.set("overtime", r.get("overtime"));
 		sample.set("hasPosWarning", r.get("hasPosWarning"));
-		witnessed(sample, a, r.get("dt").isEmpty() ? now() : r.get("dt"));
+		witnessed(sample, a, r.get("dt").isEmpty() ? Store.now() : r.get("dt"));
 		return "";
 	}
 
@@ -661,7 +666,7 @@ public final class SampleService {
 			samples.add(sample);
 		}
 		for (Seed.Section sample : samples) {
-			witnessed(sample, a, now());
+			witnessed(sample, a, Store.now());
 		}
 		return "";
 	}
@@ -702,10 +707,8 @@ public final class SampleService {
 
 	/** 1 bound to a sample, 2 unknown, 3 of another project, 4 expired, 0 valid. */
 	private static int check(Store s, String code, String projectGuid) {
-		for (Seed.Section sample : s.records("sample")) {
-			if (sample.list("code").contains(code)) {
-				return 1;
-			}
+		if (DeliveryService.byCode(s, code) != null) {
+			return 1;
 		}
 		Seed.Section sec = s.record("supervisecode", code);
 		if (sec == null) {
@@ -817,16 +820,6 @@ public final class SampleService {
 		return roles.isEmpty() ? "" : "|" + String.join("|", roles) + "|";
 	}
 
-	private static List<Seed.Section> children(Store s, String parent) {
-		List<Seed.Section> out = new ArrayList<>();
-		for (Seed.Section p : s.records("project")) {
-			if (p.get("parent", "").equals(parent)) {
-				out.add(p);
-			}
-		}
-		return out;
-	}
-
 	private static int toWitness(Store s, String projectGuid) {
 		int n = 0;
 		for (Seed.Section sample : s.records("sample")) {
@@ -836,16 +829,6 @@ public final class SampleService {
 			}
 		}
 		return n;
-	}
-
-	/** "a | b | c" into exactly n trimmed parts ("" for missing ones). */
-	private static String[] split(String value, int n) {
-		String[] parts = value.split("\\|", n);
-		String[] out = new String[n];
-		for (int i = 0; i < n; i++) {
-			out[i] = i < parts.length ? parts[i].trim() : "";
-		}
-		return out;
 	}
 
 	private static Date date(String text) {
@@ -859,23 +842,11 @@ public final class SampleService {
 		}
 	}
 
-	private static int parseInt(String text, int def) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
-	}
-
 	private static double parseDouble(String text) {
 		try {
 			return Double.parseDouble(text.trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -31,16 +31,11 @@ public final class SceneService {
 				open.add(t);
 			}
 		}
-		int size = Math.max(1, r.getInt("pageSize", 20));
-		int from = Math.max(0, r.getInt("pageIndex", 1) - 1) * size;
 		Xml data = new Xml();
-		for (Seed.Section t : open.subList(Math.min(from, open.size()), Math.min(from + size, open.size()))) {
-			data.open("PersonTask").el("Guid", t.name).el("PersonGuid", a.personGuid);
-			for (String k : new String[] {"ProjectName", "ProjectLinkMan", "ProjectLinkMobile", "ProjectAddress", "ReportUnitName",
-					"PhotoCount", "StepId", "DetectCategory", "DetectPosition", "QualityGuid"}) {
-				data.el(k, t.get(Character.toLowerCase(k.charAt(0)) + k.substring(1), ""));
-			}
-			data.close("PersonTask");
+		for (Seed.Section t : Store.page(open, Math.max(1, r.getInt("pageIndex", 1)), Math.max(1, r.getInt("pageSize", 20)))) {
+			data.open("PersonTask").el("Guid", t.name).el("PersonGuid", a.personGuid).values(t, "", "ProjectName", "ProjectLinkMan",
+					"ProjectLinkMobile", "ProjectAddress", "ReportUnitName", "PhotoCount", "StepId", "DetectCategory", "DetectPosition",
+					"QualityGuid").close("PersonTask");
 		}
 		return Xml.message("OK", 0, String.valueOf(open.size()), data);
 	}
@@ -58,12 +53,7 @@ public final class SceneService {
 		if (t == null || !a.personGuid.equals(r.get("personGuid"))) {
 			return Xml.error("未找到该检测任务");
 		}
-		int count = 0;
-		for (Store.Upload up : s.uploads) {
-			if (t.name.equalsIgnoreCase(up.fields.getOrDefault("dataGuid", ""))) {
-				count++;
-			}
-		}
+		int count = s.uploadsOf(t.name).size();
 		t.set("photoCount", String.valueOf(count));
 		return Xml.text("OK", 0, "", String.valueOf(count));
 	}
@@ -81,7 +71,7 @@ public final class SceneService {
 		if (!t.get("completed", "").isEmpty()) {
 			return Xml.error("该检测任务已完成");
 		}
-		t.set("completed", DeviceService.now());
+		t.set("completed", Store.now());
 		return Xml.text("OK", 0, "", "");
 	}
 

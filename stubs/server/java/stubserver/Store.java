@@ -2,13 +2,21 @@
 package stubserver;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * The server's records, loaded from the seed file and changed by the requests. Tests read them
@@ -163,19 +171,13 @@ public final class Store {
 		a.events = sec.get("events", "");
 		a.binds.addAll(sec.list("binds"));
 		a.rights.addAll(sec.list("rights"));
-		String[] ent = flag(sec.get("enterprise", "0"));
+		String[] ent = split(sec.get("enterprise", "0"), " ", 2);
 		a.enterprise = Integer.parseInt(ent[0]);
 		a.enterpriseMsg = ent[1];
-		String[] fb = flag(sec.get("forbid", "0"));
+		String[] fb = split(sec.get("forbid", "0"), " ", 2);
 		a.forbid = Integer.parseInt(fb[0]);
 		a.forbidMsg = fb[1];
 		return a;
-	}
-
-	/** "code text" into code and text. */
-	private static String[] flag(String v) {
-		int sp = v.indexOf(' ');
-		return sp < 0 ? new String[] {v, ""} : new String[] {v.substring(0, sp), v.substring(sp + 1).trim()};
 	}
 
 	private static Element element(Seed.Section sec) {
@@ -187,10 +189,22 @@ public final class Store {
 		e.desc = sec.get("desc", "");
 		e.splitchar = sec.get("splitchar", "");
 		for (String o : sec.all("option")) {
-			int bar = o.indexOf('|');
-			e.options.add(bar < 0 ? new String[] {o, ""} : new String[] {o.substring(0, bar).trim(), o.substring(bar + 1).trim()});
+			e.options.add(split(o, "|", 2));
 		}
 		return e;
+	}
+
+	/**
+	 * A seed value "a | b | c" (or "code text" with sep " ") cut at the first n - 1 separators into
+	 * exactly n trimmed parts ("" for the missing ones; the last keeps the rest).
+	 */
+	static String[] split(String value, String sep, int n) {
+		String[] parts = value.split(Pattern.quote(sep), n);
+		String[] out = new String[n];
+		for (int i = 0; i < n; i++) {
+			out[i] = i < parts.length ? parts[i].trim() : "";
+		}
+		return out;
 	}
 
 	/**
@@ -209,6 +223,93 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The name key of the record of a type with that name, "" when there is no such record. */
+	public String nameOf(String type, String name) {
+		Seed.Section sec = record(type, name);
+		return sec == null ? "" : sec.get("name", "");
+	}
+
+	/** The records of a type whose key has that value (the children of a parent record), in seed order. */
+	public List<Seed.Section> records(String type, String key, String value) {
+		List<Seed.Section> out = new ArrayList<>();
+		for (Seed.Section sec : records(type)) {
+			if (sec.get(key, "").equals(value)) {
+				out.add(sec);
+			}
+		}
+		return out;
+	}
+
+	/** The uploads whose dataGuid is the given one (any case), oldest first. */
+	public List<Upload> uploadsOf(String dataGuid) {
+		List<Upload> out = new ArrayList<>();
+		for (Upload up : uploads) {
+			if (dataGuid.equalsIgnoreCase(up.fields.getOrDefault("dataGuid", ""))) {
+				out.add(up);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * Puts a file on the picture server: stored as {dataGuid}/{md5}{ext} (upload/... without a
+	 * dataGuid) and served under /Tmp/ and /tmp/.
+	 */
+	public void addUpload(Upload up) {
+		String dir = up.fields.getOrDefault("dataGuid", "");
+		up.path = (dir.isEmpty() ? "upload" : dir) + "/" + up.partName + ext(up.clientFileName);
+		uploads.add(up);
+		files.put(up.path.toLowerCase(Locale.ROOT), up.data);
+	}
+
+	/** Takes a file off the picture server. */
+	public void removeUpload(Upload up) {
+		uploads.remove(up);
+		files.remove(up.path.toLowerCase(Locale.ROOT));
+	}
+
+	/** A picture file named by a seed record (relative to the seed), put on the picture server as an upload for dataGuid. */
+	public Upload addSeedPicture(String file, String dataGuid) throws IOException {
+		Upload up = new Upload();
+		up.data = Files.readAllBytes(seedDir.resolve(file));
+		up.partName = md5(up.data);
+		up.clientFileName = file;
+		up.fields.put("dataGuid", dataGuid);
+		addUpload(up);
+		return up;
+	}
+
+	/** MD5 hex as MyFunction.getBytesFromFile writes it (BigInteger, leading zeros dropped). */
+	static String md5(byte[] data) {
+		try {
+			return new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A file name's extension with its dot ('\\' or '/' separated path), "" when it has none. */
+	static String ext(String path) {
+		String p = path.replace('\\', '/');
+		int dot = p.lastIndexOf('.');
+		return dot > p.lastIndexOf('/') ? p.substring(dot) : "";
+	}
+
+	/** The time stamp the records take (yyyy-MM-dd HH:mm:ss). */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** How many pages of size rows hold that many rows (0 for none). */
+	static int pages(int rows, int size) {
+		return (rows + size - 1) / size;
+	}
+
+	/** The rows of one page (pages count from 1; a page past the end is empty). */
+	static <T> List<T> page(List<T> rows, int page, int size) {
+		return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
 	}
 
 	public Account account(String loginId) {

@@ -2,9 +2,7 @@
 package stubserver;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * A witness sample's uploaded videos and photos and the face check (MobileDeviceWebSvr, issue 17,
@@ -34,12 +32,9 @@ public final class WitnessMediaService {
 		}
 		List<String> md5s = Arrays.asList(r.get("md5").split(","));
 		int count = 0;
-		for (Iterator<Store.Upload> it = s.uploads.iterator(); it.hasNext();) {
-			Store.Upload up = it.next();
-			if (r.get("dataGuid").equalsIgnoreCase(up.fields.getOrDefault("dataGuid", ""))
-					&& r.get("matType").equals(up.fields.getOrDefault("MaterialType", "")) && md5s.contains(up.partName)) {
-				it.remove();
-				s.files.remove(up.path.toLowerCase(Locale.ROOT));
+		for (Store.Upload up : s.uploadsOf(r.get("dataGuid"))) {
+			if (r.get("matType").equals(up.fields.getOrDefault("MaterialType", "")) && md5s.contains(up.partName)) {
+				s.removeUpload(up);
 				count++;
 			}
 		}

@@ -27,6 +27,19 @@ public final class Xml {
 		return this;
 	}
 
+	/** One element per tag with the record's value under the tag's key (def when it has none). */
+	public Xml values(Seed.Section record, String def, String... tags) {
+		for (String tag : tags) {
+			el(tag, record.get(key(tag), def));
+		}
+		return this;
+	}
+
+	/** The record key of an element: its name with a lower-case first letter (CurveCode: curveCode). */
+	public static String key(String tag) {
+		return Character.toLowerCase(tag.charAt(0)) + tag.substring(1);
+	}
+
 	@Override
 	public String toString() {
 		return sb.toString();

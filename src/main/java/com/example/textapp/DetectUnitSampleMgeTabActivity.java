@@ -1,35 +1,22 @@
 package com.example.textapp;
 
-import android.app.ActionBar;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.util.Log;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.example.classes.AppData;
-import com.example.classes.MyFragmentPagerAdapter;
 import com.example.classes.MyTabListener;
-import com.example.classes.MyTabListenerManager;
 
 /**
  * 样品管理Tab页: tab 扫码收样 hosts SampleManageFragment (its QR child SampleManageQRFragment or
  * NFC child SampleManageNFCFragment), tab 待收样 hosts SampleManageNoFragment. It keeps the compare
  * code the scans are checked against (set by the 待收样 list) and runs the NFC foreground dispatch,
  * handing discovered tags to SampleManageFragment, which passes them on while its NFC child is shown.
+ * The pager, the action bar tabs and the back button are DetectUnitSampleRegTabActivity's.
  */
-public class DetectUnitSampleMgeTabActivity extends FragmentActivity implements MyTabListener.ICallBack {
+public class DetectUnitSampleMgeTabActivity extends DetectUnitSampleRegTabActivity {
 
-	private MyTabListenerManager manager = new MyTabListenerManager();
-	private ViewPager mViewPager;
-	private ImageButton back;
-	private TextView tv_title;
 	private SampleManageFragment manageFragment;
 	/** 收样比对码: sent with every CheckScanSampleInfo request, "" until a sample is chosen. */
 	private String compareCode = "";
@@ -40,19 +27,15 @@ public class DetectUnitSampleMgeTabActivity extends FragmentActivity implements 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_detectunitsamplemgetab);
-		initFragment();
-		initViewPager();
-		initActionBar();
 		initNfcAdapter();
 		// A non-zero shared TabIndex opens on the second tab.
 		if (AppData.TabIndex != 0) {
 			mViewPager.setCurrentItem(1);
 		}
-		Log.i("DetectUnitSampleMgeTabActivity", "DetectUnitSampleMgeTabActivity->onCreate");
 	}
 
-	private void initFragment() {
+	@Override
+	protected void initFragment() {
 		manageFragment = new SampleManageFragment();
 		MyTabListener tab1 = new MyTabListener(this,
 				getString(R.string.samplemgetab1), manageFragment, this);
@@ -62,42 +45,9 @@ public class DetectUnitSampleMgeTabActivity extends FragmentActivity implements 
 		manager.add(tab2);
 	}
 
-	private void initActionBar() {
-		ActionBar actionBar = getActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(false);
-		actionBar.setHomeButtonEnabled(false);
-		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		actionBar.setBackgroundDrawable(getBaseContext().getResources()
-				.getDrawable(R.color.titlebackblue));
-		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.setCustomView(R.layout.actionbardetectunit);
-		for (MyTabListener tabListener : manager.getListeners()) {
-			ActionBar.Tab tab = actionBar.newTab();
-			tab.setText(tabListener.getTitle());
-			tab.setTabListener(tabListener);
-			actionBar.addTab(tab);
-		}
-		tv_title = (TextView) actionBar.getCustomView()
-				.findViewById(R.id.tabtitle);
-		tv_title.setText(R.string.samplemgetitle);
-		back = (ImageButton) actionBar.getCustomView().findViewById(
-				R.id.img_tabback);
-		back.setOnClickListener(new MyListener());
-	}
-
-	private void initViewPager() {
-		mViewPager = (ViewPager) findViewById(R.id.vp_detectunitsamplemge);
-		MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(
-				getSupportFragmentManager(), manager);
-		mViewPager.setAdapter(adapter);
-		mViewPager
-				.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-					@Override
-					public void onPageSelected(int index) {
-						getActionBar().setSelectedNavigationItem(index);
-					}
-				});
+	@Override
+	protected int titleResId() {
+		return R.string.samplemgetitle;
 	}
 
 	/**
@@ -164,28 +114,6 @@ public class DetectUnitSampleMgeTabActivity extends FragmentActivity implements 
 		if (data != null) {
 			compareCode = data.getString("compareCode");
 		}
-		mViewPager.setCurrentItem(tabIndex);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case android.R.id.home:
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	/**
-	 * ActionBar返回按钮的点击监听
-	 */
-	private class MyListener implements View.OnClickListener {
-		@Override
-		public void onClick(View view) {
-			if (view.getId() == R.id.img_tabback) {
-				finish();
-			}
-		}
+		super.Selected(tabIndex, data);
 	}
 }

@@ -17,12 +17,13 @@ import com.example.classes.MyTabListenerManager;
 /**
  * 委托登记Tab页 (menu code 10260007, opened by ManageActivity after CheckEnterprise): tab 待登记
  * hosts SampleRegisteNoFragment, tab 已登记 hosts SampleRegisteFragment, in a ViewPager with
- * action bar tabs that move each other.
+ * action bar tabs that move each other. DetectUnitSampleMgeTabActivity is the same host with its own
+ * tabs (initFragment) and title (titleResId).
  */
 public class DetectUnitSampleRegTabActivity extends FragmentActivity implements MyTabListener.ICallBack {
 
-	private MyTabListenerManager manager = new MyTabListenerManager();
-	private ViewPager mViewPager;
+	protected MyTabListenerManager manager = new MyTabListenerManager();
+	protected ViewPager mViewPager;
 	private ImageButton back;
 	private TextView tv_title;
 
@@ -34,10 +35,10 @@ public class DetectUnitSampleRegTabActivity extends FragmentActivity implements 
 		initFragment();
 		initViewPager();
 		initActionBar();
-		Log.i("DetectUnitSampleRegTabActivity", "DetectUnitSampleRegTabActivity->onCreate");
+		Log.i(getClass().getSimpleName(), getClass().getSimpleName() + "->onCreate");
 	}
 
-	private void initFragment() {
+	protected void initFragment() {
 		MyTabListener tab1 = new MyTabListener(this,
 				getString(R.string.sampleregtab1), new SampleRegisteNoFragment(), this);
 		manager.add(tab1);
@@ -65,10 +66,15 @@ public class DetectUnitSampleRegTabActivity extends FragmentActivity implements 
 		}
 		tv_title = (TextView) actionBar.getCustomView()
 				.findViewById(R.id.tabtitle);
-		tv_title.setText(R.string.sampleregtitle);
+		tv_title.setText(titleResId());
 		back = (ImageButton) actionBar.getCustomView().findViewById(
 				R.id.img_tabback);
 		back.setOnClickListener(new MyListener());
+	}
+
+	/** 标题 of the action bar's custom view. */
+	protected int titleResId() {
+		return R.string.sampleregtitle;
 	}
 
 	private void initViewPager() {

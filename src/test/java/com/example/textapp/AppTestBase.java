@@ -4,22 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +45,16 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -115,8 +129,24 @@ public abstract class AppTestBase {
 	protected ManageActivity loginToMenu() throws InterruptedException {
 		LoginActivity login = startLogin();
 		signIn(login, "qsm01", "Qsm123456");
-		Intent menu = waitForStarted(login);
-		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, menu).setup().get();
+		return menu(waitForStarted(login));
+	}
+
+	/**
+	 * Logs in from the launcher as qsm02 and picks the bound account loginId in the account picker;
+	 * returns the menu's Intent the login then starts.
+	 */
+	protected Intent signInAs(String loginId) throws InterruptedException {
+		LoginActivity login = startLogin();
+		signIn(login, "qsm02", "Qsm123456");
+		Intent picker = waitForStarted(login);
+		shadowOf(login).receiveResult(picker, Activity.RESULT_OK, pickAccount(picker, loginId));
+		return waitForStarted(login);
+	}
+
+	/** The menu started with this Intent, once GetRights filled it. */
+	protected static ManageActivity menu(Intent intent) throws InterruptedException {
+		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, intent).setup().get();
 		waitFor(() -> manage.findViewById(R.id.img_i1).getTag() != null);
 		return manage;
 	}
@@ -127,23 +157,8 @@ public abstract class AppTestBase {
 	 */
 	protected Intent openMenuEntry(int drawable) throws InterruptedException {
 		ManageActivity manage = loginToMenu();
-		View[] entry = new View[1];
-		waitFor(() -> (entry[0] = menuEntry(manage.getWindow().getDecorView(), drawable)) != null);
-		entry[0].performClick();
+		tapMenuEntry(manage, drawable);
 		return waitForStarted(manage);
-	}
-
-	private static View menuEntry(View v, int drawable) {
-		if (v.getTag() instanceof Intent && ((Intent) v.getTag()).getIntExtra("id", 0) == drawable) {
-			return v;
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			View found = menuEntry(((android.view.ViewGroup) v).getChildAt(i), drawable);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -246,13 +261,20 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** A current GPS fix at a WGS84 point, as the receiver gives it (Locator turns it into BD09). */
+	/** Elapsed realtime of the last fix, in nanoseconds. */
+	private static long fixes;
+
+	/**
+	 * A current GPS fix at a WGS84 point, as the receiver gives it (Locator turns it into BD09), 10 s
+	 * after the last one, so that the 2 s update interval Locator asks for lets it through.
+	 */
 	protected static void locateAt(double lng, double lat) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLongitude(lng);
 		location.setLatitude(lat);
 		location.setAccuracy(5);
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(fixes += 10_000_000_000L);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
 		idle();
 	}
@@ -260,12 +282,24 @@ public abstract class AppTestBase {
 	private static int shots;
 
 	/**
+	 * The activity's last Intent started for a result, taken off the plain started list as well (so
+	 * that a later waitForStarted does not return it).
+	 */
+	protected static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		if (started == null || started.intent != shadowOf(activity).getNextStartedActivity()) {
+			throw new AssertionError("not the last started Intent: " + started);
+		}
+		return started;
+	}
+
+	/**
 	 * The camera app answering the activity's last started ACTION_IMAGE_CAPTURE: a JPEG written
 	 * where the Intent asks (EXTRA_OUTPUT), then RESULT_OK. Each shot has its own colour (and MD5).
 	 * The main looper is not idled: a dialog the result opens is still the latest one.
 	 */
 	protected static void takeCameraPhoto(Activity activity) throws IOException {
-		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent camera = startedForResult(activity).intent;
 		if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
 			throw new AssertionError("not a camera Intent: " + camera);
 		}
@@ -279,11 +313,16 @@ public abstract class AppTestBase {
 
 	/** Clicks the menu button holding the entry with this drawable (R.drawable.xcjc, ...), once the rights filled the menu. */
 	protected static void tapMenuEntry(ManageActivity manage, int drawable) throws InterruptedException {
+		tapMenuEntry(manage, entry -> entry.getIntExtra("id", 0) == drawable);
+	}
+
+	/** Clicks the menu button whose entry (the Intent the button keeps as its tag) matches, once the rights filled the menu. */
+	protected static void tapMenuEntry(ManageActivity manage, Predicate<Intent> match) throws InterruptedException {
 		View[] entry = new View[1];
 		waitFor(() -> {
 			for (int i = 2; i <= 15; i++) {
 				View button = manage.findViewById(manage.getResources().getIdentifier("img_i" + i, "id", manage.getPackageName()));
-				if (button.getTag() != null && ((Intent) button.getTag()).getIntExtra("id", 0) == drawable) {
+				if (button.getTag() != null && match.test((Intent) button.getTag())) {
 					entry[0] = button;
 				}
 			}
@@ -291,6 +330,96 @@ public abstract class AppTestBase {
 		});
 		entry[0].performClick();
 		idle();
+	}
+
+	/** The camera tile of a photo grid (its last cell), then the camera's photo. */
+	protected static void shoot(Activity activity, GridView grid) throws Exception {
+		waitFor(() -> grid.getAdapter() != null);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.grid_icon).performClick();
+		takeCameraPhoto(activity);
+	}
+
+	/** The phone on Wi-Fi (no question before sending over mobile data). */
+	protected static void connectWifi() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+	}
+
+	/** On the jzqy project list: taps the button of a sub-project of the first project; the Intent it starts, if any. */
+	protected static Intent openChild(ProjectsListActivity projects, int child) throws InterruptedException {
+		ExpandableListView list = projects.findViewById(R.id.projectslist);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		list.getExpandableListAdapter().getChildView(0, child, false, null, list).findViewById(R.id.imgbt_next).performClick();
+		idle();
+		return shadowOf(projects).getNextStartedActivity();
+	}
+
+	/** On the delivery list (jzsy): bt_select, then an item of the scan-type dialog (0 QR code, 1 multi-medium). */
+	protected static void selectScanType(Activity tab, int item) {
+		click(tab, R.id.bt_select);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
+	}
+
+	/** bt_selectym under root, then the date in the picker and 确定 (the dialog's negative button). */
+	protected static void pickDate(View root, int year, int month, int day) {
+		root.findViewById(R.id.bt_selectym).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+	}
+
+	/** Clicks a button that asks for confirmation and confirms (the dialog taken before anything else shows one). */
+	protected static void confirm(Activity activity, int button) {
+		activity.findViewById(button).performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Clicks a button of the dialog shown last. */
+	protected static void dialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
+	}
+
+	/** Builds the screen an Intent names, as Android starts it. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+				.setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The host's fragment of that type, once its view is made. */
+	protected static <F extends Fragment> F fragment(Activity host, Class<F> type) throws InterruptedException {
+		Fragment[] found = new Fragment[1];
+		waitFor(() -> {
+			for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) {
+					found[0] = f;
+				}
+			}
+			return found[0] != null;
+		});
+		return type.cast(found[0]);
+	}
+
+	/** A row of a list fragment, as its adapter makes it. */
+	protected static View row(ListFragment list, int position) {
+		return list.getListAdapter().getView(position, null, list.getListView());
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A key of the server's sample record, "" when absent. */
+	protected String sample(String guid, String key) {
+		synchronized (server.store()) {
+			return server.store().record("sample", guid).get(key, "");
+		}
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -22,7 +22,6 @@ import com.example.sqliteDb.ImageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -193,12 +192,8 @@ public class DeviceSceneTest extends AppTestBase {
 	 * sent photo waits for the task's photo count on the server.
 	 */
 	private void takeGridPhoto(Activity photos, int grid, int answer, String count) throws Exception {
-		GridView gv = photos.findViewById(grid);
-		waitFor(() -> gv.getAdapter() != null);
-		gv.getAdapter().getView(gv.getAdapter().getCount() - 1, null, gv).findViewById(R.id.grid_icon).performClick();
-		takeCameraPhoto(photos);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(answer).performClick();
-		idle();
+		shoot(photos, photos.findViewById(grid));
+		dialogButton(answer);
 		if (count != null) {
 			waitFor(() -> task("photoCount").equals(count));
 		}
@@ -208,20 +203,6 @@ public class DeviceSceneTest extends AppTestBase {
 	private static void tapGridPhoto(GridView gv, int index) {
 		gv.getAdapter().getView(index, null, gv).findViewById(R.id.grid_icon).performClick();
 		idle();
-	}
-
-	/** Clicks a button that asks for confirmation and confirms (the dialog taken before anything else shows one). */
-	private static void confirm(Activity activity, int button) {
-		activity.findViewById(button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static Activity start(Intent intent) throws Exception {
-		Activity activity = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
-		idle();
-		return activity;
 	}
 
 	private String position(String guid, String key) {

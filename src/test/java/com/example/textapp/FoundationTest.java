@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -51,7 +50,7 @@ public class FoundationTest extends AppTestBase {
 		assertEquals("现场拍照", ((TextView) check).getText().toString());
 		check.performClick();
 		list.pause();
-		FoundTaskTakePhotoActivity photos = open(shadowOf(list.get()).getNextStartedActivity());
+		FoundTaskTakePhotoActivity photos = start(shadowOf(list.get()).getNextStartedActivity());
 		GridView grid = photos.findViewById(R.id.gvfoundPic);
 		locateAt(120.2, 30.3);
 		shoot(photos, grid);
@@ -70,7 +69,7 @@ public class FoundationTest extends AppTestBase {
 	public void fillDataChangeEquipmentAndStop() throws Exception {
 		ActivityController<FoundTaskListActivity> list = taskList(projects());
 		row(list.get(), "18#").findViewById(R.id.bt_foundTask).performClick();
-		FoundTaskFillActivity fill = open(shadowOf(list.get()).getNextStartedActivity());
+		FoundTaskFillActivity fill = start(shadowOf(list.get()).getNextStartedActivity());
 		waitFor(() -> fill.findViewById(4) != null);
 		((EditText) fill.findViewById(2)).setText("3600");
 		click(fill, R.id.btnSubmit);
@@ -83,7 +82,7 @@ public class FoundationTest extends AppTestBase {
 		assertTrue(task(2).get("data", "").contains("<Value>满足设计要求</Value>"));
 
 		row(list.get(), "25#").findViewById(R.id.bt_foundTask_change).performClick();
-		FoundEquipActivity equips = open(shadowOf(list.get()).getNextStartedActivity());
+		FoundEquipActivity equips = start(shadowOf(list.get()).getNextStartedActivity());
 		ListView rows = equips.findViewById(R.id.foundequiplist);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
 		View inUse = rows.getAdapter().getView(0, null, rows);
@@ -96,7 +95,7 @@ public class FoundationTest extends AppTestBase {
 
 		row(list.get(), "25#").findViewById(R.id.bt_foundTask_stop).performClick();
 		list.pause();
-		FoundTaskStopActivity stop = open(shadowOf(list.get()).getNextStartedActivity());
+		FoundTaskStopActivity stop = start(shadowOf(list.get()).getNextStartedActivity());
 		RadioButton weather = (RadioButton) ((RadioGroup) stop.findViewById(R.id.radioGroup_gender)).getChildAt(2);
 		assertEquals("天气原因", weather.getText().toString());
 		weather.performClick();
@@ -114,7 +113,7 @@ public class FoundationTest extends AppTestBase {
 		ActivityController<FoundTaskListActivity> list = taskList(projects());
 		row(list.get(), "31#").findViewById(R.id.bt_foundTask).performClick();
 		Intent intent = shadowOf(list.get()).getNextStartedActivity();
-		FoundTaskTakePhotoActivity photos = open(intent);
+		FoundTaskTakePhotoActivity photos = start(intent);
 		click(photos, R.id.bt_end);
 		assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
 		assertNull(question());
@@ -123,7 +122,7 @@ public class FoundationTest extends AppTestBase {
 		locateAt(120.2, 30.3);
 		shoot(photos, photos.findViewById(R.id.gvfoundPic));
 		assertEquals("没有网络，图片已保存在本地，请稍后发送！", ShadowToast.getTextOfLatestToast());
-		FoundTaskTakePhotoActivity again = open(intent);
+		FoundTaskTakePhotoActivity again = start(intent);
 		GridView grid = again.findViewById(R.id.gvfoundPic);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		assertEquals(0, ((ImageInfo) grid.getAdapter().getItem(0)).getIsSend());
@@ -151,7 +150,7 @@ public class FoundationTest extends AppTestBase {
 
 	/** Menu, 地基检测: the detection projects, loaded. */
 	private FoundationProjectListActivity projects() throws Exception {
-		FoundationProjectListActivity projects = open(openMenuEntry(R.drawable.djjc));
+		FoundationProjectListActivity projects = start(openMenuEntry(R.drawable.djjc));
 		ListView rows = projects.findViewById(R.id.foundationprojectlist);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		return projects;
@@ -203,13 +202,6 @@ public class FoundationTest extends AppTestBase {
 		throw new AssertionError("no task " + pile);
 	}
 
-	/** The grid's camera tile, the camera's photo. */
-	private static void shoot(FoundTaskTakePhotoActivity photos, GridView grid) throws Exception {
-		waitFor(() -> grid.getAdapter() != null);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.grid_icon).performClick();
-		takeCameraPhoto(photos);
-	}
-
 	private static void click(View row, int id) {
 		row.findViewById(id).performClick();
 		idle();
@@ -237,21 +229,10 @@ public class FoundationTest extends AppTestBase {
 		return found;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Seed task f2b4...0d0n as the server holds it now. */
 	private Seed.Section task(int n) {
 		synchronized (server.store()) {
 			return server.store().record("foundtask", TASK + n);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		idle();
-		return activity;
 	}
 }

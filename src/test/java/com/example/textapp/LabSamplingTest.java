@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,7 +26,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,7 +74,7 @@ public class LabSamplingTest extends AppTestBase {
 		assertEquals("1李建国3#楼二层梁板", added.get("state", "") + added.get("createOper", "") + added.get("projectPart", ""));
 		assertTrue(added.get("data", "").contains("<数量>2</数量>"));
 
-		ListFragment list = (ListFragment) fragment(start(back), Fragment2.class);
+		ListFragment list = fragment(start(back), Fragment2.class);
 		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 3);
 		View first = list.getListAdapter().getView(0, null, list.getListView());
 		assertEquals("混凝土试块(" + added.get("number", "") + ")", text(first, R.id.tv_samplename2));
@@ -88,7 +85,7 @@ public class LabSamplingTest extends AppTestBase {
 	public void j8_editCopyAndDeleteFromTheList() throws Exception {
 		loginToMenu();
 		SampleTabActivity tab = openLabProject();
-		ListFragment list = (ListFragment) fragment(tab, Fragment2.class);
+		ListFragment list = fragment(tab, Fragment2.class);
 
 		DynamicActivity edit = start(choose(tab, list, 1, "编辑"));
 		SampleQyView qy = edit.findViewById(R.id.qyView);
@@ -124,7 +121,7 @@ public class LabSamplingTest extends AppTestBase {
 		}
 		loginToMenu();
 		SampleTabActivity tab = openLabProject();
-		ListFragment list = (ListFragment) fragment(tab, Fragment2.class);
+		ListFragment list = fragment(tab, Fragment2.class);
 		assertEquals("复制", items(contextMenu(list, 0)));
 		assertEquals("复制", items(contextMenu(list, 1)));
 	}
@@ -196,7 +193,7 @@ public class LabSamplingTest extends AppTestBase {
 				.putExtra("projectId", LAB_PROJECT).putExtra("projectName", "滨江花园二期1#-3#楼土建工程")
 				.putExtra("BaiduPoint", "").putExtra("ProjectType", "房建").putExtra("IsRoot", false);
 		SampleTabActivity tab = start(open);
-		ListFragment list = (ListFragment) fragment(tab, Fragment2.class);
+		ListFragment list = fragment(tab, Fragment2.class);
 		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
 		return tab;
 	}
@@ -225,42 +222,11 @@ public class LabSamplingTest extends AppTestBase {
 		return titles.toString();
 	}
 
-	/** Taps the button of a sub-project of the first project; the Intent it starts, if any. */
-	private static Intent openChild(ProjectsListActivity projects, int child) throws InterruptedException {
-		ExpandableListView list = projects.findViewById(R.id.projectslist);
-		waitFor(() -> list.getExpandableListAdapter() != null);
-		list.getExpandableListAdapter().getChildView(0, child, false, null, list).findViewById(R.id.imgbt_next).performClick();
-		idle();
-		return shadowOf(projects).getNextStartedActivity();
-	}
-
 	private static Intent waitForStartedForResult(Activity activity, int requestCode) throws InterruptedException {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = startedForResult(activity);
 		assertEquals(requestCode, started.requestCode);
-		assertEquals(started.intent, shadowOf(activity).getNextStartedActivity());
 		return started.intent;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) throws Exception {
-		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-		idle();
-		return activity;
-	}
-
-	private static Fragment fragment(Activity tab, Class<? extends Fragment> type) throws InterruptedException {
-		Fragment[] found = new Fragment[1];
-		waitFor(() -> {
-			for (Fragment f : ((FragmentActivity) tab).getSupportFragmentManager().getFragments()) {
-				if (type.isInstance(f) && f.getView() != null) {
-					found[0] = f;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	private static <V extends View> V find(View v, Class<V> type) {
@@ -274,10 +240,6 @@ public class LabSamplingTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private Seed.Section sample(String guid) {

@@ -20,7 +20,6 @@ import com.example.classes.PicInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,7 +34,7 @@ public class LeakTest extends AppTestBase {
 
 	@Test
 	public void addSubmitAuditAndShowARecord() throws Exception {
-		LeakTaskListActivity tasks = taskList(open(entry(loginToMenu(), LeakProjectListActivity.class)), 0);
+		LeakTaskListActivity tasks = taskList(start(entry(loginToMenu(), LeakProjectListActivity.class)), 0);
 		assertEquals(View.VISIBLE, tasks.findViewById(R.id.btn_Add).getVisibility());
 		LeakDataFillActivity fill = newRecord(tasks);
 		String guid = ((LeakData) fill.getIntent().getSerializableExtra("LeakDataKey")).getGuid();
@@ -56,16 +55,12 @@ public class LeakTest extends AppTestBase {
 
 		// the project's 监理工程师 (zhpt02, through qsm02's account picker) audits it; zhpt02's seeded
 		// rights lack the menu entry, so its screen starts as the menu starts it
-		LoginActivity login = startLogin();
-		signIn(login, "qsm02", "Qsm123456");
-		Intent picker = waitForStarted(login);
-		shadowOf(login).receiveResult(picker, Activity.RESULT_OK, pickAccount(picker, "zhpt02"));
-		waitForStarted(login);
-		LeakTaskListActivity audits = taskList(open(new Intent(RuntimeEnvironment.getApplication(), LeakProjectListActivity.class)), 0);
+		signInAs("zhpt02");
+		LeakTaskListActivity audits = taskList(start(new Intent(RuntimeEnvironment.getApplication(), LeakProjectListActivity.class)), 0);
 		assertEquals(View.GONE, audits.findViewById(R.id.btn_Add).getVisibility());
 		assertEquals("审核", text(row(audits, guid), R.id.bt_leakOpt));
 		row(audits, guid).findViewById(R.id.bt_leakOpt).performClick();
-		LeakDataAuditActivity audit = open(shadowOf(audits).getNextStartedActivity());
+		LeakDataAuditActivity audit = start(shadowOf(audits).getNextStartedActivity());
 		type(audit, R.id.edt_auditopinion, "已整改，同意");
 		click(audit, R.id.btnSubmit);
 		waitFor(audit::isFinishing);
@@ -76,7 +71,7 @@ public class LeakTest extends AppTestBase {
 		waitFor(() -> ((ListView) audits.findViewById(R.id.leaktasklist)).getAdapter() != before);
 		assertEquals("查看", text(row(audits, guid), R.id.bt_leakOpt));
 		row(audits, guid).findViewById(R.id.bt_leakOpt).performClick();
-		LeakDataShowActivity show = open(shadowOf(audits).getNextStartedActivity());
+		LeakDataShowActivity show = start(shadowOf(audits).getNextStartedActivity());
 		GridView pics = show.findViewById(R.id.pic);
 		waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1);
 		assertEquals("3#楼;-1;6-9/C-D", ((TextView) show.findViewById(R.id.edt_buildingNo)).getText().toString());
@@ -88,7 +83,7 @@ public class LeakTest extends AppTestBase {
 
 	@Test
 	public void managerSeesEveryonesRecords() throws Exception {
-		LeakMgeTaskListActivity mge = open(entry(loginToMenu(), LeakMgeTaskListActivity.class));
+		LeakMgeTaskListActivity mge = start(entry(loginToMenu(), LeakMgeTaskListActivity.class));
 		ListView rows = mge.findViewById(R.id.leaktasklist);
 		waitFor(() -> rows.getAdapter() != null);
 		// zhpt02's draft (…04) is zhpt02's alone
@@ -96,7 +91,7 @@ public class LeakTest extends AppTestBase {
 		View theirs = rows.getAdapter().getView(2, null, rows);
 		assertEquals("城西商业综合体", text(theirs, R.id.tv_leakProject));
 		theirs.findViewById(R.id.bt_leakOpt).performClick();
-		LeakDataShowActivity show = open(shadowOf(mge).getNextStartedActivity());
+		LeakDataShowActivity show = start(shadowOf(mge).getNextStartedActivity());
 		GridView pics = show.findViewById(R.id.pic);
 		waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1);
 		assertFalse(((PicInfo) pics.getAdapter().getItem(0)).getBitmap() == null);
@@ -106,13 +101,13 @@ public class LeakTest extends AppTestBase {
 
 	@Test
 	public void rowActionFollowsRoleAndStep() throws Exception {
-		LeakProjectListActivity projects = open(entry(loginToMenu(), LeakProjectListActivity.class));
+		LeakProjectListActivity projects = start(entry(loginToMenu(), LeakProjectListActivity.class));
 		// 城西商业综合体: zhpt01 is its 监理工程师; zhpt02's draft stays hidden
 		LeakTaskListActivity audits = taskList(projects, 1);
 		assertEquals(View.GONE, audits.findViewById(R.id.btn_Add).getVisibility());
 		assertEquals(RECORD + "3", guids(audits.findViewById(R.id.leaktasklist)));
 		row(audits, RECORD + "3").findViewById(R.id.bt_leakOpt).performClick();
-		LeakDataAuditActivity audit = open(shadowOf(audits).getNextStartedActivity());
+		LeakDataAuditActivity audit = start(shadowOf(audits).getNextStartedActivity());
 		click(audit, R.id.radio1);
 		click(audit, R.id.btnSubmit);
 		assertEquals("请填写意见内容", ShadowToast.getTextOfLatestToast());
@@ -128,7 +123,7 @@ public class LeakTest extends AppTestBase {
 		assertEquals(LeakDataShowActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("编辑", text(row(own, RECORD + "1"), R.id.bt_leakOpt));
 		row(own, RECORD + "1").findViewById(R.id.bt_leakOpt).performClick();
-		LeakDataFillActivity draft = open(shadowOf(own).getNextStartedActivity());
+		LeakDataFillActivity draft = start(shadowOf(own).getNextStartedActivity());
 		assertEquals(View.VISIBLE, draft.findViewById(R.id.btnDelete).getVisibility());
 		click(draft, R.id.btnDelete);
 		waitFor(draft::isFinishing);
@@ -138,7 +133,7 @@ public class LeakTest extends AppTestBase {
 
 	@Test
 	public void saveAndSubmitNeedAPhoto() throws Exception {
-		LeakDataFillActivity fill = newRecord(taskList(open(entry(loginToMenu(), LeakProjectListActivity.class)), 0));
+		LeakDataFillActivity fill = newRecord(taskList(start(entry(loginToMenu(), LeakProjectListActivity.class)), 0));
 		String guid = ((LeakData) fill.getIntent().getSerializableExtra("LeakDataKey")).getGuid();
 		type(fill, R.id.edt_buildingNo, "3#楼");
 		click(fill, R.id.btnSave);
@@ -161,19 +156,8 @@ public class LeakTest extends AppTestBase {
 
 	/** Clicks the menu button whose entry opens that screen (both leak entries show stfz); the Intent it starts. */
 	private static Intent entry(ManageActivity manage, Class<? extends Activity> screen) throws InterruptedException {
-		waitFor(() -> button(manage, screen) != null);
-		button(manage, screen).performClick();
+		tapMenuEntry(manage, entry -> screen.getName().equals(entry.getComponent().getClassName()));
 		return waitForStarted(manage);
-	}
-
-	private static View button(ManageActivity manage, Class<? extends Activity> screen) {
-		for (int i = 2; i <= 15; i++) {
-			View b = manage.findViewById(manage.getResources().getIdentifier("img_i" + i, "id", manage.getPackageName()));
-			if (b.getTag() != null && screen.getName().equals(((Intent) b.getTag()).getComponent().getClassName())) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	/** Taps a project of the project list: its record list, loaded. */
@@ -181,7 +165,7 @@ public class LeakTest extends AppTestBase {
 		ListView rows = projects.findViewById(R.id.leakprojectlist);
 		waitFor(() -> rows.getAdapter() != null);
 		shadowOf(rows).performItemClick(position);
-		LeakTaskListActivity list = open(waitForStarted(projects));
+		LeakTaskListActivity list = start(waitForStarted(projects));
 		waitFor(() -> ((ListView) list.findViewById(R.id.leaktasklist)).getAdapter() != null);
 		return list;
 	}
@@ -189,12 +173,12 @@ public class LeakTest extends AppTestBase {
 	/** btn_Add, the first node of the first category: the fill screen of a new record, its pictures loaded. */
 	private static LeakDataFillActivity newRecord(LeakTaskListActivity tasks) throws Exception {
 		click(tasks, R.id.btn_Add);
-		LeakNodeActivity nodes = open(waitForStarted(tasks));
+		LeakNodeActivity nodes = start(waitForStarted(tasks));
 		ListView categories = nodes.findViewById(R.id.lv_leakNodelist);
 		waitFor(() -> categories.getAdapter() != null);
 		GridView grid = categories.getAdapter().getView(0, null, categories).findViewById(R.id.gvleakNodes);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_leakNode).performClick();
-		LeakDataFillActivity fill = open(waitForStarted(nodes));
+		LeakDataFillActivity fill = start(waitForStarted(nodes));
 		GridView pics = fill.findViewById(R.id.pic);
 		waitFor(() -> pics.getAdapter().getCount() == 1);
 		return fill;
@@ -207,7 +191,6 @@ public class LeakTest extends AppTestBase {
 		int count = grid.getAdapter().getCount();
 		grid.getAdapter().getView(count - 1, null, grid).findViewById(R.id.img_pic).performClick();
 		takeCameraPhoto(fill);
-		shadowOf(fill).getNextStartedActivity(); // the camera's Intent, answered
 		waitFor(() -> grid.getAdapter().getCount() == count + 1);
 	}
 
@@ -230,21 +213,10 @@ public class LeakTest extends AppTestBase {
 		return out.toString();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The server's leak record, or null. */
 	private Seed.Section record(String guid) {
 		synchronized (server.store()) {
 			return server.store().record("leakrecord", guid);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		idle();
-		return activity;
 	}
 }

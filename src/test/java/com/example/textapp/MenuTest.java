@@ -58,7 +58,7 @@ public class MenuTest extends AppTestBase {
 
 	@Test
 	public void checksBeforeAnEntryWarnOrRefuse() throws Exception {
-		ManageActivity manage = menuAs("zhpt02");
+		ManageActivity manage = menu(signInAs("zhpt02"));
 		tapMenuEntry(manage, R.drawable.sygl);
 		assertEquals(SampleMgeActivityCapture.class.getName(), waitForStarted(manage).getComponent().getClassName());
 		assertEquals("该企业备案信息将于30天内到期，请及时办理延续。", ShadowToast.getTextOfLatestToast());
@@ -69,7 +69,7 @@ public class MenuTest extends AppTestBase {
 
 	@Test
 	public void switchingAccountReloadsTheRights() throws Exception {
-		ManageActivity manage = menuAs("zhpt02");
+		ManageActivity manage = menu(signInAs("zhpt02"));
 		click(manage, R.id.img_i1);
 		Intent picker = waitForStarted(manage);
 		shadowOf(manage).receiveResult(picker, Activity.RESULT_OK, pickAccount(picker, "zhpt03"));
@@ -95,17 +95,6 @@ public class MenuTest extends AppTestBase {
 		assertEquals("http://qr.example/sample/2024-000153", view.getDataString());
 		scan(manage, "GB1499.2-2018 HRB400E");
 		assertEquals("GB1499.2-2018 HRB400E", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Logs in from the launcher as qsm02, picks the bound account and returns the menu it opens. */
-	private ManageActivity menuAs(String loginId) throws InterruptedException {
-		LoginActivity login = startLogin();
-		signIn(login, "qsm02", "Qsm123456");
-		Intent picker = waitForStarted(login);
-		shadowOf(login).receiveResult(picker, Activity.RESULT_OK, pickAccount(picker, loginId));
-		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, waitForStarted(login)).setup().get();
-		waitFor(() -> manage.findViewById(R.id.img_i1).getTag() != null);
-		return manage;
 	}
 
 	/** Taps 扫一扫, shows the capture screen a QR code of text and hands its result back to the menu. */

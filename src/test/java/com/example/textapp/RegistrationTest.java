@@ -3,13 +3,8 @@ package com.example.textapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,8 +30,8 @@ public class RegistrationTest extends AppTestBase {
 	public void j13_registeringMovesTheSampleToTheSecondTab() throws Exception {
 		Intent open = openMenuEntry(R.drawable.wtdj);
 		ActivityController<DetectUnitSampleRegTabActivity> host = Robolectric.buildActivity(DetectUnitSampleRegTabActivity.class, open).setup();
-		ListFragment todo = tab(host.get(), SampleRegisteNoFragment.class);
-		ListFragment done = tab(host.get(), SampleRegisteFragment.class);
+		ListFragment todo = fragment(host.get(), SampleRegisteNoFragment.class);
+		ListFragment done = fragment(host.get(), SampleRegisteFragment.class);
 		waitFor(() -> todo.getListAdapter() != null && done.getListAdapter() != null);
 		assertEquals(0, done.getListAdapter().getCount());
 		pickDate(todo.getView(), 2024, 6, 21);
@@ -94,44 +88,8 @@ public class RegistrationTest extends AppTestBase {
 				((TextView) ((ViewGroup) show.findViewById(R.id.sampleInfo)).getChildAt(0)).getText().toString());
 	}
 
-	/** bt_selectym under root, then the date in the picker and 确定 (the dialog's negative button). */
-	private static void pickDate(View root, int year, int month, int day) {
-		root.findViewById(R.id.bt_selectym).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.getDatePicker().updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-	}
-
-	private static ListFragment tab(DetectUnitSampleRegTabActivity host, Class<? extends Fragment> type) throws InterruptedException {
-		Fragment[] found = new Fragment[1];
-		waitFor(() -> {
-			for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-				if (type.isInstance(f) && f.getView() != null) {
-					found[0] = f;
-				}
-			}
-			return found[0] != null;
-		});
-		return (ListFragment) found[0];
-	}
-
-	private static View row(ListFragment list, int position) {
-		return list.getListAdapter().getView(position, null, list.getListView());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) throws Exception {
-		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-		idle();
-		return activity;
-	}
-
 	/** A key of seed sample 1f7a...1b2N, "" when absent. */
 	private String sample(int n, String key) {
-		synchronized (server.store()) {
-			return server.store().record("sample", B + n).get(key, "");
-		}
+		return sample(B + n, key);
 	}
 }

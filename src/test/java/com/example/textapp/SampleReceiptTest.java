@@ -5,16 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,9 +37,6 @@ public class SampleReceiptTest extends AppTestBase {
 	// seed samples waiting at the 城西 lab: 1 two QR codes, 2 chip, 3 no code (all delivered 06-20),
 	// 4 and 5 one QR code each
 	private static final String S = "1f7a3c5e-9b2d-4e6f-8a1c-3e5a7c9e1b0";
-	/** Elapsed realtime of the last fix, in nanoseconds. */
-	private long fixes;
-
 	@Before
 	public void beep() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -57,7 +45,7 @@ public class SampleReceiptTest extends AppTestBase {
 	@Test
 	public void j12_scannedCodeIsReceivedAtTheLab() throws Exception {
 		SampleMgeActivityCapture capture = start(openMenuEntry(R.drawable.sygl));
-		fix(120.1200, 30.2800);
+		locateAt(120.1200, 30.2800);
 		showQrCode(capture, "SY-330106-2406-0101");
 		Intent found = waitForStarted(capture);
 		assertEquals(0, found.getIntExtra(SampleManageSuccessActivityEx.SOURCE, -1));
@@ -88,7 +76,7 @@ public class SampleReceiptTest extends AppTestBase {
 		Intent found = waitForStarted(nfc);
 		assertEquals(2, found.getIntExtra(SampleManageSuccessActivityEx.SOURCE, -1));
 		assertEquals("3306200102", found.getStringExtra(SampleManageSuccessActivityEx.SUPERVISECODE));
-		fix(120.1200, 30.2800);
+		locateAt(120.1200, 30.2800);
 		SampleManageSuccessActivityEx success = start(found);
 		waitFor(() -> ((TextView) success.findViewById(R.id.sampleTitle)).getText().toString().contains("偏离距离"));
 		click(success, R.id.bt_continueSample);
@@ -113,7 +101,7 @@ public class SampleReceiptTest extends AppTestBase {
 		assertEquals(0, open.getIntExtra(SampleManageSuccessActivityEx.FLAG_CODETYPE, -1));
 		assertEquals(S + 3, open.getStringExtra(SampleManageSuccessActivityEx.SUPERVISECODE));
 		assertEquals(S + 3, ((AppData) RuntimeEnvironment.getApplication()).compareCode);
-		fix(120.1200, 30.2800);
+		locateAt(120.1200, 30.2800);
 		SampleManageSuccessActivityEx success = start(open);
 		waitFor(() -> ((TextView) success.findViewById(R.id.sampleTitle)).getText().toString().contains("偏离距离"));
 		click(success, R.id.bt_continueSample);
@@ -125,12 +113,12 @@ public class SampleReceiptTest extends AppTestBase {
 	@Test
 	public void positionLineAndTheBackupFixUnder30Minutes() throws Exception {
 		loginToMenu();
-		fix(120.1200, 30.2800);
+		locateAt(120.1200, 30.2800);
 		SampleManageSuccessActivityEx inside = start(scanned("SY-330106-2406-0104"));
 		TextView position = inside.findViewById(R.id.sampleTitle);
 		waitFor(() -> position.getText().toString().endsWith("偏离距离：0米"));
 		assertEquals(inside.getResources().getColor(R.color.blue), position.getCurrentTextColor());
-		fix(120.1200, 30.3000);
+		locateAt(120.1200, 30.3000);
 		click(inside, R.id.bt_refresh);
 		assertEquals(inside.getResources().getColor(R.color.red), position.getCurrentTextColor());
 		int metres = Integer.parseInt(position.getText().toString().replaceAll(".*偏离距离：(\\d+)米", "$1"));
@@ -175,7 +163,7 @@ public class SampleReceiptTest extends AppTestBase {
 	public void fragmentHostByItsIntentListsTheWaitingSamples() throws Exception {
 		loginToMenu();
 		DetectUnitSampleMgeTabActivity host = Robolectric.buildActivity(DetectUnitSampleMgeTabActivity.class).setup().get();
-		ListFragment waiting = waitingFragment(host);
+		ListFragment waiting = fragment(host, SampleManageNoFragment.class);
 		waitFor(() -> waiting.getListAdapter() != null);
 		pickDate(waiting.getView(), 2024, 6, 20);
 		waitFor(() -> waiting.getListAdapter().getCount() == 4);
@@ -200,61 +188,9 @@ public class SampleReceiptTest extends AppTestBase {
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	private static void dialogButton(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		idle();
-	}
-
-	/** bt_selectym under root, then the date in the picker and 确定 (the dialog's negative button). */
-	private static void pickDate(View root, int year, int month, int day) {
-		root.findViewById(R.id.bt_selectym).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.getDatePicker().updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-	}
-
-	private static ListFragment waitingFragment(DetectUnitSampleMgeTabActivity host) throws InterruptedException {
-		Fragment[] found = new Fragment[1];
-		waitFor(() -> {
-			for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-				if (f instanceof SampleManageNoFragment && f.getView() != null) {
-					found[0] = f;
-				}
-			}
-			return found[0] != null;
-		});
-		return (ListFragment) found[0];
-	}
-
-	/**
-	 * A current GPS fix at a WGS84 point (Locator turns it into BD09), 10 s after the last one, so
-	 * that the 2 s update interval Locator asks for lets it through.
-	 */
-	private void fix(double lng, double lat) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLongitude(lng);
-		location.setLatitude(lat);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(fixes += 10_000_000_000L);
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
-		idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) throws Exception {
-		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-		idle();
-		return activity;
-	}
-
 	/** A key of seed sample 1f7a...1b0N, "" when absent (the first value of a repeated key). */
 	private String sample(int n, String key) {
-		synchronized (server.store()) {
-			return server.store().record("sample", S + n).get(key, "");
-		}
+		return sample(S + n, key);
 	}
 
 	/** The latitude ScanSampleInfo recorded for the sample's first receipt. */

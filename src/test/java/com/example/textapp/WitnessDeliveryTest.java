@@ -8,16 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -52,9 +44,7 @@ public class WitnessDeliveryTest extends AppTestBase {
 
 	@Before
 	public void devices() {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		connectWifi();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
 	}
@@ -170,42 +160,9 @@ public class WitnessDeliveryTest extends AppTestBase {
 		return tab;
 	}
 
-	/** Builds the screen an Intent names, as Android starts it. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) throws Exception {
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		idle();
-		return activity;
-	}
-
-	private static ListFragment fragment(Activity tab, Class<? extends Fragment> type) throws InterruptedException {
-		Fragment[] found = new Fragment[1];
-		waitFor(() -> {
-			for (Fragment f : ((FragmentActivity) tab).getSupportFragmentManager().getFragments()) {
-				if (type.isInstance(f)) {
-					found[0] = f;
-				}
-			}
-			return found[0] != null;
-		});
-		return (ListFragment) found[0];
-	}
-
-	private static View row(ListFragment list, int position) {
-		return list.getListAdapter().getView(position, null, list.getListView());
-	}
-
-	private static void dialogButton(int which) {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
-		idle();
-	}
-
 	/** bt_select, then an item of the scan-type dialog (0 QR code, 1 multi-medium); the screen it opens. */
 	private static Intent selectMode(Activity tab, int item) throws InterruptedException {
-		click(tab, R.id.bt_select);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		idle();
+		selectScanType(tab, item);
 		return waitForStarted(tab);
 	}
 
@@ -218,17 +175,12 @@ public class WitnessDeliveryTest extends AppTestBase {
 	/** The camera tile, the camera's JPEG where the code reads it, the upload; waits for the sent photo. */
 	private void takePhoto(WitnessTakePhotoActivity photos) throws Exception {
 		GridView grid = photos.findViewById(R.id.gv1);
-		waitFor(() -> grid.getAdapter() != null);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.grid_icon).performClick();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(photos).getNextStartedActivity().getAction());
-		takeCameraPhoto(photos);
+		shoot(photos, grid);
 		waitFor(() -> grid.getAdapter().getCount() == 2 && ((ImageInfo) grid.getAdapter().getItem(0)).getIsSend() == 1);
 	}
 
 	/** A key of seed sample 0d4c8e2a-...-2f4b6d8a0cNN, "" when absent. */
 	private String sample(int n, String key) {
-		synchronized (server.store()) {
-			return server.store().record("sample", S + n).get(key, "");
-		}
+		return sample(S + n, key);
 	}
 }

@@ -86,7 +86,7 @@ public class WitnessMediaTest extends AppTestBase {
 		VideoMgeActivity videos = Robolectric.buildActivity(VideoMgeActivity.class, sample(VideoMgeActivity.MATERIALTYPE_QY))
 				.setup().get();
 		mediaRound(videos, () -> {
-			Intent record = shadowOf(videos).getNextStartedActivityForResult().intent;
+			Intent record = startedForResult(videos).intent;
 			assertTrue(record.getBooleanExtra("isVideo", false));
 			shadowOf(videos).receiveResult(record, Activity.RESULT_OK, recordVideo(record));
 		}, "继续录制", VideoMgeActivity.MATERIALTYPE_QY);
@@ -113,7 +113,7 @@ public class WitnessMediaTest extends AppTestBase {
 		assertEquals("信息采集", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent camera = shadowOf(manage).getNextStartedActivityForResult().intent;
+		Intent camera = startedForResult(manage).intent;
 		assertEquals(RecordVideoActivity.class.getName(), camera.getComponent().getClassName());
 		shadowOf(manage).receiveResult(camera, Activity.RESULT_OK, facePhoto());
 		waitFor(() -> uploads("人脸采集").size() == 1);
@@ -129,7 +129,7 @@ public class WitnessMediaTest extends AppTestBase {
 		Activity tab = faceCheck("expired");
 		waitFor(() -> uploads("人脸验证").size() == 1);
 		idle();
-		selectQrCode(tab);
+		selectScanType(tab, 0);
 		assertEquals(WitnessSampleActivityCapture.class.getName(), waitForStarted(tab).getComponent().getClassName());
 	}
 
@@ -148,17 +148,13 @@ public class WitnessMediaTest extends AppTestBase {
 		synchronized (server.store()) {
 			server.store().record("face", "zhpt01").set("state", state);
 		}
-		ManageActivity manage = loginToMenu();
-		tapMenuEntry(manage, R.drawable.jzsy);
-		Activity tab = start(waitForStarted(manage));
-		selectQrCode(tab);
+		Activity tab = start(openMenuEntry(R.drawable.jzsy));
+		selectScanType(tab, 0);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "人脸认证".equals(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
 						.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		ShadowActivity.IntentForResult face = shadowOf(tab).getNextStartedActivityForResult();
-		shadowOf(tab).getNextStartedActivity();
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		ShadowActivity.IntentForResult face = startedForResult(tab);
 		assertEquals(RecordVideoActivity.class.getName(), face.intent.getComponent().getClassName());
 		assertEquals(WitnessSampleNoFragment.FACE_CODE, face.requestCode);
 		shadowOf(tab).receiveResult(face.intent, Activity.RESULT_OK, facePhoto());
@@ -194,7 +190,7 @@ public class WitnessMediaTest extends AppTestBase {
 			where.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			idle();
 			capture.run();
-			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(answer).performClick();
+			dialogButton(answer);
 			// the upload done: the thumbnail sent, the progress dialog closed
 			waitFor(() -> grid.getAdapter().getCount() > 0 && ((Thumbnail) grid.getAdapter().getItem(0)).getIsSend()
 					&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
@@ -239,32 +235,11 @@ public class WitnessMediaTest extends AppTestBase {
 		return new Intent().putExtra("url", path).putExtra("type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 	}
 
-	/** bt_select on the delivery list, then 二维码标识. */
-	private static void selectQrCode(Activity tab) {
-		click(tab, R.id.bt_select);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
-	}
-
 	private static void dismissDialogs() {
 		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		}
 		ShadowAlertDialog.reset();
-	}
-
-	/** Clicks a button that asks for confirmation and confirms (the dialog taken before anything else shows one). */
-	private static void confirm(Activity activity, int button) {
-		activity.findViewById(button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static Activity start(Intent intent) throws Exception {
-		Activity activity = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
-		idle();
-		return activity;
 	}
 
 	private List<Store.Upload> uploads(String materialType) {

@@ -10,22 +10,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,26 +24,19 @@ import com.example.qr_codescan.MipcaActivityCapture;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.Seed;
 
 /**
  * J10: witness sampling from the menu entry jzqy (ProjectsListActivity → WitnessTabActivity →
@@ -73,19 +54,14 @@ public class WitnessSamplingTest extends AppTestBase {
 
 	@Before
 	public void wifi() {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		connectWifi();
 	}
 
 	@Test
 	public void j10_bindPhotographAndWitnessFromTheMenu() throws Exception {
 		ProjectsListActivity projects = start(openMenuEntry(R.drawable.jzqy));
-		ExpandableListView list = projects.findViewById(R.id.projectslist);
-		waitFor(() -> list.getExpandableListAdapter() != null);
-		list.getExpandableListAdapter().getChildView(0, 1, false, null, list).findViewById(R.id.imgbt_next).performClick();
-		WitnessTabActivity tab = start(waitForStarted(projects));
-		fix(120.2100, 30.2460);
+		WitnessTabActivity tab = start(openChild(projects, 1));
+		locateAt(120.2100, 30.2460);
 		WDynamicActivity sample = open(tab, 1);
 		SampleQyView form = sample.findViewById(R.id.qyView);
 		waitFor(() -> form.getChildCount() > 0);
@@ -101,18 +77,19 @@ public class WitnessSamplingTest extends AppTestBase {
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		dialog();
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("2JG2406000001", value(TO_BIND, "state") + value(TO_BIND, "code"));
+		assertEquals("2JG2406000001", sample(TO_BIND, "state") + sample(TO_BIND, "code"));
 
 		PictureActivity photos = start(waitForStarted(codes));
-		takePhoto(photos);
-		waitFor(() -> "3".equals(value(TO_BIND, "state")));
+		click(photos, R.id.btnCamera);
+		takeCameraPhoto(photos);
+		waitFor(() -> "3".equals(sample(TO_BIND, "state")));
 		assertTrue(server.store().uploads.get(0).path.startsWith(TO_BIND + "/"));
 		dialog();
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		Intent back = waitForStarted(photos);
 		assertEquals(WitnessTabActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("样品“YP20240610-001”见证已完成！距取样时间：2.00小时", ShadowToast.getTextOfLatestToast());
-		assertEquals("4李建国", value(TO_BIND, "state") + value(TO_BIND, "witness"));
+		assertEquals("4李建国", sample(TO_BIND, "state") + sample(TO_BIND, "witness"));
 
 		ListFragment witnessed = fragment(start(back), WFragment2.class);
 		waitFor(() -> witnessed.getListAdapter() != null && witnessed.getListAdapter().getCount() == 2);
@@ -147,7 +124,7 @@ public class WitnessSamplingTest extends AppTestBase {
 	@Config(shadows = EmptyToast.class)
 	public void multiMediumCodesBoundByAnotherDeviceAreCompleted() throws Exception {
 		loginToMenu();
-		fix(120.2100, 30.2460);
+		locateAt(120.2100, 30.2460);
 		WDynamicActivity sample = openWitnessSample(1);
 		waitFor(() -> ((SampleQyView) sample.findViewById(R.id.qyView)).getChildCount() > 0);
 		click(sample, R.id.btn_bind);
@@ -169,13 +146,13 @@ public class WitnessSamplingTest extends AppTestBase {
 		click(codes, R.id.btn_complete);
 		waitFor(codes::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(codes).getResultCode());
-		assertEquals("2JG2406000002多介质标识", value(TO_BIND, "state") + value(TO_BIND, "code") + value(TO_BIND, "codeType"));
+		assertEquals("2JG2406000002多介质标识", sample(TO_BIND, "state") + sample(TO_BIND, "code") + sample(TO_BIND, "codeType"));
 	}
 
 	@Test
 	public void doubleQrCodesBindOneByOne() throws Exception {
 		loginToMenu();
-		fix(120.2100, 30.2460);
+		locateAt(120.2100, 30.2460);
 		WDynamicActivity sample = openWitnessSample(1);
 		SampleQyView form = sample.findViewById(R.id.qyView);
 		waitFor(() -> form.getChildCount() > 0);
@@ -190,35 +167,35 @@ public class WitnessSamplingTest extends AppTestBase {
 		scan(codes, "JG2406000003");
 		waitFor(codes::isFinishing);
 		assertEquals("绑定完成", ShadowToast.getTextOfLatestToast());
-		assertEquals("2JG2406000002,JG2406000003", value(TO_BIND, "state") + value(TO_BIND, "code"));
+		assertEquals("2JG2406000002,JG2406000003", sample(TO_BIND, "state") + sample(TO_BIND, "code"));
 	}
 
 	@Test
 	public void witnessNeedsTheFenceAndTheTimeLimit() throws Exception {
 		loginToMenu();
 		setCreateDate(-1);
-		fix(120.2100, 30.2460);
+		locateAt(120.2100, 30.2460);
 		WDynamicActivity early = openWitnessSample(0);
 		finish(early);
 		assertEquals("见证取样时间不能小于取样时间", ShadowToast.getTextOfLatestToast());
 
 		setCreateDate(2);
-		fix(120.2600, 30.2460);
+		locateAt(120.2600, 30.2460);
 		WDynamicActivity outside = openWitnessSample(0);
 		finish(outside);
 		TextView warning = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.MessageText);
 		assertEquals(outside.getResources().getColor(R.color.red), warning.getCurrentTextColor());
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("见证失败!见证取样位置偏离工程"));
-		assertEquals("3", value(PHOTOGRAPHED, "state"));
+		assertEquals("3", sample(PHOTOGRAPHED, "state"));
 
 		setCreateDate(30);
-		fix(120.2100, 30.2460);
+		locateAt(120.2100, 30.2460);
 		WDynamicActivity late = openWitnessSample(0);
 		finish(late);
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "见证失败!距取样时间已超过24小时，不能见证".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("3", value(PHOTOGRAPHED, "state"));
+		assertEquals("3", sample(PHOTOGRAPHED, "state"));
 
 		setCreateDate(2);
 		WDynamicActivity inTime = openWitnessSample(0);
@@ -226,7 +203,7 @@ public class WitnessSamplingTest extends AppTestBase {
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(WitnessTabActivity.class.getName(), waitForStarted(inTime).getComponent().getClassName());
 		assertEquals("见证成功!距取样时间：2.00小时", ShadowToast.getTextOfLatestToast());
-		assertEquals("4", value(PHOTOGRAPHED, "state"));
+		assertEquals("4", sample(PHOTOGRAPHED, "state"));
 	}
 
 	/**
@@ -266,39 +243,10 @@ public class WitnessSamplingTest extends AppTestBase {
 	/** The scan button, and the code read by the scanner it opens; the result goes back to the screen. */
 	private static void scan(Activity screen, String code) throws Exception {
 		screen.findViewById(screen instanceof SupervisionCodeActivity ? R.id.bt_scancode : R.id.bt_doublescancode).performClick();
-		Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(capture, shadowOf(screen).getNextStartedActivity());
+		Intent capture = startedForResult(screen).intent;
 		MipcaActivityCapture scanner = start(capture);
 		scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
 		shadowOf(screen).receiveResult(capture, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		idle();
-	}
-
-	/** The camera button, the camera's JPEG where the code reads it, and the result. */
-	private static void takePhoto(PictureActivity photos) throws Exception {
-		click(photos, R.id.btnCamera);
-		Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
-		assertEquals(camera, shadowOf(photos).getNextStartedActivity());
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
-		idle();
-	}
-
-	/**
-	 * A current GPS fix at a WGS84 point (Locator turns it into BD09), 3 s after the last one (the
-	 * location manager drops fixes within the 2 s interval Locator asks for).
-	 */
-	private static void fix(double lng, double lat) {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLongitude(lng);
-		location.setLatitude(lat);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
 		idle();
 	}
 
@@ -313,42 +261,9 @@ public class WitnessSamplingTest extends AppTestBase {
 		}
 	}
 
-	private String value(String sample, String key) {
-		synchronized (server.store()) {
-			Seed.Section s = server.store().record("sample", sample);
-			return s.get(key, "");
-		}
-	}
-
 	/** Waits for a dialog that is not a progress dialog. */
 	private static void dialog() throws InterruptedException {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-	}
-
-	private static void dialogButton(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T start(Intent intent) throws Exception {
-		T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-		idle();
-		return activity;
-	}
-
-	private static ListFragment fragment(Activity tab, Class<? extends Fragment> type) throws InterruptedException {
-		Fragment[] found = new Fragment[1];
-		waitFor(() -> {
-			for (Fragment f : ((FragmentActivity) tab).getSupportFragmentManager().getFragments()) {
-				if (type.isInstance(f) && f.getView() != null) {
-					found[0] = f;
-				}
-			}
-			return found[0] != null;
-		});
-		return (ListFragment) found[0];
 	}
 }
