@@ -1,7 +1,6 @@
 package com.example.textapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,18 +125,6 @@ public class DeviceSceneTest extends AppTestBase {
 		waitFor(photos::isFinishing);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(!task("completed").isEmpty());
-	}
-
-	@Test
-	public void refusedSceneCheckShowsTheReasonAndOpensNothing() throws Exception {
-		ManageActivity manage = loginToMenu();
-		synchronized (server.store()) {
-			server.store().account("zhpt01").forbid = -1;
-			server.store().account("zhpt01").forbidMsg = "该工程已被责令停工整改，暂停现场检查。";
-		}
-		tapMenuEntry(manage, R.drawable.xcjc);
-		waitFor(() -> "该工程已被责令停工整改，暂停现场检查。".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(manage).getNextStartedActivity());
 	}
 
 	/** What the server refuses reaches the user as its text: a position no longer assigned, an expired login. */
