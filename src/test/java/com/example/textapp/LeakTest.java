@@ -21,7 +21,6 @@ import com.example.classes.PicInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,10 +52,8 @@ public class LeakTest extends AppTestBase {
 		assertEquals("待审核", record(guid).get("step", ""));
 		assertEquals("2024-6-14", record(guid).get("workDate", ""));
 
-		// the project's 监理工程师 (zhpt02, through qsm02's account picker) audits it; zhpt02's seeded
-		// rights lack the menu entry, so its screen starts as the menu starts it
-		signInAs("zhpt02");
-		LeakTaskListActivity audits = taskList(start(new Intent(RuntimeEnvironment.getApplication(), LeakProjectListActivity.class)), 0);
+		// the project's 监理工程师 (zhpt02, through qsm02's account picker) audits it
+		LeakTaskListActivity audits = taskList(start(entry(menu(signInAs("zhpt02")), LeakProjectListActivity.class)), 0);
 		assertEquals(View.GONE, audits.findViewById(R.id.btn_Add).getVisibility());
 		assertEquals("审核", text(row(audits, guid), R.id.bt_leakOpt));
 		row(audits, guid).findViewById(R.id.bt_leakOpt).performClick();
