@@ -1,3 +1,4 @@
+// Stand-in for the maker's online licence check (not served by any registry): always refuses.
 package com.jy.samplelibrary;
 
 /**
