@@ -17,6 +17,7 @@ public class SampleSCCJView extends LinearLayout {
 
 	private TextView tv_title;
 	private TextView tv_name;
+	private ElementInfo data;
 
 	public SampleSCCJView(Context context) {
 		super(context);
@@ -38,6 +39,7 @@ public class SampleSCCJView extends LinearLayout {
 	}
 
 	public void setData(ElementInfo data, OnClickListener listener) {
+		this.data = data;
 		tv_title.setText(data.getTitle());
 		tv_name.setText(data.getValue());
 		tv_name.setOnClickListener(listener);
@@ -48,11 +50,12 @@ public class SampleSCCJView extends LinearLayout {
 	}
 
 	/**
-	 * Shows the supplier's name. Its guid is kept by the caller in the form's 生产厂家标识符 element
-	 * (SampleQyView.setSupplier), not in this view.
+	 * Shows the supplier's name and keeps it in the element, so that a rebuilt form shows it too. Its
+	 * guid is kept by the caller in the form's 生产厂家标识符 element (SampleQyView.setSupplier).
 	 */
 	public void setText(String name, String guid) {
 		tv_name.setText(name);
+		data.setValue(name);
 	}
 
 	@Override

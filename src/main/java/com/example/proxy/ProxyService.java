@@ -1172,7 +1172,7 @@ public class ProxyService {
 			String taskGuid, String reason, String detail) {
 
 		String url = String.format(ProxyService.FOUNDSTOPDATA_URL, urlRoot,
-				token, taskGuid, reason, detail);
+				token, taskGuid, URLEncoder.encode(reason), URLEncoder.encode(detail));
 
 		Log.i("ProxyService", url);
 		return GetData(url);

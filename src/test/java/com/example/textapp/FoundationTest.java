@@ -99,10 +99,11 @@ public class FoundationTest extends AppTestBase {
 		RadioButton weather = (RadioButton) ((RadioGroup) stop.findViewById(R.id.radioGroup_gender)).getChildAt(2);
 		assertEquals("天气原因", weather.getText().toString());
 		weather.performClick();
-		type(stop, R.id.etDetail, "暴雨停工");
+		type(stop, R.id.etDetail, "与12#桩相邻&桩头偏位");
 		click(stop, R.id.btnSubmit);
 		waitFor(stop::isFinishing);
 		assertEquals("天气原因", task(3).get("stopReason", ""));
+		assertEquals("与12#桩相邻&桩头偏位", task(3).get("stopDetail", ""));
 		list.resume();
 		waitFor(() -> "检测状态：已终止".equals(text(row(list.get(), "25#"), R.id.tv_foundTaskState)));
 		assertEquals(View.GONE, row(list.get(), "25#").findViewById(R.id.ly_optBtns).getVisibility());

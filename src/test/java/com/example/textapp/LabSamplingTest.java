@@ -76,6 +76,7 @@ public class LabSamplingTest extends AppTestBase {
 
 		ListFragment list = fragment(start(back), Fragment2.class);
 		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 3);
+		assertEquals("no empty text under rows", View.GONE, list.getView().findViewById(R.id.f2_empty).getVisibility());
 		View first = list.getListAdapter().getView(0, null, list.getListView());
 		assertEquals("混凝土试块(" + added.get("number", "") + ")", text(first, R.id.tv_samplename2));
 		assertEquals("李建国", text(first, R.id.tv_sampler2));
@@ -143,8 +144,22 @@ public class LabSamplingTest extends AppTestBase {
 		SampleQyView qy = form.findViewById(R.id.qyView);
 		waitFor(() -> qy.getChildCount() > 0);
 
+		ViewGroup maker = qy.findViewWithTag("生产厂家");
+		maker.getChildAt(1).performClick();
+		Intent pick = waitForStartedForResult(form, 112);
+		SupplierListActivity suppliers = start(pick);
+		ListView names = suppliers.findViewById(R.id.lv_list);
+		TextView supplierPage = suppliers.findViewById(R.id.tv_pageNum);
+		waitFor(() -> "第1/2页".equals(supplierPage.getText().toString()));
+		type(suppliers, R.id.edt_keyWord, "中天");
+		click(suppliers, R.id.btn_search);
+		waitFor(() -> names.getAdapter().getCount() == 1 && "第1/1页".equals(supplierPage.getText().toString()));
+		names.performItemClick(null, 0, 0);
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(suppliers).getResultIntent());
+		assertEquals("中天钢铁", ((TextView) maker.getChildAt(1)).getText().toString());
+
 		qy.findViewWithTag("进场信息标识符").performClick();
-		Intent pick = waitForStartedForResult(form, 111);
+		pick = waitForStartedForResult(form, 111);
 		EntryMaterialListActivity entries = start(pick);
 		ListView rows = entries.findViewById(R.id.lv_list);
 		TextView page = entries.findViewById(R.id.tv_pageNum);
@@ -162,20 +177,7 @@ public class LabSamplingTest extends AppTestBase {
 		assertEquals("PC20240410", batch.getText().toString());
 		assertFalse(batch.isEnabled());
 		assertEquals("HRB500", ((Spinner) qy.findViewWithTag("牌号")).getSelectedItem().toString());
-
-		ViewGroup maker = qy.findViewWithTag("生产厂家");
-		maker.getChildAt(1).performClick();
-		pick = waitForStartedForResult(form, 112);
-		SupplierListActivity suppliers = start(pick);
-		ListView names = suppliers.findViewById(R.id.lv_list);
-		TextView supplierPage = suppliers.findViewById(R.id.tv_pageNum);
-		waitFor(() -> "第1/2页".equals(supplierPage.getText().toString()));
-		type(suppliers, R.id.edt_keyWord, "中天");
-		click(suppliers, R.id.btn_search);
-		waitFor(() -> names.getAdapter().getCount() == 1 && "第1/1页".equals(supplierPage.getText().toString()));
-		names.performItemClick(null, 0, 0);
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(suppliers).getResultIntent());
-		assertEquals("中天钢铁", ((TextView) maker.getChildAt(1)).getText().toString());
+		assertEquals("中天钢铁", ((TextView) ((ViewGroup) qy.findViewWithTag("生产厂家")).getChildAt(1)).getText().toString());
 
 		((EditText) qy.findViewWithTag("样品名称")).setText("HRB500钢筋");
 		((EditText) qy.findViewWithTag("取样日期")).setText("2024-06-20 10:00:00");

@@ -71,6 +71,7 @@ public class LeakTest extends AppTestBase {
 		LeakDataShowActivity show = start(shadowOf(audits).getNextStartedActivity());
 		GridView pics = show.findViewById(R.id.pic);
 		waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1);
+		assertEquals("read-only photos", View.GONE, pics.getAdapter().getView(0, null, pics).findViewById(R.id.bt_del).getVisibility());
 		assertEquals("3#楼;-1;6-9/C-D", ((TextView) show.findViewById(R.id.edt_buildingNo)).getText().toString());
 		ListView opers = show.findViewById(R.id.lv_leakoperlist);
 		assertEquals(2, opers.getAdapter().getCount());

@@ -2,6 +2,7 @@ package com.example.textapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.classes.AppData;
@@ -54,8 +56,9 @@ public class LoginJobsTest extends AppTestBase {
 	@Test
 	public void settingsSaveAddressesAndReloadTheForms() throws Exception {
 		LoginActivity login = startLogin();
-		login.findViewById(R.id.tv_setting).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tapSetting(login);
 		Intent open = waitForStarted(login);
+		assertNull("one tap opens the settings once", shadowOf(login).getNextStartedActivity());
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
 		type(setting, R.id.et_pictrueaddress, "");
 		click(setting, R.id.bt_setting);
@@ -73,11 +76,22 @@ public class LoginJobsTest extends AppTestBase {
 		synchronized (server.store()) {
 			form("钢筋原材").title = "钢筋原材（热轧带肋）";
 		}
-		login.findViewById(R.id.tv_setting).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		tapSetting(login);
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class, waitForStarted(login)).setup().get();
 		click(again, R.id.bt_updatdb);
 		waitFor(() -> "更新数据库成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("钢筋原材（热轧带肋）", dbValue(FORM_TITLE_SQL));
+	}
+
+	/** A finger's tap on 设置 as the window delivers it: down, then up, at the view's centre. */
+	private static void tapSetting(LoginActivity login) {
+		View setting = login.findViewById(R.id.tv_setting);
+		int[] at = new int[2];
+		setting.getLocationInWindow(at);
+		float x = at[0] + setting.getWidth() / 2f, y = at[1] + setting.getHeight() / 2f;
+		View window = login.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -229,6 +230,7 @@ public class WitnessSamplingTest extends AppTestBase {
 	private static WDynamicActivity open(WitnessTabActivity tab, int row) throws Exception {
 		ListFragment list = fragment(tab, WFragment1.class);
 		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+		assertEquals("no empty text under rows", View.GONE, list.getView().findViewById(R.id.w_empty).getVisibility());
 		list.onListItemClick(list.getListView(), null, row, row);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		return start(waitForStarted(tab));
