@@ -13,9 +13,8 @@ import com.example.myThread.CheckScanSampleInfoThread;
 import com.example.textapp.R;
 import com.example.textapp.SampleManageNFCActivity;
 import com.example.textapp.SampleManageNoActivity;
+import com.example.textapp.SampleManageQRFragment;
 import com.example.textapp.SampleManageSuccessActivityEx;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * 样品管理 scanner (menu 10260006, and again from SampleManageSuccessActivityEx): a scanned sample
@@ -58,22 +57,7 @@ public class SampleMgeActivityCapture extends BaseCaptureActivity {
 
 	@Override
 	protected void onScanned(String QRCode) {
-		// Text without "-" may be Base64 data. The decoded GB2312 text is used only if it
-		// contains "-". Otherwise, including on a decode error, the raw text is sent.
-		boolean bret = QRCode.contains("-");
-		if (!bret) {
-			BASE64Decoder decoder = new BASE64Decoder();
-			try {
-				String decodedString = new String(decoder.decodeBuffer(QRCode), "gb2312");
-				//如果Base64解码后包含-，则使用解码后的内容
-				boolean bGK = decodedString.contains("-");
-				if (bGK)
-					QRCode = decodedString;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		getData(QRCode);
+		getData(SampleManageQRFragment.sampleCode(QRCode));
 	}
 
 	private void getData(String scanCode) {

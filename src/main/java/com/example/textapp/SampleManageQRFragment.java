@@ -193,24 +193,30 @@ public class SampleManageQRFragment  extends Fragment implements SurfaceHolder.C
 		if (QRCode.equals("")) {
 			Toast.makeText(getActivity(), "扫描失败", Toast.LENGTH_SHORT).show();
 		} else {
-			// Text without "-" may be Base64 data. The decoded GB2312 text is used only if it
-			// contains "-". Otherwise, including on a decode error, the raw text is sent.
-			boolean bret = QRCode.contains("-");
-			if(!bret){
-				BASE64Decoder decoder = new BASE64Decoder();
-				try {
-					String decodedString = new String(decoder.decodeBuffer(QRCode),"gb2312");
-					//如果Base64解码后包含-，则使用解码后的内容
-					boolean bGK = decodedString.contains("-");
-					if (bGK)
-						QRCode = decodedString;
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 			//处理扫描结果
-			getData(QRCode);
+			getData(sampleCode(QRCode));
 		}
+	}
+
+	/**
+	 * Text without "-" may be Base64 data. The decoded GB2312 text is used only if it contains
+	 * "-". Otherwise, including on a decode error, the raw text is the code.
+	 */
+	public static String sampleCode(String QRCode) {
+		boolean bret = QRCode.contains("-");
+		if(!bret){
+			BASE64Decoder decoder = new BASE64Decoder();
+			try {
+				String decodedString = new String(decoder.decodeBuffer(QRCode),"gb2312");
+				//如果Base64解码后包含-，则使用解码后的内容
+				boolean bGK = decodedString.contains("-");
+				if (bGK)
+					QRCode = decodedString;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return QRCode;
 	}
 	/**
 	 * Code 0 shows the server message. Code 1 opens the detail screen using the returned code, and
