@@ -2,7 +2,6 @@ package com.example.classes;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.format.Time;
 
 import com.example.mytools.StringUtils;
 import com.example.sqliteDb.ImageInfo;
@@ -227,9 +226,7 @@ public class AttachmentInfo extends BaseObject implements Parcelable {
      */
     public String getPhotoDate(){
         if(null == _PhotoDate){
-            Time time = new Time();
-            time.setToNow();
-            _PhotoDate = time.toString();
+            _PhotoDate = StringUtils.getNow();
         }
         return _PhotoDate;
 
