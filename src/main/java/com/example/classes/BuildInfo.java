@@ -191,6 +191,7 @@ public class BuildInfo  extends DataPacket implements Serializable, Parcelable {
             }
         }
         // The fixed items sit after all layer entries, at offsets 0 to 3.
+        pos=-1;
         if("柱".equals(num)){
             pos=downStartPos+upLayer;
         }else if("筏板".equals(num)){
