@@ -66,6 +66,7 @@ public class CamearGridAdapter extends BaseAdapter {
             {
                 switch (list.get(i).getStatus())
                 {
+                    default:
                     case 0:
                         //未发送
                         mChecked.add(true);
@@ -83,6 +84,7 @@ public class CamearGridAdapter extends BaseAdapter {
         }else {
             for (int i = 0; i < list.size(); i++) {
                 switch (list.get(i).getStatus()) {
+                    default:
                     case 0:
                         //未发送
                         mChecked.add(false);
