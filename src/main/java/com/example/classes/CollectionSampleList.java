@@ -36,6 +36,18 @@ public class CollectionSampleList extends DataList<CollectionSample> implements 
 		in.readTypedList(Datas, CollectionSample.CREATOR);
 	}
 
+	public static final Parcelable.Creator<CollectionSampleList> CREATOR = new Parcelable.Creator<CollectionSampleList>() {
+		@Override
+		public CollectionSampleList createFromParcel(Parcel in) {
+			return new CollectionSampleList(in);
+		}
+
+		@Override
+		public CollectionSampleList[] newArray(int size) {
+			return new CollectionSampleList[size];
+		}
+	};
+
 	/**
 	 * Returns the first sample whose SuperviseCodes contains elementGuid, or null if none does.
 	 * Index changes only when setIndex is true and a match is found.
