@@ -334,8 +334,22 @@ public class ElementInfo extends DataPacket implements Serializable, Parcelable 
         dest.writeString(_description);
         dest.writeString(_splitchar);
         dest.writeString(_value);
-        _Options.writeToParcel(dest, flags);
-        this.ext.writeToParcel(dest, flags);
+        dest.writeParcelable(_Options, flags);
+        dest.writeParcelable(this.ext, flags);
+        dest.writeInt(_IsLinkage ? 1 : 0);
+        dest.writeInt(_IsMaster ? 1 : 0);
+        dest.writeString(_MasterXmlNodeName);
+        dest.writeString(_MasterViewType);
+        dest.writeInt(_orderId);
+        dest.writeInt(_readOnly ? 1 : 0);
+        dest.writeString(_tag);
+        dest.writeString(dataType);
+        dest.writeString(_formGuid);
+        dest.writeValue(rules);
+        dest.writeString(masterProhibitInput);
+        dest.writeString(viewType);
+        dest.writeString(_buildGuid);
+        dest.writeInt(ver);
     }
 
     private ElementInfo(Parcel in) {
@@ -348,11 +362,25 @@ public class ElementInfo extends DataPacket implements Serializable, Parcelable 
         _splitchar = in.readString();
         _value = in.readString();
         // Reading options and ext with readParcelable expects them written in a matching form. The
-        // writer calls their writeToParcel directly, so both sides must be changed together.
+        // writer calls writeParcelable for them, so both sides must be changed together.
         _Options = in.readParcelable(OptionInfoList.class
                 .getClassLoader());
         this.ext = in.readParcelable(ExtData.class
                 .getClassLoader());
+        _IsLinkage = in.readInt() != 0;
+        _IsMaster = in.readInt() != 0;
+        _MasterXmlNodeName = in.readString();
+        _MasterViewType = in.readString();
+        _orderId = in.readInt();
+        _readOnly = in.readInt() != 0;
+        _tag = in.readString();
+        dataType = in.readString();
+        _formGuid = in.readString();
+        rules = (RuleItemList) in.readValue(RuleItemList.class.getClassLoader());
+        masterProhibitInput = in.readString();
+        viewType = in.readString();
+        _buildGuid = in.readString();
+        ver = in.readInt();
     }
 
     public static final Parcelable.Creator<ElementInfo> CREATOR = new Parcelable.Creator<ElementInfo>() {
