@@ -283,11 +283,11 @@ public class ElementInfoManager {
                 }
             });
 
-            // Adds one relation per option name of data, skipping names already indexed, so these
-            // entries are not duplicated on a repeat call.
+            // Adds one relation per option name of data, skipping names already indexed for this
+            // dependent, so these entries are not duplicated on a repeat call.
             List<OptionInfo> options = getOptionInfos(data.getGuid());
             for (OptionInfo op : options) {
-                if (exist(data.getXmlNodeName(), op.getName())) {
+                if (existRelation(data.getXmlNodeName(), op.getName(), e.getXmlNodeName())) {
                     continue;
                 }
                 // 匹配外键
@@ -341,6 +341,16 @@ public class ElementInfoManager {
                 handle.Handle(entry.getKey(), entry.getValue());
             }
         }
+    }
+
+    private boolean existRelation(String xmlNodeName, String value, String relationName) {
+        for (ElementInfoWrap wrap : relations) {
+            if (wrap.getXmlNodeName().equals(xmlNodeName) && wrap.getValue().equals(value)
+                    && wrap.getRelations().containsKey(relationName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean exist(String xmlNodeName, String value) {
