@@ -68,15 +68,19 @@ public class GvPictureAdapter extends BaseAdapter {
         
         ImageInfo temp = Info.getImages().get(position);
 		holder.image.setImageBitmap(temp.getThumbnail());
-        // Recycled views keep the checkbox visibility, state and listeners set by their previous
-        // binding; only the fields set in each branch are refreshed.
+        // Recycled views are rebound here: checkbox visibility, state and the image listener are
+        // reset for each item.
         if(temp.getFlag() == 0){
+			holder.cb.setVisibility(View.VISIBLE);
 			if(temp.getIsSend() == 1){
 				holder.cb.setChecked(true);
 				holder.text.setText("已上传");
 				holder.cb.setClickable(false);
 				holder.cb.setEnabled(false);
+				holder.image.setOnClickListener(null);
 			}else{
+				holder.cb.setClickable(true);
+				holder.cb.setEnabled(true);
 				holder.cb.setChecked(temp.getIsChecked());
 				holder.cb.setTag(temp);
 				holder.text.setText("未上传");
