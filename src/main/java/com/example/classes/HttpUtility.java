@@ -72,17 +72,29 @@ public class HttpUtility {
                     // copied back unchanged.
                     if (ext.length() > 1 && ext.charAt(0) == '#') {
 
-                        if (ext.charAt(1) == 'x' || ext.charAt(1) == 'X') {
-                            String st = ext.substring(2);
-                            // Non-hex digits or an empty number, as in "&#x;", throw
-                            // NumberFormatException out of this method.
-                            ch = Integer.parseInt(st, 16);
-                        } else {
-                            String st = ext.substring(1);
-                            ch = Integer.parseInt(st);
+                        try {
+                            if (ext.charAt(1) == 'x' || ext.charAt(1) == 'X') {
+                                String st = ext.substring(2);
+                                // Non-hex digits or an empty number, as in "&#x;", are kept
+                                // verbatim.
+                                ch = Integer.parseInt(st, 16);
+                            } else {
+                                String st = ext.substring(1);
+                                ch = Integer.parseInt(st);
+                            }
+                        } catch (NumberFormatException e) {
+                            output.append('&');
+                            output.append(ext);
+                            output.append(';');
+                            i = next;
+                            continue;
                         }
-                        // Values above 0xFFFF are cut to their low 16 bits, so "&#65601;" yields
-                        // 'A' (65601 - 65536 = 65).
+                        // Values above 0xFFFF are written as a surrogate pair.
+                        if (Character.isSupplementaryCodePoint(ch)) {
+                            output.appendCodePoint(ch);
+                            i = next;
+                            continue;
+                        }
                         c = (char) ch;
                     } else {
                         ch = HtmlEntities.lookup(ext);
