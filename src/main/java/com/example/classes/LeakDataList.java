@@ -42,4 +42,16 @@ public class LeakDataList extends DataList<LeakData> implements Serializable,
 
 	private static final long serialVersionUID = -62822400198923450L;
 
+	public static final Parcelable.Creator<LeakDataList> CREATOR = new Parcelable.Creator<LeakDataList>() {
+		@Override
+		public LeakDataList createFromParcel(Parcel in) {
+			return new LeakDataList(in);
+		}
+
+		@Override
+		public LeakDataList[] newArray(int size) {
+			return new LeakDataList[size];
+		}
+	};
+
 }
