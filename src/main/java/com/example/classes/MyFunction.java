@@ -755,9 +755,9 @@ public class MyFunction {
                             // This keeps projectGroups aligned with projects, one entry per
                             // project. A project whose BidProjects block already closed has its
                             // group added there. Otherwise the current childProjects is added,
-                            // which is null after any earlier BidProjects block has closed.
+                            // or an empty list after any earlier BidProjects block has closed.
                             if(!isChilds) {
-                                projectGroups.add(childProjects);
+                                projectGroups.add(childProjects != null ? childProjects : new ArrayList<ProjectInfo>());
                             }
                             project=null;
                         }else if ("ChildBidProject".equals(name)){
@@ -1468,7 +1468,7 @@ public class MyFunction {
         // start points just past "<Result>", at the first character of its content.
         int start=str.indexOf(param)+param.length();
         int end=str.indexOf("</Result>");
-        String strResult=str.substring(start,end);
+        String strResult=(str.indexOf(param)!=-1&&end>=start)?str.substring(start,end):"";
         if("OK".equals(strResult)) {
             response.setSuccess(true);
         }else {
