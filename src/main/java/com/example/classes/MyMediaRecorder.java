@@ -60,6 +60,10 @@ public class MyMediaRecorder {
         }
         if (virtualDisplay != null)
             virtualDisplay.release();
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
 
         // Called even when nothing was recorded.
         uploadFile("", videoName, "", "");
@@ -81,7 +85,7 @@ public class MyMediaRecorder {
 
     private void getMediaProjection(Intent data) {
         // 获得 MediaProjection 对象。这个对象用来做虚拟屏幕镜像、截屏等。
-        MediaProjection mediaProjection = mMediaProjectionManager.getMediaProjection(Activity.RESULT_OK, data);
+        mediaProjection = mMediaProjectionManager.getMediaProjection(Activity.RESULT_OK, data);
         if (mediaProjection == null) {
             Log.w(TAG, "程序发生错误");
             return;
@@ -91,12 +95,17 @@ public class MyMediaRecorder {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // 录制器需先准备好，虚拟屏幕才能使用它的Surface
         initRecorder(metrics, activity.getResources().getConfiguration().orientation);
+        if (mediaRecorder == null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+            return;
+        }
         createVirtualDisplay(metrics, mediaProjection);
-        // If prepare failed its IOException was only printed, and start then throws
-        // IllegalStateException.
+        // If prepare failed the recorder was released and nothing is started.
         mediaRecorder.start();
     }
     VirtualDisplay virtualDisplay = null;
+    private MediaProjection mediaProjection;
 
     private void createVirtualDisplay(DisplayMetrics metrics, MediaProjection mediaProjection) {
         virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", metrics.widthPixels,
@@ -117,8 +126,8 @@ public class MyMediaRecorder {
             width = ori == Configuration.ORIENTATION_LANDSCAPE ? 1280 : 720;
             height = ori == Configuration.ORIENTATION_LANDSCAPE ? 720 : 1280;
         }
-        // Landscape output is tagged 90 degrees for players; portrait gets no rotation.
-        int orientationHint = ori == Configuration.ORIENTATION_LANDSCAPE ? 90 : 0;
+        // Frames already match the screen orientation, so no rotation is tagged.
+        int orientationHint = 0;
         mediaRecorder.setOrientationHint(orientationHint);
 
         // 这两项需要放在setOutputFormat之前
@@ -154,6 +163,8 @@ public class MyMediaRecorder {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 }
