@@ -119,12 +119,12 @@ public class OptionInfo extends DataPacket implements  Serializable,
 
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
-		// _orderId is not written, so a parcelled copy always has orderId 0; read order below must
-		// match this write order.
+		// Read order below must match this write order.
 		out.writeString(this._guid);
 		out.writeString(this._name);
 		out.writeString(this._elementGuid);
 		out.writeString(this._foreignKey);
+		out.writeInt(this._orderId);
 	}
 
 	private OptionInfo(Parcel in) {
@@ -132,6 +132,7 @@ public class OptionInfo extends DataPacket implements  Serializable,
 		this._name = in.readString();
 		this._elementGuid = in.readString();
 		this._foreignKey = in.readString();
+		this._orderId = in.readInt();
 	}
 
 }
