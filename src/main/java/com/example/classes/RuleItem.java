@@ -96,7 +96,13 @@ public class RuleItem extends DataPacket implements Serializable, Parcelable {
 	@Override
 	public void XMLDecodeProperty(XmlPullParser pull, String nodeName)
 			throws XmlPullParserException, IOException {
-		if ("Name".equals(nodeName)) {
+		if ("ID".equals(nodeName)) {
+			this.id = pull.nextText();
+		} else if ("Min".equals(nodeName)) {
+			this.min = Double.parseDouble(pull.nextText());
+		} else if ("Max".equals(nodeName)) {
+			this.max = Double.parseDouble(pull.nextText());
+		} else if ("Name".equals(nodeName)) {
 			this.name = pull.nextText();
 		} else if ("Value".equals(nodeName)) {
 			this.value = pull.nextText();
