@@ -40,6 +40,16 @@ public class ThumbnailList extends DataList<Thumbnail> implements Serializable, 
 		this.Datas=new ArrayList<Thumbnail>();
 		parcel.readTypedList(this.Datas,Thumbnail.CREATOR);
 	}
+	public static final Parcelable.Creator<ThumbnailList> CREATOR = new Parcelable.Creator<ThumbnailList>() {
+		@Override
+		public ThumbnailList createFromParcel(Parcel parcel) {
+			return new ThumbnailList(parcel);
+		}
+		@Override
+		public ThumbnailList[] newArray(int size) {
+			return new ThumbnailList[size];
+		}
+	};
 
 
 	/**
