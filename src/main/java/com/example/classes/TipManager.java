@@ -110,7 +110,8 @@ public class TipManager extends DataPacket implements Serializable, Parcelable  
 		dest.writeString(this.fileName);
 	}
 	private TipManager(Parcel source) {
-		// maps stays null after unparceling, so the lookup methods would throw until it is set.
+		// maps starts empty after unparceling, so the first lookup reads the file again.
+		maps=new HashMap<String,String>();
 		this.tips = (TipList) source.readParcelable(DataItemList.class.getClassLoader());
 		this.fileName=source.readString();
 	}
