@@ -34,7 +34,7 @@ public class UIView extends DataPacket implements Serializable, Parcelable {
      * The live View is neither encoded nor parcelled. It is null again after parcelling or XML
      * decoding.
      */
-    private View _View;
+    private transient View _View;
 
     /**
      * Defaults are empty strings and empty lists rather than null, so XMLEncode and writeToParcel
