@@ -295,7 +295,7 @@ public class Uploader {
             preFix = "-----------------------------7da2137580612--";
             dos.writeBytes(preFix + "\r\n");
 
-            dos.flush();
+            dos.close();
 
             int code = conn.getResponseCode();
             String msg = conn.getResponseMessage();
@@ -309,7 +309,6 @@ public class Uploader {
                 ret.setError(URLDecoder.decode(msg.trim()));
             conn.disconnect();
             is.close();
-            dos.close();
         } catch (FileNotFoundException e) {
             // This path reports failures through setCode, while the HTTP path uses setError.
             e.printStackTrace();
