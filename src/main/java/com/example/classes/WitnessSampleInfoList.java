@@ -46,6 +46,16 @@ public class WitnessSampleInfoList extends DataList<WitnessSampleInfo>  implemen
 	public int describeContents() {
 		return 0;
 	}
+	public static final Parcelable.Creator<WitnessSampleInfoList> CREATOR = new Parcelable.Creator<WitnessSampleInfoList>() {
+		@Override
+		public WitnessSampleInfoList createFromParcel(Parcel source) {
+			return new WitnessSampleInfoList(source);
+		}
+		@Override
+		public WitnessSampleInfoList[] newArray(int size) {
+			return new WitnessSampleInfoList[size];
+		}
+	};
 	
 	
 	
