@@ -12,6 +12,8 @@ import com.example.classes.CheckResult;
 import com.example.classes.FJEquipDetect;
 import com.example.textapp.R;
 
+import java.util.Locale;
+
 /**
  * One table row showing a record number, three depth points and their average; input comes from an
  * external picker, not the soft keyboard.
@@ -123,10 +125,10 @@ public class FJEquipDetectView extends TableRow {
     private void refreshUI() {
         if (data != null) {
             tv_Num.setText(String.valueOf(data.getNum()));
-            edt_DepthPoin1.setText(String.format("%.2f", data.getDepthPoin1()));
-            edt_DepthPoin2.setText(String.format("%.2f", data.getDepthPoin2()));
-            edt_DepthPoin3.setText(String.format("%.2f", data.getDepthPoin3()));
-            tv_DepthAvg.setText(String.format("%.1f", data.getDepthAvg()));
+            edt_DepthPoin1.setText(String.format(Locale.US, "%.2f", data.getDepthPoin1()));
+            edt_DepthPoin2.setText(String.format(Locale.US, "%.2f", data.getDepthPoin2()));
+            edt_DepthPoin3.setText(String.format(Locale.US, "%.2f", data.getDepthPoin3()));
+            tv_DepthAvg.setText(String.format(Locale.US, "%.1f", data.getDepthAvg()));
         }
     }
 
