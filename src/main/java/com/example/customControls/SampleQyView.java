@@ -165,7 +165,7 @@ public class SampleQyView extends LinearLayout{
 				view = this;
 				view.addView(CreateSpinner(ele));
 			} else if ("SpinnerText".equals(ele.getViewType())){
-				CreateTitle(this, ele);
+				title = CreateTitle(this, ele);
 				DropEditText drop = CreateDropEditText(ele);
 				if(ele.getXmlNodeName().equals("要求龄期")) {
 					dpEdtLq = drop;
@@ -771,8 +771,8 @@ public class SampleQyView extends LinearLayout{
     	edit.setBackgroundResource(R.drawable.edittextstyle);
     	edit.setPadding(1, 0, 0, 0);
     	edit.setText(ele.getValue());    	
-    	// Only the decimal flag is set here, with no number class.
-    	edit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    	// The number class is set together with the decimal flag.
+    	edit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width - 40, height / 20);
        	params .leftMargin = 20;
     	edit.setLayoutParams(params);
