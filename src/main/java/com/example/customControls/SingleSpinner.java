@@ -71,8 +71,8 @@ public class SingleSpinner extends AppCompatButton {
     public void setItems(String title, String[] items, String defaultText, int defaultPosition) {
         this.title = title;
         this.items = items;
-        // Codes are not cleared here, so codes from an earlier call stay in use and may no longer
-        // match the new items in length.
+        // Codes are cleared here, so index codes are rebuilt to match the new items.
+        this.codes = null;
         initCodes();
 
         // A non-empty defaultText wins over defaultPosition; an out-of-range position leaves the
@@ -113,6 +113,7 @@ public class SingleSpinner extends AppCompatButton {
             {
                 // A null return makes the dialog not open, because of the check below.
                 items = listener.onGetItems();
+                codes = null;
                 initCodes();
             }
 
