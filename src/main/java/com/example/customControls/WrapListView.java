@@ -37,7 +37,7 @@ public class WrapListView extends ListView {
             int childWidth=getChildAt(i).getMeasuredWidth();//获取child的宽度
             mWidth=Math.max(mWidth,childWidth);//如果child的宽度大于mWidth，重新赋值为大的
         }
-        setMeasuredDimension(mWidth,Height);//重新设置listview的宽和高
+        setMeasuredDimension(mWidth>0?mWidth:getMeasuredWidth(),Height);//重新设置listview的宽和高
 
 
     }
