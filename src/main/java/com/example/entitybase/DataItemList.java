@@ -33,6 +33,16 @@ public class DataItemList extends DataList<DataItem> implements Serializable,Par
 		 in.readTypedList(Datas, DataItem.CREATOR);
 		
 	 }
+	 public static final Parcelable.Creator<DataItemList> CREATOR = new Parcelable.Creator<DataItemList>() {
+		 @Override
+		 public DataItemList createFromParcel(Parcel in) {
+			 return new DataItemList(in);
+		 }
+		 @Override
+		 public DataItemList[] newArray(int size) {
+			 return new DataItemList[size];
+		 }
+	 };
 	    public boolean has(String Name){
 	    	for(DataItem item :Datas){
 	    		// Throws NullPointerException if any item has a null Name; a null argument matches
