@@ -28,6 +28,16 @@ public class DateItemList extends DataList<DateItem> implements Serializable,Par
 		// Writes only the items, not Index, so the cursor resets after unparcelling.
 		dest.writeTypedList(Datas);
 	}
+	public static final Parcelable.Creator<DateItemList> CREATOR = new Parcelable.Creator<DateItemList>() {
+		@Override
+		public DateItemList createFromParcel(Parcel in) {
+			return new DateItemList(in);
+		}
+		@Override
+		public DateItemList[] newArray(int size) {
+			return new DateItemList[size];
+		}
+	};
 	 private  DateItemList(Parcel in){
 		 Datas=new ArrayList<DateItem>();
 		 in.readTypedList(Datas, DateItem.CREATOR);
