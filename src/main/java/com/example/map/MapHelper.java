@@ -129,8 +129,8 @@ public class MapHelper {
         }
         //p1,p2为离目标最近的两点
         int num = depart_index - arrive_index;
-        //两个点的索引之差的绝对值为1，表明p1, p2相邻
-        ABbool = Math.abs(num) == 1 ? true : false;
+        //两个点的索引之差的绝对值为1（或首尾两点），表明p1, p2相邻
+        ABbool = (Math.abs(num) == 1 || Math.abs(num) == areaArray.length - 1) ? true : false;
 //夹角判断
         ArcBool = ifAcuteAngle(p1, p2, gdLoc);
 //first:当p1,p2相邻且夹角均为锐角时
@@ -169,7 +169,7 @@ public class MapHelper {
             for (int j = 0; j < diff; j++) {
                 int i1 = j + 2;
                 if (i1 < len.length) {
-                    e = areaArray[getIndex(len[i1], len)];
+                    e = areaArray[getIndex(len_copy[i1], len)];
                     double h1 = this.getH(p1, e, gdLoc, len);// 到p1与e连线的高度
                     double h3 = this.getH(p2, e, gdLoc, len);// 到p2与e连线的高度
                     double min = Math.min(Math.min(d1, h1), h3);
@@ -261,7 +261,8 @@ public class MapHelper {
         double bc = GetDistance(b, a);
         // Neighbours are decided by where these distances appear in length; getIndex returns 0
         // when none matches.
-        return (Math.abs(getIndex(ac, length) - getIndex(bc, length)) == 1);
+        int diff = Math.abs(getIndex(ac, length) - getIndex(bc, length));
+        return (diff == 1 || diff == length.length - 1);
     }
 
     /* 根据长度，返回其坐标 */
