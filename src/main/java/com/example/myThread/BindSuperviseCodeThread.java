@@ -74,6 +74,11 @@ public class BindSuperviseCodeThread implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Bundle b = new Bundle();
+            b.putString("error", e.getMessage());
+            msg.what = 1;
+            msg.setData(b);
+            handler.sendMessage(msg);
         }
     }
 
