@@ -83,8 +83,9 @@ public class DoubleBindSuperviseCodeThread implements Runnable {
             message.setData(data);
             handler.sendMessage(message);
         } catch (Exception ex) {
-            // An exception sends no message at all, so the receiver gets no reply.
+            // An exception sends the error code with no result text.
             ex.printStackTrace();
+            handler.sendEmptyMessage(this.ErrCode);
 
         }
 
