@@ -120,6 +120,12 @@ public class DownloadFileThread implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Bundle b = new Bundle();
+			b.putString("result", "\u51fa\u73b0\u5f02\u5e38\uff1a" + e.getMessage());
+			Message ms = handler.obtainMessage();
+			ms.what = 0;
+			ms.setData(b);
+			handler.sendMessage(ms);
 		}
 	}
 }
