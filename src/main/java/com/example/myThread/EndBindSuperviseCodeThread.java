@@ -75,8 +75,10 @@ public class EndBindSuperviseCodeThread implements Runnable {
 				handler.sendMessage(m);
 			}
 		} catch (Exception e) {
-			// Exceptions are only printed; the handler gets no message in that case.
+			// Exceptions are printed and reported to the handler as ErrCode.
 			e.printStackTrace();
+			m.what = this.ErrCode;
+			handler.sendMessage(m);
 		}
 	}
 }
