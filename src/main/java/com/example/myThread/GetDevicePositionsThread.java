@@ -93,9 +93,7 @@ public class GetDevicePositionsThread implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Log.e throws on a null message, which getMessage() can return; that would escape
-            // before the handler is notified.
-            Log.e("GetDevicePositionsThread", e.getMessage());
+            Log.e("GetDevicePositionsThread", String.valueOf(e.getMessage()));
 
             Bundle bundle = new Bundle();
             bundle.putString("result", "出现异常！" + e.getMessage());
@@ -131,6 +129,7 @@ public class GetDevicePositionsThread implements Runnable {
             Cursor cursor = dbr.rawQuery(sql, new String[]{String.valueOf(securityDevicePosition.getGuid())});
             cursor.moveToFirst();
             securityDevicePosition.setPictrueCount(cursor.getInt(0));
+            cursor.close();
         }
 
         return securityDevicePositionResult.getData().GetDats();
