@@ -65,7 +65,7 @@ public class GetLargePictureThread implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("GetProjectServer", e.getMessage());
+			Log.e("GetProjectServer", String.valueOf(e.getMessage()));
 			Bundle data = new Bundle();
 			data.putString("error", "出现异常！"+e.getMessage());
 			msg.what = 0;
