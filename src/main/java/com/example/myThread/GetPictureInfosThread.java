@@ -96,7 +96,7 @@ public class GetPictureInfosThread implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("GetPictureInfosThread", e.getMessage());
+			Log.e("GetPictureInfosThread", String.valueOf(e.getMessage()));
 			Bundle data = new Bundle();
 			data.putString("error", "出现异常！"+e.getMessage());
 			msg.what = 0;
