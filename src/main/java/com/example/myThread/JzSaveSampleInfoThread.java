@@ -74,6 +74,11 @@ public class JzSaveSampleInfoThread implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message errMessage = handler.obtainMessage(ErrCode);
+			Bundle bundle = new Bundle();
+			bundle.putString("error", e.getMessage());
+			errMessage.setData(bundle);
+			handler.sendMessage(errMessage);
 		}
 
 	}
