@@ -17,6 +17,7 @@ import com.example.proxy.ServiceResult;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
@@ -180,10 +181,18 @@ public class LeakGetLeakPicsThread implements Runnable {
             InputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(imgFile);
-                // The stream is never closed here. A missing file falls through and returns null.
+                // The stream is closed after decoding. A missing file falls through and returns null.
                 return BitmapFactory.decodeStream(inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
