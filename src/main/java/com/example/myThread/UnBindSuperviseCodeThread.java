@@ -58,8 +58,9 @@ public class UnBindSuperviseCodeThread implements Runnable {
 			message.setData(b);
 			handler.sendMessage(message);
 		} catch (Exception ex) {
-			// On exception no message is sent, so the handler never hears back.
+			// On exception the handler is sent ErrCode so it still hears back.
 			ex.printStackTrace();
+			handler.sendEmptyMessage(ErrCode);
 		}
 	}
 }
