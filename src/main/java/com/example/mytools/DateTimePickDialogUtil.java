@@ -73,7 +73,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
 		String minuteAndSeconds = DateTimePickDialogUtil.spliteString(time, ":",
 				"index", "back"); // 分秒
 
-		String minuteStr = DateTimePickDialogUtil.spliteString(minuteAndSeconds, ":","index", "front"); // 分钟
+		String minuteStr = minuteAndSeconds.contains(":") ? DateTimePickDialogUtil.spliteString(minuteAndSeconds, ":","index", "front") : minuteAndSeconds; // 分钟
 		String secondsStr=DateTimePickDialogUtil.spliteString(minuteAndSeconds, ":","index", "back");		//秒
 		calendar.set(Integer.valueOf(yearStr.trim()),
 				Integer.valueOf(monthStr.trim()) - 1,
