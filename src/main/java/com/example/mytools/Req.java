@@ -1,5 +1,7 @@
 package com.example.mytools;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,11 +72,21 @@ public class Req {
 				kvString = queryString.substring(prePos);//未找到'&'
 			//将key和value分开
 			String[] pair = kvString.split("=");
-			key = pair[0];
-			value = pair.length == 1 ? "" : pair[1];
+			key = decode(pair[0], encoding);
+			value = pair.length == 1 ? "" : decode(pair[1], encoding);
 			paramsMap.put(key, value);
 		} while (ampersandPos > 0);
 		return paramsMap;
+	}
+	
+	private static String decode(String s, String encoding) {
+		try {
+			return URLDecoder.decode(s, encoding);
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		} catch (IllegalArgumentException e) {
+			return s;
+		}
 	}
 	
 }
