@@ -101,6 +101,9 @@ public class UserReader {
 	        // stored.
 	        db.execSQL(sql1, new Object[]{String.valueOf(token)});
 	        db.execSQL(sql2, new Object[]{String.valueOf(bindLoginId)});
+	        if(!loginSuccess){
+	        	U=getUser(_Context);
+	        }
 	        U.setToken(token);
 	        U.setBindLoginId(bindLoginId);
 	        
