@@ -1207,7 +1207,7 @@ public class ProxyService {
 	public ServiceResult Login(String urlRoot, String loginId, String passWord) {
 
 		String url = String.format(ProxyService.LOGIN_URL, urlRoot, APPID,
-				loginId, passWord);
+				URLEncoder.encode(loginId), URLEncoder.encode(passWord));
 
 		// 日志中不记录密码
 		Log.i("ProxyService", String.format(ProxyService.LOGIN_URL, urlRoot,
@@ -2254,7 +2254,7 @@ public class ProxyService {
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 
-			if (file != null) {
+			if (file != null && bitmap != null) {
 				FileOutputStream fos = new FileOutputStream(file);// 把转换的bitmap生产本地图片
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 转换完成
 				fos.flush();
@@ -2293,7 +2293,7 @@ public class ProxyService {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			if (file != null) {
+			if (file != null && bitmap != null) {
 				FileOutputStream fos = new FileOutputStream(file);// 把转换的bitmap生产本地图片
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 转换完成
 				fos.flush();
