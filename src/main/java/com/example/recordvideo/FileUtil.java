@@ -75,13 +75,14 @@ public class FileUtil {
 				fileName = getFileName(size);
 				img = new File(file, fileName);
 			}
-			// The path is set before writing, so a failed write after opening can still return it;
-			// an open failure leaves it empty.
-			path = img.getAbsolutePath();
+			// The path is set only after a complete write; any failure leaves it empty.
 			OutputStream os = new FileOutputStream(img);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			os.flush();
 			os.close();
+			if (written) {
+				path = img.getAbsolutePath();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
