@@ -154,6 +154,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 					recorder.stop();
 				} catch (RuntimeException e) {
 					Log.e(TAG, "stop recorder: " + e);
+					new File(videoPath).delete();
 				}
 			}
 			recorder.release();
@@ -220,6 +221,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 				Bitmap bmp = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 				String path = bmp == null ? "" : FileUtil.saveBitmapToSDCard(bmp);
 				if (path.length() == 0) {
+					camera.startPreview();
 					btRecord.setEnabled(true);
 					Toast.makeText(RecordVideoActivity.this, "拍照失败！", Toast.LENGTH_LONG).show();
 					return;
