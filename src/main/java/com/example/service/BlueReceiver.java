@@ -37,9 +37,11 @@ public class BlueReceiver extends BroadcastReceiver {
         // later.
         if (callBack == null) return;
         int msgWhat = -1;
-        // Broadcasts with no device extra, or whose device reports no name, return here before any
-        // action is matched.
-        if (device == null || device.getName() == null) {
+        // Broadcasts other than discovery start and finish that have no device extra, or whose
+        // device reports no name, return here before any action is matched.
+        if ((device == null || device.getName() == null)
+                && !BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)
+                && !BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             return;
         }
         // Maps each action to a code from 0 to 4. The code -1 means no callback fires.
