@@ -16,7 +16,8 @@ public class ClientThread extends Thread {
     private static final String TAG = "ClientThread";
     private OutputStream outputStream;
     private ClientCallBack callBack;
-    private Handler handler;
+    private volatile Handler handler;
+    private final Object handlerLock = new Object();
 
     public ClientThread(OutputStream mmOutputStream, ClientCallBack callBack) {
 
@@ -25,12 +26,22 @@ public class ClientThread extends Thread {
     }
 
     /**
-     * The handler exists only after run() has executed Looper.prepare, so this must not be called
-     * before the thread has started.
+     * The handler exists only after run() has executed Looper.prepare, so a write that comes
+     * earlier waits until it does.
      */
     public void write(byte[] bytes) {
         Message msg = new Message();
         msg.obj = bytes;
+        synchronized (handlerLock) {
+            while (handler == null) {
+                try {
+                    handlerLock.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
         handler.sendMessage(msg);
     }
 
@@ -53,6 +64,9 @@ public class ClientThread extends Thread {
                 }
             }
         };
+        synchronized (handlerLock) {
+            handlerLock.notifyAll();
+        }
         // Blocks here, handling writes, until the Looper is quit.
         Looper.loop();
     }
