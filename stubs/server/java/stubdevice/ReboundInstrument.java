@@ -89,10 +89,12 @@ public final class ReboundInstrument {
 					send(frame("RD", version));
 				} else if (cmd[10] == 'W' && cmd[11] == 'R') {
 					String text = new String(cmd, 12, cmd.length - 12, StandardCharsets.UTF_8).trim();
-					send(frame("WR", text));
+					// the setting takes effect before the answer, which a reader that has stopped
+					// no longer takes
 					if (text.startsWith("SEn=")) {
 						realTime = text.equals("SEn=1");
 					}
+					send(frame("WR", text));
 				}
 			}
 		} catch (IOException e) {

@@ -3,6 +3,7 @@ package com.example.service;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Reader thread. Each chunk that becomes available on the input stream is passed to
@@ -16,7 +17,7 @@ public class DataTransferThread extends Thread {
     private ClientCallBack callBack;
 
 
-    private boolean mReadingData = false;
+    private volatile boolean mReadingData = false;
 
     public DataTransferThread(InputStream inputStream, ClientCallBack callBack) {
 
@@ -28,8 +29,7 @@ public class DataTransferThread extends Thread {
     }
 
     public void stopReadingData() {
-        // This takes effect only after the current chunk; a wait already in progress keeps
-        // spinning until data arrives.
+        // This takes effect at the reader's next check, including while it waits for data.
         mReadingData = false;
     }
 
@@ -39,20 +39,25 @@ public class DataTransferThread extends Thread {
 
             while (mReadingData) {
                 // 等待输入流中有可读数据
-                int available;
+                int available = 0;
                 // Spins without sleeping until data is available, so this thread stays busy while
                 // the stream is idle.
-                while (true) {
-                    available = this.inputStream.available();
+                while (mReadingData) {
+                    available = bufferedInputStream.available();
                     if (available != 0) {
                         break;
                     }
                 }
+                if (available == 0) {
+                    break;
+                }
                 byte[] bytes = new byte[available];
-                // The read may return fewer bytes than requested; unfilled bytes stay zero, but
-                // the whole array is still passed on.
-                bufferedInputStream.read(bytes);
-                callBack.onResultMessage(bytes);
+                // The read may return fewer bytes than requested; only the bytes read are passed on.
+                int read = bufferedInputStream.read(bytes);
+                if (read == -1) {
+                    break;
+                }
+                callBack.onResultMessage(read == available ? bytes : Arrays.copyOf(bytes, read));
 
             }
 
