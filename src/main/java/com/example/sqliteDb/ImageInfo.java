@@ -31,7 +31,7 @@ public class ImageInfo implements Serializable, Parcelable {
 	private int Flag;// 校验标志
 	private int IsChecked; // 1：true，0：false
 	private String OwnerGuid; // 对应哪些人，多个用逗号隔开
-	private Bitmap Thumbnail;// 缩略图
+	private transient Bitmap Thumbnail;// 缩略图
 	private String DataGuid;
 	private int Type;
 	private String PosAddress;
