@@ -67,9 +67,7 @@ public class DetectUnitSampleMgeTabActivity extends DetectUnitSampleRegTabActivi
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 		if (nfcAdapter != null) {
 			bRet = true;
-			if (nfcAdapter.isEnabled()) {
-				pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-			}
+			pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 		}
 		return bRet;
 	}
