@@ -52,6 +52,7 @@ public class FlightInspectionFragment extends ListFragment implements AbsListVie
 		rootView = inflater.inflate(R.layout.activity_flight_item, container, false);
 
 		lv_sample = (ListView) rootView.findViewById(android.R.id.list);
+		lv_sample.setOnScrollListener(this);
 		TextView tv_empty = (TextView) rootView.findViewById(R.id.w_empty);
 		tv_empty.setText("没有数据");
 		lv_sample.setEmptyView(tv_empty);
@@ -89,6 +90,7 @@ public class FlightInspectionFragment extends ListFragment implements AbsListVie
 		}
 
 		// 检测中心fj查询接口
+		loadFinished = false;
 		Thread th = new Thread(new GetFJDetectTasksThread(address, token, 1, "", pageIndex, pageSize, handler, 1, 0));
 		th.start();
 	}
@@ -119,6 +121,7 @@ public class FlightInspectionFragment extends ListFragment implements AbsListVie
 				// numeric.
 				totalPages = Integer.valueOf(bundle1.getString("totalPages"));
 				adapter.loadDatas(taskList);
+				loadFinished = true;
 				break;
 			}
 
@@ -253,8 +256,10 @@ public class FlightInspectionFragment extends ListFragment implements AbsListVie
 
 				Log.i("onScroll-pageIndex", String.valueOf(pageIndex));
 
-				// No request is made once the derived index reaches totalPages.
+				// Pages count from 1: the next page is one past the pages already held, and no
+				// request is made once they reach totalPages.
 				if (pageIndex < totalPages) {
+					pageIndex++;
 					getData();
 				}
 			}
