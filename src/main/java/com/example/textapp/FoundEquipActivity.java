@@ -43,6 +43,7 @@ public class FoundEquipActivity extends Activity implements Thread.UncaughtExcep
     private String pictrueAddress = "";
     private String token;
     private DataBase db;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     private ImageButton back;
     private ImageButton btnSubmit;
@@ -97,8 +98,9 @@ public class FoundEquipActivity extends Activity implements Thread.UncaughtExcep
 
         View footView = getLayoutInflater().inflate(R.layout.listview_foot, null);
 
-        // This replaces the default handler for every thread in the process, so later crashes are
-        // only logged and not rethrown.
+        // This replaces the default handler for every thread in the process; crashes are logged and
+        // then passed on to the handler that was installed before.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         Log.i("FoundEquipActivity", "FoundEquipActivity->onCreate");
         AppData app =  ((AppData) getApplication());
@@ -172,10 +174,10 @@ public class FoundEquipActivity extends Activity implements Thread.UncaughtExcep
     protected void onResume() {
         super.onResume();
         AppData app =  ((AppData) getApplication());
-        // onResume always overwrites token and address from AppData, ignoring the config and user
-        // values chosen in onCreate and any restored state.
-        token = app.getLoginUser().getCode();
-        address = app.getAddress();
+        // onResume falls back to AppData only when token or address is still empty, keeping the
+        // config and user values chosen in onCreate and any restored state.
+        if(token == null || "".equals(token)) token = app.getLoginUser().getCode();
+        if(address == null || "".equals(address)) address = app.getAddress();
         // Reloading on every resume means returning to this screen refetches the list and clears
         // ticks.
         getData();
@@ -327,12 +329,18 @@ public class FoundEquipActivity extends Activity implements Thread.UncaughtExcep
         if(mDialog != null) {
             mDialog.dismiss();
         }
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
         super.onDestroy();
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Log.i("uncaughtException->FoundEquipActivity", ex.toString());
+        if (previousHandler != null && previousHandler != this) {
+            previousHandler.uncaughtException(thread, ex);
+        }
     }
 
 
