@@ -63,6 +63,7 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
     private LinearLayout container;
     private UIViewList UIList;
     private FoundTask Task;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     Handler handler = new Handler()
     {
@@ -99,6 +100,7 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_foundtask_fill);
 
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         Log.i("FoundTaskFillActivity", "FoundTaskFillActivity->onCreate");
         AppData app =  ((AppData) getApplication());
@@ -165,10 +167,10 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
     protected void onResume() {
         super.onResume();
         AppData app =  ((AppData) getApplication());
-        // onResume replaces the token and address picked in onCreate with the AppData values
-        // before any submit uses them.
-        token = app.getLoginUser().getCode();
-        address = app.getAddress();
+        // onResume falls back to the AppData values only when no token or address was picked
+        // in onCreate.
+        if(token == null || "".equals(token)) token = app.getLoginUser().getCode();
+        if(address == null || "".equals(address)) address = app.getAddress();
     }
 
     private void getData() {
@@ -185,6 +187,7 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
     }
 
     private void submitData(UIViewList list) {
+        if (list == null) return;
         if (mDialog == null) {
             mDialog = new ProgressDialog(this);
         }
@@ -193,8 +196,7 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
         if (!isFinishing() && !mDialog.isShowing()) {
             mDialog.show();
         }
-        // submitData runs on every click; if the form has not loaded yet, UIList is null and
-        // list.GetXMLText() throws.
+        // submitData runs on every click; clicks before the form has loaded are ignored.
         new Thread(new FoundCompletedFillDataThread(address,token, Task.getGuid(), Task.getAppState(), list.GetXMLText(), handler)).start();
     }
 
@@ -212,6 +214,7 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
         if(mDialog != null) {
             mDialog.dismiss();
         }
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         super.onDestroy();
     }
 
@@ -242,12 +245,14 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
                 continue;
             }
         }
+        BindSpinnerSelectedListener(view, helper);
 
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Log.i("uncaughtException->FoundTaskFillActivity", ex.toString());
+        if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
     }
 
     private TextView CreateTextView(Context context, LinearLayout container, UIView option) {
@@ -360,8 +365,7 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
         }
 
         // Only unlinked spinners get a listener here; linked ones rely on
-        // BindSpinnerSelectedListener, which CreateView does not call, so their value changes only
-        // at build time.
+        // BindSpinnerSelectedListener, which CreateView calls after the build.
         if(option.getLink() == 0) {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -392,7 +396,7 @@ public class FoundTaskFillActivity extends Activity implements Thread.UncaughtEx
         return spinner;
     }
 
-    private void BindSpinnerSelectedListener(Context view, SpinnerHelper helper) {
+    private void BindSpinnerSelectedListener(Context view, final SpinnerHelper helper) {
         for(final Spinner spinner : helper.getSpinners()) {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
