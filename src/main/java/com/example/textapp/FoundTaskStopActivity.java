@@ -174,8 +174,10 @@ public class FoundTaskStopActivity extends Activity implements Thread.UncaughtEx
         // 获得AppData
         AppData ad = ((AppData)getApplication());
         //用于获取用户数据
-        token= ad.getLoginUser().getCode();
-        address=ad.getAddress();
+        if(token == null || "".equals(token))
+            token= ad.getLoginUser().getCode();
+        if(address == null || "".equals(address))
+            address=ad.getAddress();
     }
 
     private void submitData(){
