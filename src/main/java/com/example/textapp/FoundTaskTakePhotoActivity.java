@@ -67,6 +67,7 @@ public class FoundTaskTakePhotoActivity extends Activity implements
 	private ProgressDialog mDialog;
 	private static final int RESULT_CAPTURE_IMAGE_1 = 750;
 	private String pictrueAddress = ""; // 图片服务地址
+	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	// 通用控件单击事件
 	private class ButtonClickListener implements View.OnClickListener {
@@ -202,8 +203,9 @@ public class FoundTaskTakePhotoActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 设置无标题栏
 		setContentView(R.layout.activity_foundtask_pictures);
-		// This replaces the process-wide default handler; uncaught exceptions on any thread are
-		// only logged from then on.
+		// This replaces the process-wide default handler until destroy; uncaught exceptions on any
+		// thread are logged and then passed to the previous handler.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		Log.i("FoundTaskTakePhotoActivity",
 				"FoundTaskTakePhotoActivity->onCreate");
@@ -429,6 +431,15 @@ public class FoundTaskTakePhotoActivity extends Activity implements
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i("uncaughtException->FoundTaskTakePhotoActivity", ex.toString());
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(thread, ex);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == this)
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		super.onDestroy();
 	}
 
 	@Override
