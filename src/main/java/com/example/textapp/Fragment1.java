@@ -61,6 +61,11 @@ public class Fragment1 extends Fragment {
 				// Every reply closes the progress dialog first, so both success and failure end
 				// the "loading" state.
 				IDialog.cancel();
+				// A reply that arrives after the fragment has left its activity is dropped.
+				if (getActivity() == null)
+				{
+					return;
+				}
 				switch (msg.what) 
 				{
 					
