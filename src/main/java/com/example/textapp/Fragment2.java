@@ -101,6 +101,8 @@ public class Fragment2 extends ListFragment implements AbsListView.OnScrollListe
 					bundle = msg.getData();
 					String output = bundle.getString("result");
 					Toast.makeText(getActivity(), "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff01"+output, Toast.LENGTH_LONG).show();
+					// Allow scrolling to request the page again once the page count is known.
+					loadFinished = totalPages != null;
 					break;
 					
 				// 删除失败
