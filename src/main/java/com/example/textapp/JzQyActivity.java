@@ -59,9 +59,16 @@ public class JzQyActivity extends Activity implements SurfaceHolder.Callback,Vie
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Opens the default camera; a null return or a failure to open is not handled here, so
-        // later calls would throw.
-        camera = Camera.open();
+        // Opens the default camera; if none is available or it cannot be opened, camera stays
+        // null and the later callbacks skip it.
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException exception) {
+            camera = null;
+        }
+        if (camera == null) {
+            return;
+        }
         try {
             camera.setPreviewDisplay(holder);
             Camera.Parameters parameters = camera.getParameters();
@@ -73,8 +80,9 @@ public class JzQyActivity extends Activity implements SurfaceHolder.Callback,Vie
                 parameters.set("orientation", "portrait");
             }
             // Solarize is used only if the device lists it; getSupportedColorEffects can return
-            // null, which would throw here.
+            // null, in which case no effect is set.
             List<String> colorEffects = parameters.getSupportedColorEffects();
+            if (colorEffects != null) {
             Iterator<String> colorEffectsIterator = colorEffects.iterator();
             while(colorEffectsIterator.hasNext()) {
                 String currentEffect = colorEffectsIterator.next();
@@ -83,11 +91,13 @@ public class JzQyActivity extends Activity implements SurfaceHolder.Callback,Vie
                     break;
                 }
             }
+            }
             camera.setParameters(parameters);
 
         } catch (IOException exception) {
-            // After this release, surfaceChanged and surfaceDestroyed still use the same camera.
+            // After this release the camera is dropped, so surfaceChanged and surfaceDestroyed skip it.
             camera.release();
+            camera = null;
         }
     }
 
@@ -96,11 +106,16 @@ public class JzQyActivity extends Activity implements SurfaceHolder.Callback,Vie
                                int height) {
         // Preview starts only once the surface has its size, since surfaceChanged always follows
         // surfaceCreated.
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (camera == null) {
+            return;
+        }
         camera.stopPreview();
         // Releasing lets other apps open the camera once the surface goes away.
         camera.release();
@@ -112,6 +127,8 @@ public class JzQyActivity extends Activity implements SurfaceHolder.Callback,Vie
 	public void onClick(View v) 
 	{
 		// Only one capture at a time: preview stops after takePicture and is not restarted here.
-		camera.takePicture(mShutterCallback, null, mPictureCallback);        
+		if (camera != null) {
+			camera.takePicture(mShutterCallback, null, mPictureCallback);
+		}
 	}
 }
