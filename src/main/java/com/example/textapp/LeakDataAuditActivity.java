@@ -62,6 +62,7 @@ public class LeakDataAuditActivity extends Activity implements
 	private TextView leak_fill_zfyq;// 整改要求
 	private TextView leak_fill_tpyq;// 照片要求
 	private MyImageAdapter imageAdapter;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,8 @@ public class LeakDataAuditActivity extends Activity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_leaktask_audit);
 		// Makes this activity the handler for every thread in the process that has none of its
-		// own; such exceptions are only logged.
+		// own; such exceptions are logged and then passed on to the previous handler.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 
 		Log.i("LeakDataAuditActivity", "LeakDataAuditActivity->onCreate");
@@ -240,6 +242,9 @@ public class LeakDataAuditActivity extends Activity implements
 		if (mDialog != null) {
 			mDialog.dismiss();
 		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		}
 		super.onDestroy();
 	}
 
@@ -296,6 +301,9 @@ public class LeakDataAuditActivity extends Activity implements
 	@Override
 	public void uncaughtException(Thread thread, Throwable e) {
 		Log.i("uncaughtException->LeakDataAuditActivity", e.toString());
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, e);
+		}
 	}
 
 	/**
@@ -412,6 +420,9 @@ public class LeakDataAuditActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			mDialog.cancel();
+			if (isFinishing()) {
+				return;
+			}
 			// A null bitmap is only logged, so the user sees just the dialog closing.
 			if (result != null) {
 				showLargeImage(result);
