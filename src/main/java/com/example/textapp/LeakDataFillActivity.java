@@ -94,6 +94,7 @@ public class LeakDataFillActivity extends Activity implements Thread.UncaughtExc
 	private String pictrueAddress = "";
 
 	private ProgressDialog mDialog ;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 	Handler handler = new Handler(){
 
 		@Override
@@ -193,8 +194,9 @@ public class LeakDataFillActivity extends Activity implements Thread.UncaughtExc
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_leaktask_fill);
 		
-		// Replaces the process-wide handler, so crashes on any thread are only logged rather than
-		// terminating the app.
+		// Replaces the process-wide handler; crashes on any thread are logged and then passed on to
+		// the previous handler.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		Log.i("LeakDataFillActivity", "LeakDataFillActivity->onCreate");
 
@@ -425,6 +427,7 @@ public class LeakDataFillActivity extends Activity implements Thread.UncaughtExc
 		// Read back as a Parcelable under the same key written in onSaveInstanceState; these two
 		// must stay in step.
 		Task = savedInstanceState.getParcelable(FOUNDTASKKEY);
+		fullFileName = savedInstanceState.getString("fullFileName");
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	@Override
@@ -432,6 +435,7 @@ public class LeakDataFillActivity extends Activity implements Thread.UncaughtExc
 		outState.putString("address",address);
 		outState.putString("token",token);
 		outState.putParcelable(FOUNDTASKKEY, Task);
+		outState.putString("fullFileName", fullFileName);
 		// 将当前Activity的状态存储到Bundle 对象中
 		super.onSaveInstanceState(outState);
 	}
@@ -538,11 +542,13 @@ public class LeakDataFillActivity extends Activity implements Thread.UncaughtExc
 	@Override
 	protected void onDestroy() {
 		if(mDialog != null) mDialog.dismiss();
+		if(Thread.getDefaultUncaughtExceptionHandler() == this) Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		super.onDestroy();
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i("uncaughtException->FoundTaskFillActivity", ex.toString());
+		if(defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
 	}
 
 	private void showLargeImage(Bitmap bimg){
