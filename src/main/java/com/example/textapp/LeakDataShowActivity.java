@@ -72,6 +72,8 @@ public class LeakDataShowActivity extends Activity implements
 
 	private ProgressDialog mDialog;
 
+	private Thread.UncaughtExceptionHandler previousHandler;
+
 	/**
 	 * Runs on the main thread and receives results from LeakGetLeakPicsThread. Only what 2
 	 * (pictures) and 0 (message text) are handled.
@@ -106,8 +108,9 @@ public class LeakDataShowActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题行
 		setContentView(R.layout.activity_leaktask_show);
-		// Installed as the default handler for every thread in the process. It only logs the
-		// exception text.
+		// Installed as the default handler for every thread in the process. It logs the
+		// exception text and then passes it on to the handler that was installed before.
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		Log.i("LeakDataShowActivity", "LeakDataShowActivity->onCreate");
 		app = (AppData) this.getApplication();
@@ -279,6 +282,8 @@ public class LeakDataShowActivity extends Activity implements
 	protected void onDestroy() {
 		if (mDialog != null)
 			mDialog.dismiss();
+		if (Thread.getDefaultUncaughtExceptionHandler() == this)
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
 
 		super.onDestroy();
 	}
@@ -286,7 +291,9 @@ public class LeakDataShowActivity extends Activity implements
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i("uncaughtException->LeakDataShowActivity", ex.toString());
-
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(thread, ex);
+		}
 	}
 
 	/**
