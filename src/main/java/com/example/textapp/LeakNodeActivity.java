@@ -55,6 +55,7 @@ public class LeakNodeActivity extends Activity implements Thread.UncaughtExcepti
 	
 	private LeakNodeList NodeList;
 	private FoundTask Task;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 	
 	/**
 	 * Runs on the main thread. The worker posts what 0 for an error, with "error" text and an
@@ -96,7 +97,8 @@ public class LeakNodeActivity extends Activity implements Thread.UncaughtExcepti
 		setContentView(R.layout.activity_leaknodelist);
 
 		// This replaces the process-wide default handler, so uncaught exceptions on any thread are
-		// then only logged by this activity.
+		// logged by this activity and then passed on to the previous default handler.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		app = (AppData) getApplication();
 		// The stored user's token is tried first. The login user's code is used only when that
@@ -189,12 +191,16 @@ public class LeakNodeActivity extends Activity implements Thread.UncaughtExcepti
 	protected void onDestroy() {
 		if (mDialog != null)
 			mDialog.dismiss();
+		if (Thread.getDefaultUncaughtExceptionHandler() == this)
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		super.onDestroy();
 	}
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i("uncaughtException->LeakNodeActivity", ex.toString());
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(thread, ex);
 	}
 
 	@Override
