@@ -109,6 +109,15 @@ public class LocationListActivity extends Activity {
 		new Thread(gdpt).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	class ViewHolder {
 		TextView location;
 		TextView  pictrueTime;
