@@ -37,6 +37,7 @@ public class PdfActivity extends Activity{
 	private String fileName;
 	private String filePath;
 	private String pictrueAddress="";
+	private boolean downloading=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,6 +86,9 @@ public class PdfActivity extends Activity{
 				return;
 			}
 
+			if(downloading){
+				return;
+			}
 			mDialog = new ProgressDialog(PdfActivity.this);		
 			mDialog.setTitle("获取数据");
 			mDialog.setMessage("正在请求服务器数据，请稍候...");
@@ -96,6 +100,7 @@ public class PdfActivity extends Activity{
 			// A file already on disk is shown at once and never downloaded again, so a stale copy
 			// stays until deleted.
 			if(!file.exists()){
+				downloading=true;
 				Thread t=new Thread(new DownloadFileThread(pictrueAddress, filePath, fileName, handler)); 
 				t.start();			
 			}else{
@@ -129,6 +134,7 @@ public class PdfActivity extends Activity{
 			switch(msg.what)
 			{
 			case 1:
+				downloading=false;
 				mDialog.cancel();
 				Bundle bundleResult=msg.getData();
 				String fullPath=bundleResult.getString(DownloadFileThread.FULLPATH);
@@ -136,6 +142,7 @@ public class PdfActivity extends Activity{
 				break;
 
 			case 0:
+				downloading=false;
 				mDialog.cancel();
 				Bundle bundle=msg.getData();				
 				Toast.makeText(getApplicationContext(), bundle.getString("result"), Toast.LENGTH_LONG).show();
@@ -159,7 +166,7 @@ public class PdfActivity extends Activity{
 		WebSettings settings=webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccessFromFileURLs(true);
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		settings.setAllowUniversalAccessFromFileURLs(false);
 		settings.setBuiltInZoomControls(true);
 		
 		WebChromeClient wcc = new WebChromeClient();    
