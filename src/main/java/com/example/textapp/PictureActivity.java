@@ -555,7 +555,8 @@ public class PictureActivity extends Activity implements OnClickListener,Uncaugh
 		// Thumbnail bitmaps are released and the location manager stopped before the activity goes
 		// away, to keep memory low across repeated visits.
 		Thumbnails.recycleThumbnail();
-		positionManager.destroy();
+		if (positionManager != null)
+			positionManager.destroy();
 		System.gc();
 		super.onDestroy();
 	}
@@ -1055,7 +1056,8 @@ public class PictureActivity extends Activity implements OnClickListener,Uncaugh
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} 
-				bm.compress(Bitmap.CompressFormat.JPEG, 80, fou);
+				if (bm != null && fou != null)
+					bm.compress(Bitmap.CompressFormat.JPEG, 80, fou);
 				if (bm != null)
 					bm = ThumbnailUtils.extractThumbnail(
 							BitmapFactory.decodeFile(picturePath), 150, 150);
