@@ -98,10 +98,10 @@ public class SampleListActivity extends Activity implements AdapterView.OnItemCl
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Clamped so the page never goes below 1, even when the current page is 0.
+                // Clamped so the page never goes below 0, even when the current page is 0.
                 pageNum--;
-                if(pageNum<=0){
-                    pageNum = 1;
+                if(pageNum<0){
+                    pageNum = 0;
                 }
                 getData();
             }
@@ -111,10 +111,10 @@ public class SampleListActivity extends Activity implements AdapterView.OnItemCl
             @Override
             public void onClick(View arg0) {
                 pageNum ++;
-                // Capped at totalPage, which is 0 until a page has loaded, so an early tap leaves
-                // pageNum at 0.
-                if(pageNum>totalPage){
-                    pageNum = totalPage;
+                // Capped at the last page, totalPage-1; totalPage is 0 until a page has loaded, so
+                // an early tap leaves pageNum at 0.
+                if(pageNum>totalPage-1){
+                    pageNum = Math.max(totalPage-1, 0);
                 }
                 getData();
             }
