@@ -78,11 +78,9 @@ public class SampleManageNFCActivity extends Activity{
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         if(nfcAdapter!=null){
             bRet = true;
-            if(nfcAdapter.isEnabled()) {
-                // Tags are delivered back to this same activity through onNewIntent, without
-                // starting a new copy of it.
-                pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-            }
+            // Tags are delivered back to this same activity through onNewIntent, without
+            // starting a new copy of it.
+            pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         }
         return bRet;
 
