@@ -106,6 +106,9 @@ public class SampleManageNFCFragment extends Fragment{
 		@Override
 		public void handleMessage(Message Msg) {
 			Bundle bundle;
+			if (getActivity() == null) {
+				return;
+			}
 			switch (Msg.what) {
 				case 0:{
 					mDialog.cancel();				
