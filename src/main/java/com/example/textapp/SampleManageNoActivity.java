@@ -265,8 +265,8 @@ public class SampleManageNoActivity extends Activity
 				bt_right.setEnabled(false);
 				// getItem(0) is the leftmost date on the strip; the request starts one day before
 				// it so older dates are added. mAdapter is set only after the first date reply, so
-				// a tap before that fails.
-				DateItem dateitem = mAdapter.getItem(0);
+				// a tap before that finds no date.
+				DateItem dateitem = mAdapter == null ? null : mAdapter.getItem(0);
 				if (dateitem != null)
 				{
 					dateitem = dateitem.datePlus(-1);
@@ -286,7 +286,7 @@ public class SampleManageNoActivity extends Activity
 				bt_right.setEnabled(false);
 				// The last adapter item is the rightmost date; the request starts one day after it
 				// and moves forward.
-				DateItem dateitem = mAdapter.getItem(mAdapter.getCount()-1);
+				DateItem dateitem = mAdapter == null ? null : mAdapter.getItem(mAdapter.getCount()-1);
 				if (dateitem != null )
 				{
 					dateitem = dateitem.datePlus(1);
