@@ -62,6 +62,8 @@ public class SampleManageNoFragment  extends ListFragment{
 			switch (msg.what) {
 				case 0:
 					mDialog.cancel();
+					bt_left.setEnabled(true);
+					bt_right.setEnabled(true);
 					Bundle data = msg.getData();
 					Toast.makeText(SampleManageNoFragment.this.getActivity(), data.getString("result"),
 							Toast.LENGTH_SHORT).show();
