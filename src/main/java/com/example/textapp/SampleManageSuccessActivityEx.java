@@ -132,6 +132,14 @@ public class SampleManageSuccessActivityEx extends Activity {
 		getData();
 	}
 	
+	@Override
+	protected void onPause() {
+		// The periodic refresh stops while the screen is hidden; getData in onResume starts it
+		// again once the laboratory list arrives.
+		looperHandler.removeCallbacks(locationRunnable);
+		super.onPause();
+	}
+	
 	private void refreshLocation() {
 		// The location is read only if fine location permission is already granted. Otherwise,
 		// permission is requested and nothing is shown yet.
@@ -233,7 +241,8 @@ public class SampleManageSuccessActivityEx extends Activity {
 		                		tv_sampleTitle.setText(str);
 		                		// The periodic refresh only starts once a non-null laboratory list
 		                		// arrives.
-		                		looperHandler.postDelayed(locationRunnable, DELAYEDTIME);
+		                		looperHandler.removeCallbacks(locationRunnable);
+		                		if(!isFinishing()) looperHandler.postDelayed(locationRunnable, DELAYEDTIME);
 		                	}
 		                	break;
 	            }
