@@ -214,7 +214,8 @@ public class SampleRegisteFragment  extends ListFragment{
 		public void onClick(View v) {
 			if(v.getId() == R.id.bt_left){
 				// mAdapter is only created when the first date list arrives (message 1), so
-				// pressing left or right before that throws a NullPointerException.
+				// pressing left or right before that does nothing.
+				if(mAdapter == null) return;
 				DateItem d = mAdapter.getItem(0);
 				if(d != null){
 					// Stepping one day before the first date shown loads a screenful of earlier
@@ -227,6 +228,7 @@ public class SampleRegisteFragment  extends ListFragment{
 			}else if(v.getId() == R.id.bt_right){
 				// Same as the left button, mirrored: one day past the last date, loaded with a
 				// positive offset, extends the strip forward.
+				if(mAdapter == null) return;
 				DateItem d = mAdapter.getItem(mAdapter.getCount() - 1);
 				if(d != null){
 					DateItem item = d.datePlus(1);
@@ -284,6 +286,7 @@ public class SampleRegisteFragment  extends ListFragment{
 			case 0:{
 				mDialog.cancel();
 				Bundle data = msg.getData();
+				if(getActivity() == null) break;
 				Toast.makeText(getActivity(), data.getString("result"), Toast.LENGTH_SHORT).show();
 				// When goBack is missing it defaults to false, so the activity only closes when
 				// the sender asks for it.
