@@ -263,7 +263,7 @@ public class SampleRegisteNoFragment extends ListFragment {
 				// Left asks for one screen of dates ending the day before the first loaded item;
 				// right asks for one screen starting the day after the last one. This local
 				// shadows the field, so selectYMD itself is not moved.
-				DateItem selectYMD = mAdapter.getItem(0);
+				DateItem selectYMD = mAdapter==null ? null : mAdapter.getItem(0);
 				if(selectYMD!=null)
 				{
 					DateItem dateItemResult=selectYMD.datePlus(-1);
@@ -273,7 +273,7 @@ public class SampleRegisteNoFragment extends ListFragment {
 				}
 			}else if(v.getId()==R.id.bt_right){
 				// With an empty adapter this index is -1.
-				DateItem selectYMD = mAdapter.getItem(mAdapter.getCount()-1);
+				DateItem selectYMD = mAdapter==null ? null : mAdapter.getItem(mAdapter.getCount()-1);
 				if(selectYMD!=null)
 				{
 					DateItem dateItemResult=selectYMD.datePlus(1);
