@@ -127,7 +127,7 @@ public class SampleRegisteSuccessActivity extends Activity {
 
 	        if(v.getId()==R.id.img_tabback){
 	        	finish();
-	        }else if(v.getId()==R.id.bt_pre){
+	        }else if(v.getId()==R.id.bt_pre && Data!=null){
 	        	// getPrevious and getNext move a cursor inside the list; when the sample reached
 	        	// is not in the received state, the opposite call moves the cursor back, so the
 	        	// cursor stays on the sample that is shown.
@@ -146,7 +146,7 @@ public class SampleRegisteSuccessActivity extends Activity {
 	        		}
 	        	}
 
- 	        }else if(v.getId()==R.id.bt_next){
+ 	        }else if(v.getId()==R.id.bt_next && Data!=null){
 	        	CollectionSample item=(CollectionSample)Data.getNext();
 	        	if(item!=null){
 	        		DataItem code=item.getSuperviseCodes().get(0);	        		
@@ -167,6 +167,8 @@ public class SampleRegisteSuccessActivity extends Activity {
 	 * data again.
 	 */
 	private void getData(){
+		if(mDialog!=null)
+			mDialog.cancel();
 		mDialog=new ProgressDialog(this);
 		mDialog.setTitle("获取数据");
 		mDialog.setMessage("正在请求服务器数据，请稍候...");
