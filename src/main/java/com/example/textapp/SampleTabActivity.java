@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -101,6 +102,18 @@ public class SampleTabActivity extends FragmentActivity implements
 		setUpViewPager();
 		setUpTabs();
 		Log.i("SampleTabActivity", "SampleTabActivity->onCreate");
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Fragments restored after a recreation need the dialog callback before their views
+		// are made.
+		if (fragment instanceof Fragment1) {
+			((Fragment1) fragment).SetDialog(IDailog);
+		} else if (fragment instanceof Fragment2) {
+			((Fragment2) fragment).SetDialog(IDailog);
+		}
 	}
 
 	/**
@@ -236,6 +249,19 @@ public class SampleTabActivity extends FragmentActivity implements
 			// cases handled here.
 			throw new IllegalStateException("No fragment at position "
 					+ position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			// The pager may hand back a fragment restored by the fragment manager, so keep the
+			// fields pointing at the attached instances.
+			if (position == TAB_INDEX_ONE) {
+				mFragment1 = (Fragment1) item;
+			} else if (position == TAB_INDEX_TWO) {
+				mFragment2 = (Fragment2) item;
+			}
+			return item;
 		}
 
 		@Override
