@@ -35,6 +35,7 @@ public class SceneTaskListActivity extends Activity {
 	private ListView listView;
 	private DataBase db;
 	private ProgressDialog mDialog;
+	private boolean destroyed = false;
 	private String token;
 	private String address = "";
 	private DetectTaskListAdapter adap;
@@ -46,6 +47,9 @@ public class SceneTaskListActivity extends Activity {
 	{
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what)
 			{
 			// what 0 reports a failure string under "result"; what 1 delivers the task list; what 3
@@ -117,6 +121,16 @@ public class SceneTaskListActivity extends Activity {
 			token = app.getLoginUser().getCode();
 			address = app.getAddress();
 			getData();
+		}
+
+	    @Override
+		protected void onDestroy() {
+			destroyed = true;
+			handler.removeCallbacksAndMessages(null);
+			if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
+			super.onDestroy();
 		}
 	    
 	    private void getData(){
