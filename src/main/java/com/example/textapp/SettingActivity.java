@@ -264,15 +264,15 @@ public class SettingActivity extends Activity
 				FormInfoList=(List<FormInfo>) res[1];
 				ElementInfoList=(List<ElementInfo>) res[2];
 				OptionInfoList=(List<OptionInfo>) res[3];
-				// Each table is emptied before its rows are inserted, with no transaction around
-				// the three tables, so an exception part way leaves earlier tables replaced and
-				// later ones emptied or partly filled.
+				// Each table is emptied before its rows are inserted, inside one transaction around
+				// the three tables, so an exception part way rolls back all of them.
 				try
 				{
 					// dbr is static and shared, so it is reopened here if nothing has set it yet;
 					// writes go through the handle from getReadableDatabase.
 					if(dbr==null)
 						dbr = db.getReadableDatabase();
+					dbr.beginTransaction();
 					String deleteFormInfoOldStr="delete from FormInfo";
 					dbr.execSQL(deleteFormInfoOldStr);
 					for(FormInfo fi:FormInfoList)
@@ -315,6 +315,7 @@ public class SettingActivity extends Activity
 								String.valueOf(fi.getForeignKey())});
 					}
 					OptionInfoList.clear();
+					dbr.setTransactionSuccessful();
 					publishProgress(100);
 				}
 				catch(Exception ex)
@@ -323,6 +324,11 @@ public class SettingActivity extends Activity
 					isSuccess=false;
 					error=ex.getMessage();
 					return error;
+				}
+				finally
+				{
+					if(dbr!=null && dbr.inTransaction())
+						dbr.endTransaction();
 				}
 			}
 			catch(Exception e)
