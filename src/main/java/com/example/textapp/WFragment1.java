@@ -46,9 +46,9 @@ public class WFragment1 extends ListFragment implements  AbsListView.OnScrollLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// attachToRoot is true here, but the view actually returned comes from
-		// inflateAndSetupView. The widgets looked up below belong to this first inflation.
-		v=inflater.inflate(R.layout.wfragment, container, true);
+		// The view comes from inflateAndSetupView. The widgets looked up below belong to the
+		// same inflation that is returned.
+		v=inflateAndSetupView(inflater, container, savedInstanceState, R.layout.wfragment);
 		bd=getArguments();
 		projectId=bd.getString("projectId", "");
 		projectName=bd.getString("projectName", "");
@@ -65,8 +65,8 @@ public class WFragment1 extends ListFragment implements  AbsListView.OnScrollLis
 		listView.setEmptyView(tv);
 		adap=new SampleInfoListAdapter(getActivity());
 		Log.i("WFragment1","WFragment1->onCreateView");
-		// The returned layout is a second, separate inflation of the same resource.
-		return inflateAndSetupView(inflater, container, savedInstanceState, R.layout.wfragment);
+		// The returned layout is the one inflated above.
+		return v;
 	}
 	
 	/**
@@ -225,8 +225,8 @@ public class WFragment1 extends ListFragment implements  AbsListView.OnScrollLis
     }
 	public void getData(int index){
 
-        // Cleared here and set again only when a list reply arrives. Until then onScroll will not
-        // request another page.
+        // Cleared here and set again when a list reply or an error reply arrives. Until then
+        // onScroll will not request another page.
         loadFinished = false;  
 
 		if(!mDialog.isShowing()){//加载框未显示时才弹出
@@ -266,12 +266,15 @@ public class WFragment1 extends ListFragment implements  AbsListView.OnScrollLis
 			// Every message closes the progress dialog first, including the case 10 reply that
 			// follows an item action.
 			mDialog.cancel();
+			if(getActivity()==null)
+				return;
 			switch (msg.what){
 				case 0://处理获取错误信息
 				{
 					Bundle b = msg.getData();
 					String result=b.getString("result");									
 					Toast.makeText(getActivity(), "失败：" + result, Toast.LENGTH_LONG).show();	
+					loadFinished = true;
 				}
 				break;
 				case 1:
