@@ -45,9 +45,9 @@ public class WFragment2 extends ListFragment implements AbsListView.OnScrollList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// The views looked up below come from this inflation, while onCreateView returns a second
-		// one from inflateAndSetupView.
-		v=inflater.inflate(R.layout.fragment2, container, false);
+		// The views looked up below come from this inflation from inflateAndSetupView, which
+		// onCreateView also returns.
+		v=inflateAndSetupView(inflater, container, savedInstanceState, R.layout.fragment2);
 		bd=getArguments();
 		projectId=bd.getString("projectId", "");
 		projectType=bd.getString("ProjectType","");
@@ -63,7 +63,7 @@ public class WFragment2 extends ListFragment implements AbsListView.OnScrollList
 		
 		Log.i("WFragment2","WFragment2->onCreateView");
 		
-		return inflateAndSetupView(inflater, container, savedInstanceState, R.layout.fragment2);
+		return v;
 	}
 
 	/**
@@ -104,9 +104,10 @@ public class WFragment2 extends ListFragment implements AbsListView.OnScrollList
 				case 0://处理获取错误信息
 				{
 					mDialog.cancel();
+					loadFinished = true;
 					Bundle b = msg.getData();
 					String result=b.getString("result");									
-					Toast.makeText(getActivity(), "获取数据失败！" + result, Toast.LENGTH_LONG).show();
+					if(getActivity()!=null)Toast.makeText(getActivity(), "获取数据失败！" + result, Toast.LENGTH_LONG).show();
 				}
 				break;
 				case 1://处理获取列表
