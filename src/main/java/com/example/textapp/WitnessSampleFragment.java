@@ -99,6 +99,9 @@ public class WitnessSampleFragment extends ListFragment {
 				mDialog.cancel();
 				data = msg.getData();
 				String result = data.getString("result");
+				if (getActivity() == null) {
+					break;
+				}
 				Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT)
 						.show();
 				// A failure may carry goBack=true, which also closes the host activity. Without
