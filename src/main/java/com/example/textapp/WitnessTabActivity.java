@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -176,6 +177,17 @@ public class WitnessTabActivity extends FragmentActivity implements
 			}
 			throw new IllegalStateException("No fragment at position "
 					+ position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (position == TAB_INDEX_ONE) {
+				mFragment1 = (WFragment1) f;
+			} else if (position == TAB_INDEX_TWO) {
+				mFragment2 = (WFragment2) f;
+			}
+			return f;
 		}
 
 		@Override
