@@ -74,6 +74,7 @@ public class WitnessTakePhotoActivity extends Activity implements
 	private GvImageInfo gvImageInfo1;
 	private ProgressDialog mDialog;
 	private static final String TAG = "WitnessTakePhotoActivity";
+	private UncaughtExceptionHandler defaultHandler;
 	private LaboratoryList labList = new LaboratoryList();
 	private MapHelper map = new MapHelper();
 	/**
@@ -101,8 +102,9 @@ public class WitnessTakePhotoActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_witnesssample_taskpictures);
 		
-		// This replaces the handler for every thread in the process, and uncaughtException only
-		// logs, so crashes elsewhere are logged rather than shown.
+		// This replaces the handler for every thread in the process; uncaughtException logs and
+		// then passes the exception on to the previous handler.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 
 		Log.i(TAG, TAG + "->onCreate");
@@ -167,6 +169,8 @@ public class WitnessTakePhotoActivity extends Activity implements
 	protected void onDestroy() {
 		// Stops location updates started in onCreate before the activity is torn down.
 		positionManager.destroy();
+		if (Thread.getDefaultUncaughtExceptionHandler() == this)
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		super.onDestroy();
 	}
 
@@ -538,6 +542,8 @@ public class WitnessTakePhotoActivity extends Activity implements
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		Log.i("uncaughtException->" + TAG, e.toString());
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(t, e);
 	}
 
 	@Override
