@@ -112,13 +112,16 @@ public class PictureMgeActivity extends Activity implements View.OnClickListener
 
 	private String JzQyTimeTs = "";
 
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 不要标题
 		this.setContentView(R.layout.activity_videomge);
 		// Every uncaught exception from any thread in the process ends up in uncaughtException
-		// below, which only logs it.
+		// below, which logs it and passes it on to the previous handler.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		Log.i("PictureMgeActivity", "PictureMgeActivity->onCreate");
 		db = DataBase.getInstance(getApplicationContext());
@@ -414,6 +417,9 @@ public class PictureMgeActivity extends Activity implements View.OnClickListener
 		if (positionManager != null) {
 			positionManager.destroy();
 		}
+		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -596,11 +602,19 @@ public class PictureMgeActivity extends Activity implements View.OnClickListener
 			// The captured file is re-encoded in place as JPEG at quality 80, then decoded again
 			// and reduced to a 150x150 thumbnail for the grid.
 			videoThumbnail = UtilTool.compressImageFromFile(picturePath);
+			if (videoThumbnail == null) {
+				Toast.makeText(getApplicationContext(), "图片读取失败，已放弃处理！",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(new File(picturePath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "图片保存失败，已放弃处理！",
+						Toast.LENGTH_LONG).show();
+				return;
 			}
 			videoThumbnail.compress(Bitmap.CompressFormat.JPEG, 80, out);// 将图像进行压缩，并写入out
 			if (videoThumbnail != null) {
@@ -728,6 +742,9 @@ public class PictureMgeActivity extends Activity implements View.OnClickListener
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Log.i("uncaughtException" + "->" + "VideoMgeActivity", ex.toString());
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 
 	@Override
