@@ -82,6 +82,7 @@ public class VideoMgeActivity extends Activity implements View.OnClickListener,T
 	private  boolean canBack=true;
 	private String JzQyTimeTs="";
 	private ProgressDialog mDialog;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 	
 	public static int DISTANCE=500;
 	
@@ -91,8 +92,10 @@ public class VideoMgeActivity extends Activity implements View.OnClickListener,T
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_videomge);
 
-		// Replaces the process-wide default handler with this activity, so an uncaught exception
-		// on any thread is only logged, not rethrown, and no crash dialog appears.
+		// Installs this activity as the process-wide default handler; an uncaught exception on any
+		// thread is logged and then passed on to the previous default handler.
+		Thread.UncaughtExceptionHandler prevHandler=Thread.getDefaultUncaughtExceptionHandler();
+		defaultHandler=(prevHandler instanceof VideoMgeActivity)?((VideoMgeActivity)prevHandler).defaultHandler:prevHandler;
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		
 		Log.i("VideoMgeActivity", "VideoMgeActivity->onCreate");
@@ -303,6 +306,8 @@ public class VideoMgeActivity extends Activity implements View.OnClickListener,T
 		Thumbnails.recycleThumbnail();
 		if(positionManager!=null)
 			positionManager.destroy();
+		if(Thread.getDefaultUncaughtExceptionHandler()==this)
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		System.gc();
 		super.onDestroy();
 	}
@@ -592,6 +597,9 @@ public class VideoMgeActivity extends Activity implements View.OnClickListener,T
 	@Override
 	public void uncaughtException(Thread thread, Throwable e) {
 		Log.i("uncaughtException->VideoMgeActivity", e.toString());
+		if(defaultHandler!=null){
+			defaultHandler.uncaughtException(thread, e);
+		}
 	}
 
 	/**
