@@ -24,8 +24,8 @@ import com.example.mytools.UserReader;
 
 /**
  * Records the stop of one task with a reason and a detail. This class is also set as the
- * process-wide default uncaught exception handler, so an uncaught exception on any thread is only
- * logged.
+ * process-wide default uncaught exception handler, so an uncaught exception on any thread is
+ * logged and then passed on to the previous handler.
  */
 public class FoundTaskStopActivity extends Activity implements Thread.UncaughtExceptionHandler{
 
@@ -41,6 +41,7 @@ public class FoundTaskStopActivity extends Activity implements Thread.UncaughtEx
     private String reason;//异常原因
 	private EditText etDetail;//详细说明
 	private RadioGroup rg;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     public static final String FOUNDTASKKEY = "FoundTaskKey";
 
@@ -69,6 +70,7 @@ public class FoundTaskStopActivity extends Activity implements Thread.UncaughtEx
 
     public void uncaughtException(Thread th, Throwable err) {
         Log.i("uncaughtException->FoundTaskFillActivity",err.toString());
+        if(defaultHandler!=null)defaultHandler.uncaughtException(th, err);
     }
 
     @Override
@@ -77,6 +79,7 @@ public class FoundTaskStopActivity extends Activity implements Thread.UncaughtEx
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_foundtask_stop);
 
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         Log.i("FoundTaskStopActivity", "FoundTaskStopActivity->onCreate");
@@ -207,6 +210,7 @@ public class FoundTaskStopActivity extends Activity implements Thread.UncaughtEx
     @Override
     protected void onDestroy(){
         if(mDialog!=null)mDialog.dismiss();
+        if(Thread.getDefaultUncaughtExceptionHandler()==this)Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         super.onDestroy();
     }
 

@@ -72,6 +72,7 @@ import java.text.ParseException;
 public class PictureActivity extends Activity implements OnClickListener,UncaughtExceptionHandler,ICalDistance  {
 	static public int DISTANCE = 1500;
 	private String BaiduPoint;
+	private UncaughtExceptionHandler defaultHandler;
 	// =============================================================
 	/** 图片加载对话框 */
 	private ProgressDialog mDialog;
@@ -311,8 +312,9 @@ public class PictureActivity extends Activity implements OnClickListener,Uncaugh
 		//去掉标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.list_camear_history); 
-		// This replaces the handler for every thread in the process. Uncaught exceptions are then
-		// only logged, so the default crash handling does not run.
+		// This replaces the handler for every thread in the process until destroy. Uncaught
+		// exceptions are logged and then passed on to the previous handler.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		Log.i("PictureActivity", "PictureActivity->onCreate"); 
 		db = DataBase.getInstance(getApplicationContext()); 
@@ -557,6 +559,8 @@ public class PictureActivity extends Activity implements OnClickListener,Uncaugh
 		Thumbnails.recycleThumbnail();
 		if (positionManager != null)
 			positionManager.destroy();
+		if (Thread.getDefaultUncaughtExceptionHandler() == this)
+			Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 		System.gc();
 		super.onDestroy();
 	}
@@ -684,6 +688,8 @@ public class PictureActivity extends Activity implements OnClickListener,Uncaugh
 	 @Override
 	    public void uncaughtException(Thread thread, Throwable ex) {
 		 Log.i("uncaughtException->PictureActivity", ex.toString());
+		 if (defaultHandler != null)
+			 defaultHandler.uncaughtException(thread, ex);
 	    }
 	/**
 	 * 异步任务发送图片
