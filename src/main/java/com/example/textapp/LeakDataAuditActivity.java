@@ -209,8 +209,8 @@ public class LeakDataAuditActivity extends Activity implements
 
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
-		// Restores the values saved in onSaveInstanceState under the same keys; onResume then
-		// reloads token and address from AppData.
+		// Restores the values saved in onSaveInstanceState under the same keys; onResume falls
+		// back to AppData only for an empty token or address.
 		address = state.getString("address");
 		token = state.getString("token");
 		Task = state.getParcelable(FOUNDTASKKEY);
@@ -230,10 +230,12 @@ public class LeakDataAuditActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		AppData app = (AppData) getApplication();
-		// Takes the token and address from AppData on every resume, replacing the values picked in
-		// onCreate.
-		token = app.getLoginUser().getCode();
-		address = app.getAddress();
+		// Takes the token and address from AppData only when none was picked in onCreate or
+		// restored.
+		if (token == null || "".equals(token))
+			token = app.getLoginUser().getCode();
+		if (address == null || "".equals(address))
+			address = app.getAddress();
 	}
 
 	@Override

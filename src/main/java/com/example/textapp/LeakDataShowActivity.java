@@ -273,8 +273,10 @@ public class LeakDataShowActivity extends Activity implements
 		super.onResume();
 
 		app = (AppData) this.getApplication();
-		token = app.getLoginUser().getCode();
-		address = app.getAddress();
+		if (token == null || "".equals(token))
+			token = app.getLoginUser().getCode();
+		if (address == null || "".equals(address))
+			address = app.getAddress();
 
 	}
 
