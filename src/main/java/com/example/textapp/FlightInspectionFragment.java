@@ -107,6 +107,10 @@ public class FlightInspectionFragment extends ListFragment implements AbsListVie
 			// Cancelled before the switch so the dialog closes on every outcome, including unknown
 			// what values.
 			mDialog.cancel();
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 0:

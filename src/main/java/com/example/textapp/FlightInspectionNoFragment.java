@@ -102,6 +102,10 @@ public class FlightInspectionNoFragment extends ListFragment {
 			// Cancelled first so the dialog closes on success, on error and on unknown what
 			// values.
 			mDialog.cancel();
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 0:

@@ -82,6 +82,11 @@ public class Fragment2 extends ListFragment implements AbsListView.OnScrollListe
 		public void handleMessage(Message msg) 
 		{
 			IDialog.cancel();
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null)
+			{
+				return;
+			}
 			switch (msg.what) 
 			{
 				// 请求获取样本数据

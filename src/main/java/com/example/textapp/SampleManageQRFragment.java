@@ -224,6 +224,9 @@ public class SampleManageQRFragment  extends Fragment implements SurfaceHolder.C
 	 */
 	Handler myhandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				mDialog.cancel();

@@ -298,6 +298,7 @@ public class SampleRegisteFragment  extends ListFragment{
 			// dates for the horizontal date strip
 			case 1: {
 				mDialog.cancel();
+				if(getActivity() == null) break;
 				Bundle data = msg.getData();
 				DateItemList dts = (DateItemList)data.getSerializable("result");
 				// The first date list sets up the strip. Later lists are merged into the same

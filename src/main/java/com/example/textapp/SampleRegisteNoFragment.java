@@ -43,6 +43,8 @@ public class SampleRegisteNoFragment extends ListFragment {
     Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity()==null)
+				return;
 			switch(msg.what)
 			{
 			case 0:

@@ -127,6 +127,8 @@ public class WitnessSampleNoFragment extends ListFragment {
 		@Override
 		public void handleMessage(Message msg){
 			mDialog.cancel();			
+			if(getActivity()==null)
+				return;
 			Bundle data;
 			switch (msg.what) {
 			case 10:				
