@@ -259,8 +259,8 @@ public class SampleManageNoActivity extends Activity
 		public void onClick(View view) {
 			if (view.getId() == R.id.bt_left)
 			{
-				// Both arrows stay disabled until a sample reply (what 2 or 3) arrives; they are
-				// re-enabled right away only when there is no date to step from.
+				// Both arrows stay disabled until a sample reply (what 2 or 3) or an error (what 0)
+				// arrives; they are re-enabled right away only when there is no date to step from.
 				bt_left.setEnabled(false);
 				bt_right.setEnabled(false);
 				// getItem(0) is the leftmost date on the strip; the request starts one day before
@@ -369,6 +369,8 @@ public class SampleManageNoActivity extends Activity
 
 				case 0: // 错误提示
 					SampleManageNoActivity.this.mDialog.cancel();
+					SampleManageNoActivity.this.bt_left.setEnabled(true);
+					SampleManageNoActivity.this.bt_right.setEnabled(true);
 
 					Bundle errmsg = msg.getData();
 					Toast.makeText(SampleManageNoActivity.this, errmsg.getString("result"), Toast.LENGTH_SHORT).show();		

@@ -207,9 +207,9 @@ public class SampleManageNoFragment  extends ListFragment{
 			if (v.getId() == R.id.bt_left) {
 				bt_left.setEnabled(false);
 				bt_right.setEnabled(false);
-				// Paging left starts from the day before the first loaded date. mAdapter must
-				// already exist, which means a date batch has arrived.
-				DateItem firstitem = mAdapter.getItem(0);
+				// Paging left starts from the day before the first loaded date. Before a date
+				// batch has arrived there is no adapter and no date.
+				DateItem firstitem = mAdapter == null ? null : mAdapter.getItem(0);
 				if(firstitem!=null)
 				{
 					DateItem defaultItem = firstitem.datePlus(-1);
@@ -228,7 +228,7 @@ public class SampleManageNoFragment  extends ListFragment{
 				bt_right.setEnabled(false);
 				// Paging right starts from the day after the last loaded date and asks for a
 				// positive count.
-				DateItem lastitem = mAdapter.getItem(mAdapter.getCount() - 1);
+				DateItem lastitem = mAdapter == null ? null : mAdapter.getItem(mAdapter.getCount() - 1);
 				if(lastitem!=null)
 				{
 					DateItem defaultItem = lastitem.datePlus(1);
