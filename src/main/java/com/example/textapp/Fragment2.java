@@ -157,10 +157,8 @@ public class Fragment2 extends ListFragment implements AbsListView.OnScrollListe
 		listview.setEmptyView(EmptyText);
 		
 		Log.i("Fragment2", "Fragment2->onCreateView");
-		// The view returned is a second, fresh inflation; the empty view and fields set up above
-		// belong to the first one.
-		return inflateAndSetupView(inflater, container, savedInstanceState,
-				R.layout.fragment2);
+		// The view returned is the one whose empty view and fields are set up above.
+		return v;
 	}
 
 	/**
