@@ -47,7 +47,7 @@ public class GetImageInfoThread implements Runnable {
 					return true;
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
-					Log.e("GetImageInfoThread", e.getMessage());
+					Log.e("GetImageInfoThread", String.valueOf(e.getMessage()));
 					Message msg = handler.obtainMessage();
 					Bundle data = new Bundle();
 					data.putString("error", "出现异常！"+e.getMessage());
