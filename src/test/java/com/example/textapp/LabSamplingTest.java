@@ -26,8 +26,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,47 @@ public class LabSamplingTest extends AppTestBase {
 		View first = list.getListAdapter().getView(0, null, list.getListView());
 		assertEquals("混凝土试块(" + added.get("number", "") + ")", text(first, R.id.tv_samplename2));
 		assertEquals("李建国", text(first, R.id.tv_sampler2));
+	}
+
+	@Test
+	public void theFloorListFollowsTheBuildingPicked() throws Exception {
+		loginToMenu();
+		SampleTabActivity tab = openLabProject();
+		Fragment categories = fragment(tab, Fragment1.class);
+		GridView[] grid = new GridView[1];
+		waitFor(() -> (grid[0] = find(categories.getView(), GridView.class)) != null);
+		grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.grid_name).performClick();
+		DynamicActivity form = start(waitForStarted(tab));
+		SampleQyView qy = form.findViewById(R.id.qyView);
+		waitFor(() -> qy.getChildCount() > 0);
+		View part = qy.findViewWithTag("工程部位");
+		TextView building = part.findViewById(R.id.sp_ldh), floor = part.findViewById(R.id.sp_gcbwcs);
+
+		building.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		floor.performClick();
+		int fewer = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount();
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		building.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		floor.performClick();
+		AlertDialog floors = ShadowAlertDialog.getLatestAlertDialog();
+		int last = floors.getListView().getAdapter().getCount() - 1;
+		assertTrue(last >= fewer);
+		shadowOf(floors).clickOnItem(last);
+		assertEquals(floors.getListView().getAdapter().getItem(last), floor.getText().toString());
+	}
+
+	@Test
+	public void theTabsComeBackAfterARotation() throws Exception {
+		ProjectsListActivity projects = start(openMenuEntry(R.drawable.jzqy));
+		ActivityController<SampleTabActivity> tab = Robolectric.buildActivity(SampleTabActivity.class, openChild(projects, 0)).setup();
+		fragment(tab.get(), Fragment2.class);
+		tab.recreate();
+		ListFragment list = fragment(tab.get(), Fragment2.class);
+		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
+		Fragment categories = fragment(tab.get(), Fragment1.class);
+		waitFor(() -> find(categories.getView(), GridView.class) != null);
 	}
 
 	@Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.GridView;
@@ -18,9 +21,14 @@ import com.example.classes.LeakData;
 import com.example.classes.LeakOperInfo;
 import com.example.classes.PicInfo;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +158,24 @@ public class LeakTest extends AppTestBase {
 		waitFor(fill::isFinishing);
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("待提交 zhpt01", record(guid).get("step", "") + " " + record(guid).get("creator", ""));
+	}
+
+	@Test
+	public void aPhotoArrivesWhenTheScreenWasRecreatedBehindTheCamera() throws Exception {
+		LeakDataFillActivity opened = newRecord(taskList(start(entry(loginToMenu(), LeakProjectListActivity.class)), 0));
+		ActivityController<LeakDataFillActivity> fill = Robolectric.buildActivity(LeakDataFillActivity.class, opened.getIntent()).setup();
+		GridView before = fill.get().findViewById(R.id.pic);
+		waitFor(() -> before.getAdapter().getCount() == 1);
+		locateAt(120.2, 30.3);
+		before.getAdapter().getView(0, null, before).findViewById(R.id.img_pic).performClick();
+		ShadowActivity.IntentForResult camera = startedForResult(fill.get());
+		fill.recreate();
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(fill.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		GridView after = fill.get().findViewById(R.id.pic);
+		waitFor(() -> after.getAdapter().getCount() == 2);
 	}
 
 	/** Clicks the menu button whose entry opens that screen (both leak entries show stfz); the Intent it starts. */

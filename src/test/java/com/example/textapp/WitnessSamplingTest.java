@@ -31,8 +31,10 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -217,6 +219,17 @@ public class WitnessSamplingTest extends AppTestBase {
 		protected static Toast makeText(Context context, CharSequence text, int duration) {
 			return ShadowToast.makeText(context, text == null ? "" : text, duration);
 		}
+	}
+
+	@Test
+	public void theTabsRefreshAfterARotation() throws Exception {
+		ProjectsListActivity projects = start(openMenuEntry(R.drawable.jzqy));
+		ActivityController<WitnessTabActivity> tab = Robolectric.buildActivity(WitnessTabActivity.class, openChild(projects, 1)).setup();
+		fragment(tab.get(), WFragment1.class);
+		tab.recreate();
+		ListFragment list = fragment(tab.get(), WFragment1.class);
+		tab.get().getActionBar().getCustomView().findViewById(R.id.btnListRefresh).performClick();
+		waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 2);
 	}
 
 	/** WitnessTabActivity as ProjectsListActivity opens it for 4#-6#楼, and a row's 见证取样. */
