@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
 
-/** J19 device assets (jygcgl) and J20 scene checks (xcjc), from the menu against the replacement server. */
+/** Device assets (jygcgl) and scene checks (xcjc), from the menu against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSceneTest extends AppTestBase {
 	private static final String INSPECTED = "TC-0158";

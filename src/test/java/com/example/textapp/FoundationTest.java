@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
 
-/** J15: foundation detection tasks from the menu's 地基检测 entry against the replacement server. */
+/** Foundation detection tasks from the menu's 地基检测 entry against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest extends AppTestBase {
 	private static final String TASK = "f2b4d6e8-3a5c-4e7a-9b1d-2c4e6a8b0d0";

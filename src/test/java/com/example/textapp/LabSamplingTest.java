@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Seed;
 
 /**
- * J8 and J9: lab sampling records from the menu entry jzqy (ProjectsListActivity →
+ * Lab sampling records from the menu entry jzqy (ProjectsListActivity →
  * SampleTabActivity → DynamicActivity) against the replacement server: a new sample, edit, copy and
  * delete from the list, the entry-material and supplier pickers; and the rules they rest on.
  */
@@ -47,7 +47,7 @@ public class LabSamplingTest extends AppTestBase {
 	private static final String OWN = "5e8c2a40-7b1d-4c3e-9f2a-6b7c8d9e0a01";
 
 	@Test
-	public void j8_newSampleFromTheMenu() throws Exception {
+	public void newSampleFromTheMenu() throws Exception {
 		ProjectsListActivity projects = start(openMenuEntry(R.drawable.jzqy));
 		Intent tabIntent = openChild(projects, 0);
 		assertEquals(SampleTabActivity.class.getName(), tabIntent.getComponent().getClassName());
@@ -126,7 +126,7 @@ public class LabSamplingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8_editCopyAndDeleteFromTheList() throws Exception {
+	public void editCopyAndDeleteFromTheList() throws Exception {
 		loginToMenu();
 		SampleTabActivity tab = openLabProject();
 		ListFragment list = fragment(tab, Fragment2.class);
@@ -178,7 +178,7 @@ public class LabSamplingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9_entryMaterialAndSupplierFillTheForm() throws Exception {
+	public void entryMaterialAndSupplierFillTheForm() throws Exception {
 		loginToMenu();
 		Intent open = new Intent().setClass(RuntimeEnvironment.getApplication(), DynamicActivity.class)
 				.putExtra("projectId", LAB_PROJECT).putExtra("projectName", "滨江花园二期1#-3#楼土建工程")

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Seed;
 
-/** J16 (leak inspection, menu 10240088) and J17 (leak management, menu 10240092) against the replacement server. */
+/** Leak inspection (menu 10240088) and leak management (menu 10240092) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LeakTest extends AppTestBase {
 	private static final String RECORD = "5d7f9b1c-3e4a-4c6b-8d0f-2b4d6f8a0c0";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27, the QR-tag library (README "Example"): each screen started with the extras its code reads.
+ * The QR-tag library (README "Example"): each screen started with the extras its code reads.
  * The licence checks stay in force: Sample.verifyOnline's stand-in refuses and CheckActivity's
  * registration server can't be reached, so each screen shows its refusal. Every test that loads
  * com.jycv's native stand-in stays here, in the default Robolectric configuration: a JVM loads a

@@ -31,7 +31,7 @@ import stubserver.Store;
 
 /**
  * The login screen's other jobs against the replacement server: a quick-login account with several
- * bindings (J2), the settings (J3), the quick-login id lookup (J4), Back (J22), the update check at
+ * bindings, the settings, the quick-login id lookup, Back, the update check at
  * start and the form metadata load at login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: logging in with password and SMS code, from the launcher against the replacement server. */
+/** Logging in with password and SMS code, from the launcher against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
 

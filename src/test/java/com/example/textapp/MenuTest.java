@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main menu against the replacement server: entries by rights (J5), switching account (J6), QR scan (J7). */
+/** The main menu against the replacement server: entries by rights, switching account, QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestBase {
 	private static final int[] ENTRIES = {R.id.img_i2, R.id.img_i3, R.id.img_i4, R.id.img_i5, R.id.img_i6, R.id.img_i7,

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13 and J14: commission registration from the menu entry wtdj (DetectUnitSampleRegTabActivity)
+ * Commission registration from the menu entry wtdj (DetectUnitSampleRegTabActivity)
  * and the samples waiting to be received from dsygl, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class RegistrationTest extends AppTestBase {
 	private static final String B = "1f7a3c5e-9b2d-4e6f-8a1c-3e5a7c9e1b2";
 
 	@Test
-	public void j13_registeringMovesTheSampleToTheSecondTab() throws Exception {
+	public void registeringMovesTheSampleToTheSecondTab() throws Exception {
 		Intent open = openMenuEntry(R.drawable.wtdj);
 		ActivityController<DetectUnitSampleRegTabActivity> host = Robolectric.buildActivity(DetectUnitSampleRegTabActivity.class, open).setup();
 		ListFragment todo = fragment(host.get(), SampleRegisteNoFragment.class);
@@ -58,7 +58,7 @@ public class RegistrationTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14_searchPageOpenAndStepToTheNextSample() throws Exception {
+	public void searchPageOpenAndStepToTheNextSample() throws Exception {
 		WaitReceiveProjectListActivity projects = start(openMenuEntry(R.drawable.dsygl));
 		ListView list = projects.findViewById(R.id.lv_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28 test reports and J29 sample views, each screen started with the extras its code reads (README
+ * Test reports and sample views, each screen started with the extras its code reads (README
  * "How each screen is reached"), against the replacement server; and the demo screens WebActivity,
  * LabActivity and JzQyActivity.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J12 and J31: sample receipt at the lab from the menu entry sygl (scan, chip, the list of samples
+ * Sample receipt at the lab from the menu entry sygl (scan, chip, the list of samples
  * waiting by date) against the replacement server, and the rules it rests on: the position against
  * the lab's fence, the backup fix under 30 minutes, the compare code chosen from the list.
  */
@@ -43,7 +43,7 @@ public class SampleReceiptTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12_scannedCodeIsReceivedAtTheLab() throws Exception {
+	public void scannedCodeIsReceivedAtTheLab() throws Exception {
 		SampleMgeActivityCapture capture = start(openMenuEntry(R.drawable.sygl));
 		locateAt(120.1200, 30.2800);
 		showQrCode(capture, "SY-330106-2406-0101");
@@ -65,7 +65,7 @@ public class SampleReceiptTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12_chipInputOpensTheSampleAndAnUnknownChipShowsTheServersMessage() throws Exception {
+	public void chipInputOpensTheSampleAndAnUnknownChipShowsTheServersMessage() throws Exception {
 		SampleMgeActivityCapture capture = start(openMenuEntry(R.drawable.sygl));
 		click(capture, R.id.bt_capture_nfc);
 		SampleManageNFCActivity nfc = start(waitForStarted(capture));
@@ -86,7 +86,7 @@ public class SampleReceiptTest extends AppTestBase {
 	}
 
 	@Test
-	public void j31_samplesWaitingByDateAndMonthOpenTheSuccessScreen() throws Exception {
+	public void samplesWaitingByDateAndMonthOpenTheSuccessScreen() throws Exception {
 		SampleMgeActivityCapture capture = start(openMenuEntry(R.drawable.sygl));
 		click(capture, R.id.bt_capture_waitsample);
 		SampleManageNoActivity list = start(waitForStarted(capture));

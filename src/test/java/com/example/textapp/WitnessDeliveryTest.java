@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * J11 and J30: witness delivery from the menu entry jzsy (WitnessSampleMgeTabActivity) against the
+ * Witness delivery from the menu entry jzsy (WitnessSampleMgeTabActivity) against the
  * replacement server, and the rules it rests on: one test unit per photo round, the lab's fence at
  * completion, the chip's 10-digit number.
  */
@@ -50,7 +50,7 @@ public class WitnessDeliveryTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11_listAddDeletePhotoAndComplete() throws Exception {
+	public void listAddDeletePhotoAndComplete() throws Exception {
 		WitnessSampleMgeTabActivity tab = openDelivery();
 		assertEquals("当前见证送样共： 2组", ((TextView) tab.findViewById(R.id.tv_count)).getText().toString());
 		ListFragment list = fragment(tab, WitnessSampleNoFragment.class);
@@ -120,7 +120,7 @@ public class WitnessDeliveryTest extends AppTestBase {
 	}
 
 	@Test
-	public void j30_chipInputOpensTheSampleAndAddsIt() throws Exception {
+	public void chipInputOpensTheSampleAndAddsIt() throws Exception {
 		WitnessSampleActivityCapture capture = start(selectMode(openDelivery(), 0));
 		click(capture, R.id.bt_capture_nfc);
 		WitnessSampleNFCActivity nfc = start(waitForStarted(capture));

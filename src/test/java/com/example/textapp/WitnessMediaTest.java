@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /**
- * J21 witness video wall (jcbs), J23 / J24 a witness sample's videos and photos (VideoMgeActivity,
+ * The witness video wall (jcbs), a witness sample's videos and photos (VideoMgeActivity,
  * PictureMgeActivity: nothing in the app starts them, so they are opened by their Intent with the
- * extras WDynamicActivity gives PictureActivity), J25 the face check, against the replacement server.
+ * extras WDynamicActivity gives PictureActivity), the face check, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WitnessMediaTest extends AppTestBase {

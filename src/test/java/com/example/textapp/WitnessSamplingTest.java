@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: witness sampling from the menu entry jzqy (ProjectsListActivity → WitnessTabActivity →
+ * Witness sampling from the menu entry jzqy (ProjectsListActivity → WitnessTabActivity →
  * WDynamicActivity → code binding → PictureActivity → witness; ViewSampleActivity) against the
  * replacement server, and the rules it rests on: the supervise-code answers 0-4, each code type's
  * binding, the project's fence and the time since sampling.
@@ -61,7 +61,7 @@ public class WitnessSamplingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10_bindPhotographAndWitnessFromTheMenu() throws Exception {
+	public void bindPhotographAndWitnessFromTheMenu() throws Exception {
 		ProjectsListActivity projects = start(openMenuEntry(R.drawable.jzqy));
 		WitnessTabActivity tab = start(openChild(projects, 1));
 		locateAt(120.2100, 30.2460);
