@@ -13,7 +13,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 /**
- * Device assets (SecurityDeviceWebSvr, issue 16, J19): the inspector's devices (GetDevices), their
+ * Device assets (SecurityDeviceWebSvr): the inspector's devices (GetDevices), their
  * positions (GetDevicePositions) and the pictures taken there (GetPictureInfos, served with their
  * thumbnails under /tmp/), the inspection's photo count, conclusion and completion
  * (ModifyPhotoCount, SubmitConclusion, ModifyDeviceState).

@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 /**
  * Sample receipt at the lab (样品管理, menu 10260006), commission registration (委托登记, 10260007)
  * and the samples waiting to be received (待收样管理, 10260010). A [sample] delivered to a lab
- * (issue 10's delivery = 2, on witnessDate) waits there for receipt; the lab's staff ([lab] key
+ * (DeliveryService's delivery = 2, on witnessDate) waits there for receipt; the lab's staff ([lab] key
  * "staff", loginIds) receive it code by code (ScanSampleInfo adds a "receipt" line per code:
  * code | time | latitude | longitude | gPSType | gPSAddress; a sample without codes is received by
  * its guid) until receiptDate is set; registering the commission sets registerDate and commission.

@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Test reports and sample views (issue 18, J28 and J29): a report by its identifier
+ * Test reports and sample views: a report by its identifier
  * (GetTestReportByGuid, whose PDF the answer puts under /Tmp/ for the app to download), the
  * report's modification records (GetModifyRecByGuid) and a sample with its inspection sheet by a
  * bound supervise code (GetSampleInfoBySuperviseCode).
  * Records: [report GUID] (报告编号, pdf报告 = file name | folder under /Tmp, pdfFile relative to the
  * seed, element = title | value), [modifyrec NAME] (report = its GUID, Xh, Xgrxm, Xgsj, Xgyy, Xgnr,
  * Xgqbgbh, Xghbgbh), [sheet 送检单编号] (samples = [sample] GUIDs, and the sheet's fields by the
- * names MyFunction.getAllSampleData reads); [sample] and [project] as issues 8 + 9 keep them.
+ * names MyFunction.getAllSampleData reads); [sample] and [project] as SampleService keeps them.
  */
 public final class ReportService {
 	private ReportService() {

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * Lab and witness sampling (MobileDeviceWebSvr, issues 8 and 9, J8-J10): the projects with the
+ * Lab and witness sampling (MobileDeviceWebSvr): the projects with the
  * account's roles, the material categories, the sample forms (empty or filled, as {@code <Form>}),
  * add / edit / delete of samples, the sample lists, entry-acceptance records and suppliers, the
  * supervise codes (validate, bind, unbind, end binding, double QR binding), the photo state and

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scene checks (DetectTaskWebSvr, issue 16, J20): the person's open detection tasks
+ * Scene checks (DetectTaskWebSvr): the person's open detection tasks
  * (GetDetectPersonTask), the count of photos uploaded for a task (UpdatePhotoCount) and its
  * completion (CompletedDetect). Records: [scenetask GUID] with person (loginId), projectName,
  * projectLinkMan, projectLinkMobile, projectAddress, reportUnitName, stepId, detectCategory,

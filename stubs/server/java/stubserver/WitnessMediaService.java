@@ -5,8 +5,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A witness sample's uploaded videos and photos and the face check (MobileDeviceWebSvr, issue 17,
- * J23-J25): DeleteMatInfo removes uploaded files of a sample; CheckFaceExpired ("检查本机是否被锁")
+ * A witness sample's uploaded videos and photos and the face check (MobileDeviceWebSvr):
+ * DeleteMatInfo removes uploaded files of a sample; CheckFaceExpired ("检查本机是否被锁")
  * and CheckFaceVerificate ("请求解锁") answer from the account's face state.
  * Records: [face loginId] with state = none (no face collected), expired (collected, the
  * verification ran out: the device is locked) or verified. An upload by the account with
