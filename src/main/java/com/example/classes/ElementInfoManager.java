@@ -287,7 +287,7 @@ public class ElementInfoManager {
             // dependent, so these entries are not duplicated on a repeat call.
             List<OptionInfo> options = getOptionInfos(data.getGuid());
             for (OptionInfo op : options) {
-                if (existRelation(data.getXmlNodeName(), op.getName(), e.getXmlNodeName())) {
+                if (exist(data.getXmlNodeName(), op.getName(), e.getXmlNodeName())) {
                     continue;
                 }
                 // 匹配外键
@@ -343,23 +343,16 @@ public class ElementInfoManager {
         }
     }
 
-    private boolean existRelation(String xmlNodeName, String value, String relationName) {
-        for (ElementInfoWrap wrap : relations) {
-            if (wrap.getXmlNodeName().equals(xmlNodeName) && wrap.getValue().equals(value)
-                    && wrap.getRelations().containsKey(relationName)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean exist(String xmlNodeName, String value) {
+    private boolean exist(String xmlNodeName, String value, String relationName) {
         boolean b = false;
         for (ElementInfoWrap wrap : relations) {
             if (!wrap.getXmlNodeName().equals(xmlNodeName)) {
                 continue;
             }
             if (!wrap.getValue().equals(value)) {
+                continue;
+            }
+            if (!wrap.getRelations().containsKey(relationName)) {
                 continue;
             }
             b = true;
