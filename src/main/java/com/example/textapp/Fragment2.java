@@ -135,7 +135,8 @@ public class Fragment2 extends ListFragment implements AbsListView.OnScrollListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
-		v = inflater.inflate(R.layout.fragment2, container, false);
+		v = inflateAndSetupView(inflater, container, savedInstanceState,
+				R.layout.fragment2);
 		
 		//传入参数
 		Bundle bundle = this.getArguments();
