@@ -43,13 +43,18 @@ public class DownloadFileThread implements Runnable {
 			Down();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Bundle b = new Bundle();
-			b.putString("result", "\u51fa\u73b0\u5f02\u5e38\uff1a" + e.getMessage());
-			Message ms = handler.obtainMessage();
-			ms.what = 0;
-			ms.setData(b);
-			handler.sendMessage(ms);
+			sendError(e);
 		}
+	}
+
+	/** Tells the handler of a failure: what 0 with the text under "result". */
+	private void sendError(Exception e) {
+		Bundle b = new Bundle();
+		b.putString("result", "\u51fa\u73b0\u5f02\u5e38\uff1a" + e.getMessage());
+		Message ms = handler.obtainMessage();
+		ms.what = 0;
+		ms.setData(b);
+		handler.sendMessage(ms);
 	}
 
 	public void Down() {
@@ -120,12 +125,7 @@ public class DownloadFileThread implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			Bundle b = new Bundle();
-			b.putString("result", "\u51fa\u73b0\u5f02\u5e38\uff1a" + e.getMessage());
-			Message ms = handler.obtainMessage();
-			ms.what = 0;
-			ms.setData(b);
-			handler.sendMessage(ms);
+			sendError(e);
 		}
 	}
 }
