@@ -51,14 +51,8 @@ public class LabSamplingTest extends AppTestBase {
 		ProjectsListActivity projects = start(openMenuEntry(R.drawable.jzqy));
 		Intent tabIntent = openChild(projects, 0);
 		assertEquals(SampleTabActivity.class.getName(), tabIntent.getComponent().getClassName());
-		SampleTabActivity tab = start(tabIntent);
-		Fragment categories = fragment(tab, Fragment1.class);
-		GridView[] grid = new GridView[1];
-		waitFor(() -> (grid[0] = find(categories.getView(), GridView.class)) != null);
-		grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.grid_name).performClick();
-		DynamicActivity form = start(waitForStarted(tab));
+		DynamicActivity form = newSampleForm(start(tabIntent));
 		SampleQyView qy = form.findViewById(R.id.qyView);
-		waitFor(() -> qy.getChildCount() > 0);
 
 		((EditText) qy.findViewWithTag("工程部位").findViewById(R.id.edt_gcbw)).setText("3#楼二层梁板");
 		((DropEditText) qy.findViewWithTag("要求龄期")).setText("28");
@@ -87,14 +81,7 @@ public class LabSamplingTest extends AppTestBase {
 	@Test
 	public void theFloorListFollowsTheBuildingPicked() throws Exception {
 		loginToMenu();
-		SampleTabActivity tab = openLabProject();
-		Fragment categories = fragment(tab, Fragment1.class);
-		GridView[] grid = new GridView[1];
-		waitFor(() -> (grid[0] = find(categories.getView(), GridView.class)) != null);
-		grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.grid_name).performClick();
-		DynamicActivity form = start(waitForStarted(tab));
-		SampleQyView qy = form.findViewById(R.id.qyView);
-		waitFor(() -> qy.getChildCount() > 0);
+		SampleQyView qy = newSampleForm(openLabProject()).findViewById(R.id.qyView);
 		View part = qy.findViewWithTag("工程部位");
 		TextView building = part.findViewById(R.id.sp_ldh), floor = part.findViewById(R.id.sp_gcbwcs);
 
@@ -233,6 +220,18 @@ public class LabSamplingTest extends AppTestBase {
 	}
 
 	/** SampleTabActivity opened as ProjectsListActivity opens it for 1#-3#楼. */
+	/** Fragment1's first category: the new-sample form it opens, once the form is built. */
+	private static DynamicActivity newSampleForm(SampleTabActivity tab) throws Exception {
+		Fragment categories = fragment(tab, Fragment1.class);
+		GridView[] grid = new GridView[1];
+		waitFor(() -> (grid[0] = find(categories.getView(), GridView.class)) != null);
+		grid[0].getAdapter().getView(0, null, grid[0]).findViewById(R.id.grid_name).performClick();
+		DynamicActivity form = start(waitForStarted(tab));
+		SampleQyView qy = form.findViewById(R.id.qyView);
+		waitFor(() -> qy.getChildCount() > 0);
+		return form;
+	}
+
 	private SampleTabActivity openLabProject() throws Exception {
 		Intent open = new Intent().setClass(RuntimeEnvironment.getApplication(), SampleTabActivity.class)
 				.putExtra("projectId", LAB_PROJECT).putExtra("projectName", "滨江花园二期1#-3#楼土建工程")
