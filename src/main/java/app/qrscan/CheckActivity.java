@@ -207,6 +207,14 @@ public class CheckActivity extends Activity implements SurfaceHolder.Callback,Se
         mCamera.setParameters(parameters);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (hasPermissions(PERMISSIONS)) {
+            recreate();
+        }
+    }
+
     public final boolean hasPermissions(String[] pNeededPermissions) {
         if (pNeededPermissions.length == 0) {
             return true;
@@ -623,9 +631,11 @@ public class CheckActivity extends Activity implements SurfaceHolder.Callback,Se
 
     @Override
     public void onDestroy() {
-        mRS.destroy();
-        mYuv2Rgb.destroy();
-        mSurfaceView.getHolder().removeCallback(this);
+        if (mRS != null) {
+            mRS.destroy();
+            mYuv2Rgb.destroy();
+            mSurfaceView.getHolder().removeCallback(this);
+        }
         if (mVideoBitmap != null) {
             mVideoBitmap.recycle();
             mVideoBitmap = null;
@@ -691,6 +701,7 @@ public class CheckActivity extends Activity implements SurfaceHolder.Callback,Se
         super.onResume();
         mPercent = -1000;
         mCaptureBitmap = null;
+        if (mSensorManager == null) return;
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         if (mSensor == null) mInTileLevel = false;
         mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);

@@ -3,8 +3,10 @@ package com.example.textapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,14 +62,32 @@ public class LibraryTest extends AppTestBase {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
 	}
 
-	@Test
-	public void checkShowsTheRegistrationRefusalAndCloses() throws Exception {
-		Intent intent = new Intent().setClassName("com.example.textapp", "app.qrscan.CheckActivity")
+	private static Intent checkIntent() {
+		return new Intent().setClassName("com.example.textapp", "app.qrscan.CheckActivity")
 				.putExtra("weight", 0.3).putExtra("length", 0.5).putExtra("angle", 1.5).putExtra("inclination", 4)
 				.putExtra("imageurl", "/sdcard/ACME_EWM/img/20240610093000.jpg").putExtra("feature", "demo-feature");
-		CheckActivity check = Robolectric.buildActivity(CheckActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void checkShowsTheRegistrationRefusalAndCloses() throws Exception {
+		CheckActivity check = Robolectric.buildActivity(CheckActivity.class, checkIntent()).setup().get();
 		waitFor(check::isFinishing);
 		assertEquals(check.getString(com.jy.samplelibrary.R.string.auther_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
+	}
+
+	/** On a first start the camera is asked for; the screen sets itself up once it is granted. */
+	@Test
+	public void checkStartsOnceTheCameraIsGranted() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.denyPermissions(Manifest.permission.CAMERA);
+		ActivityController<CheckActivity> controller = Robolectric.buildActivity(CheckActivity.class, checkIntent()).setup();
+		app.grantPermissions(Manifest.permission.CAMERA);
+		controller.get().onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		idle();
+		CheckActivity check = controller.get();
+		waitFor(check::isFinishing);
+		assertEquals(check.getString(com.jy.samplelibrary.R.string.auther_error), ShadowToast.getTextOfLatestToast());
 	}
 }
