@@ -89,9 +89,11 @@ public class FJComponentDepthAvgView extends LinearLayout {
         this.data = data;
         this.mNum = 1;
         this.mPoint = 1;
-        // LoadDataSource copies the detections and then clears the component's own list, so after
-        // this call data.getDetects() is empty while the adapter holds the items.
-        adapter.LoadDataSource(data.getDetects());
+        // LoadDataSource empties the list it is given, so it gets a copy and the component keeps
+        // its own detections for calDepth, setDepthPoin and setNext.
+        FJEquipDetectList rows = new FJEquipDetectList();
+        rows.GetDats().addAll(data.getDetects().GetDats());
+        adapter.LoadDataSource(rows);
     }
 
     private void refreshSum() {
@@ -130,8 +132,6 @@ public class FJComponentDepthAvgView extends LinearLayout {
             return;
 
         if (mPoint == 3) {
-            // This asks data.getDetects(), which setData emptied, so whether a next row is found
-            // depends on that list, not on the adapter's copy.
             if (data.getDetects().exist(mNum + 1)) {
                 mNum = mNum + 1;
                 mPoint = 1;
@@ -205,11 +205,9 @@ public class FJComponentDepthAvgView extends LinearLayout {
             final FJEquipDetect data = (FJEquipDetect) Datas.get(position);
 
             holder.tv_Num.setText(String.valueOf(data.getNum()));
-            // The three entry boxes show the getEquipMax, getEquipMin and getEquipAvg values,
-            // while edits write through setDepthPoin with index 1 to 3.
-            holder.edt_DepthPoin1.setText(String.valueOf(data.getEquipMax()));
-            holder.edt_DepthPoin2.setText(String.valueOf(data.getEquipMin()));
-            holder.edt_DepthPoin3.setText(String.valueOf(data.getEquipAvg()));
+            holder.edt_DepthPoin1.setText(String.valueOf(data.getDepthPoin1()));
+            holder.edt_DepthPoin2.setText(String.valueOf(data.getDepthPoin2()));
+            holder.edt_DepthPoin3.setText(String.valueOf(data.getDepthPoin3()));
             holder.tv_DepthAvg.setText(String.valueOf(data.getDepthAvg()));
 
             holder.edt_DepthPoin1.setTag(data);
