@@ -209,7 +209,7 @@ public class WaitReceiveSampleListActivity extends Activity {
 			case 1:
 				Bundle data1 = msg.getData();
 				Page = (WitnessPage) data1.getSerializable("result");
-				adap = new SampleListAdapter(Page.getSamples());
+				adap = new SampleListAdapter(Page != null ? Page.getSamples() : new WitnessSampleInfoList());
 				listView.setAdapter(adap);
 				// The page values are reset first, then taken from the result when one is present.
 				pageNum = 0;
@@ -221,7 +221,7 @@ public class WaitReceiveSampleListActivity extends Activity {
 					tv_pageNum.setText(String.format("第%s/%s页", pageNum,
 							totalPage));
 				} else {
-					tv_pageNum.setTag("第1/1页");
+					tv_pageNum.setText("第1/1页");
 				}
 				break;
 			// On failure the message text is taken from the "result" string.
