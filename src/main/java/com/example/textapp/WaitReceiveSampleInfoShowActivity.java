@@ -204,12 +204,11 @@ public class WaitReceiveSampleInfoShowActivity extends Activity {
 	};
 
 	public void ConstructionView(ElementInfoList elementList) {
-		// An empty list returns before removeAllViews, so the previous sample's fields stay on
-		// screen.
+		// The previous sample's fields go first, also when the new sample has none.
+		sampleRoot.removeAllViews();
 		if (elementList.size() == 0)
 			return;
 
-		sampleRoot.removeAllViews();
 		// One LayoutParams object is shared by every added TextView, each placed with a 10px top
 		// and left margin.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -79,13 +79,37 @@ public class RegistrationTest extends AppTestBase {
 		click(samples, R.id.btn_left);
 		waitFor(() -> rows.getAdapter().getCount() == 5);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_view).performClick();
-		WaitReceiveSampleInfoShowActivity show = start(waitForStarted(samples));
+		Intent first = waitForStarted(samples);
+		WaitReceiveSampleInfoShowActivity show = start(first);
 		ListView codes = show.findViewById(R.id.lv_samplelist);
 		waitFor(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 2);
 		click(show, R.id.bt_next);
 		waitFor(() -> codes.getAdapter().getCount() == 1);
-		assertEquals("样品名称：P8混凝土抗渗试块",
-				((TextView) ((ViewGroup) show.findViewById(R.id.sampleInfo)).getChildAt(0)).getText().toString());
+		ViewGroup fields = show.findViewById(R.id.sampleInfo);
+		assertEquals("样品名称：P8混凝土抗渗试块", ((TextView) fields.getChildAt(0)).getText().toString());
+		// a sample whose category has no form shows no fields, not those of the one before
+		synchronized (server.store()) {
+			server.store().record("sample", first.getStringExtra(WaitReceiveSampleInfoShowActivity.SAMPLEGUID)).set("matCate", "");
+		}
+		click(show, R.id.bt_pre);
+		waitFor(() -> codes.getAdapter().getCount() == 2);
+		assertEquals(0, fields.getChildCount());
+	}
+
+	/** A list answer without a page shows an empty first page. */
+	@Test
+	public void sampleListAnswerWithoutAPage() throws Exception {
+		WaitReceiveProjectListActivity projects = start(openMenuEntry(R.drawable.dsygl));
+		ListView list = projects.findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_view).performClick();
+		WaitReceiveSampleListActivity samples = start(waitForStarted(projects));
+		ListView rows = samples.findViewById(R.id.lv_list);
+		waitFor(() -> rows.getAdapter() != null);
+		samples.handler.sendEmptyMessage(1);
+		idle();
+		assertEquals(0, rows.getAdapter().getCount());
+		assertEquals("第1/1页", ((TextView) samples.findViewById(R.id.tv_pageNum)).getText().toString());
 	}
 
 	/** A key of seed sample 1f7a...1b2N, "" when absent. */
