@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Process;
+import android.os.StrictMode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 import com.example.classes.AppData;
 import com.example.classes.BindLoginList;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -135,6 +141,27 @@ public class LoginJobsTest extends AppTestBase {
 		click(login, R.id.bt_login);
 		waitFor(() -> !ad.getHaveNewVersion());
 		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** As on Android 7 and later for the app's target, a file:// Uri handed to another app throws. */
+	@Test
+	public void theDownloadedUpdateOpensTheInstaller() throws Exception {
+		synchronized (server.store()) {
+			server.store().versionInfo.put("version", "71");
+			server.store().files.put("update/textapp.apk", new byte[] {'P', 'K', 3, 4});
+		}
+		LoginActivity login = startLogin();
+		waitFor(((AppData) login.getApplication())::getHaveNewVersion);
+		shadowOf(login.getPackageManager()).setCanRequestPackageInstalls(true);
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent install = waitForStarted(login);
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertTrue(new File(Environment.getExternalStorageDirectory(), "download/textapp.apk").length() > 0);
+		} finally {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+		}
 	}
 
 	@Test
