@@ -580,12 +580,12 @@ public class ElementInfo extends DataPacket implements Serializable, Parcelable 
     }
 
     /**
-     * Escapes only &, < and >, which is enough for element text. A null input stays null, and
-     * String.format then prints it as "null".
+     * Escapes only &, < and >, which is enough for element text. A null input gives an empty
+     * element text.
      */
     private static String escapeXmlText(String text) {
         if (text == null) {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
