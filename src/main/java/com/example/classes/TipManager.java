@@ -294,8 +294,7 @@ public class TipManager extends DataPacket implements Serializable, Parcelable  
 			}
 		}
 		if(value==null) return defaultValue;
-		// Only "true" or "True" gives true; any other value gives defaultValue, so a default of
-		// true can never read back as false.
-		return ("true".equals(value) || "True".equals(value))?true:defaultValue;
+		// Only "true" or "True" gives true; any other stored value gives false.
+		return "true".equals(value) || "True".equals(value);
 	}
 }
