@@ -104,15 +104,17 @@ public class TestUnitSampleCheck extends DataPacket implements Serializable, Par
 
 	@Override
 	public void writeToParcel(Parcel dest, int arg1) {
-		// Only the unit guid and samples travel in the parcel; isError and laboratoryGuid come
-		// back with default values.
 		dest.writeString(this.testUnitGuid);
 		dest.writeParcelable(this.samples, arg1);
+		dest.writeString(this.laboratoryGuid);
+		dest.writeByte((byte) (this.isError ? 1 : 0));
 	}
 
 	private TestUnitSampleCheck(Parcel in) {
 		this.testUnitGuid=in.readString();
 		// Read order must match writeToParcel exactly.
 		this.samples=in.readParcelable(SampleTokenList.class.getClassLoader());
+		this.laboratoryGuid=in.readString();
+		this.isError=in.readByte() != 0;
 	}
 }
