@@ -48,8 +48,9 @@ public class ServiceResult {
 	}
 
 	/**
-	 * Reads the whole body into the message and closes the stream; with decode the HTML entities
-	 * are unescaped (DataPacket.ReadString). Without a body the message stays as it was.
+	 * Reads the whole body into the message and closes the stream; the HTML entities are unescaped
+	 * either way, with decode by DataPacket.ReadString, without by DataPacket.htmlDecode. Without a
+	 * body the message stays as it was.
 	 */
 	public void parseMessage(boolean decode) {
 		if (stream == null) {
