@@ -186,11 +186,11 @@ public class SampleRegisteSuccessActivity extends Activity {
 		img.setImageBitmap(bitment);
 	}
 	public void ConstructionView(ElementInfoList datas){
-		// An empty list leaves the previous sample's fields on screen instead of clearing them.
+		// The previous sample's fields go first, also when this one has none.
+		sampleRoot.removeAllViews();
 		if(datas.size()==0){
 			return;
 		}
-		sampleRoot.removeAllViews();
     	// One LayoutParams object is shared by all of the rows.
     	LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
