@@ -89,11 +89,7 @@ public class FJComponentDepthAvgView extends LinearLayout {
         this.data = data;
         this.mNum = 1;
         this.mPoint = 1;
-        // LoadDataSource empties the list it is given, so it gets a copy and the component keeps
-        // its own detections for calDepth, setDepthPoin and setNext.
-        FJEquipDetectList rows = new FJEquipDetectList();
-        rows.GetDats().addAll(data.getDetects().GetDats());
-        adapter.LoadDataSource(rows);
+        adapter.LoadDataSource(data.getDetects());
     }
 
     private void refreshSum() {
@@ -160,9 +156,8 @@ public class FJComponentDepthAvgView extends LinearLayout {
             for (FJEquipDetect r : datasource.GetDats()) {
                 this.Datas.GetDats().add(r);
             }
-            // Empties the caller's list after the copy, so the same list passed twice loads
-            // nothing the second time.
-            datasource.GetDats().clear();
+            // The caller's list is left as it is: the component's calDepth, setDepthPoin and
+            // setNext read it.
             this.notifyDataSetChanged();
         }
 
